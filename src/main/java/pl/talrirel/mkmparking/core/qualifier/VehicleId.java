@@ -1,0 +1,4 @@
+package pl.talrirel.mkmparking.core.qualifier;
+
+public @interface VehicleId {
+}

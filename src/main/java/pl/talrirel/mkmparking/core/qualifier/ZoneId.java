@@ -1,0 +1,14 @@
+package pl.talrirel.mkmparking.core.qualifier;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+import javax.inject.Qualifier;
+
+/**
+ * Separates the zone id binding from other bindings of the same type.
+ */
+@Qualifier
+@Retention(RetentionPolicy.RUNTIME)
+public @interface ZoneId {
+}

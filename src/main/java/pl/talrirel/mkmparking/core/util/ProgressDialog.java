@@ -1,0 +1,31 @@
+package pl.talrirel.mkmparking.core.util;
+
+import android.content.Context;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+
+public class ProgressDialog {
+
+    private MaterialDialog preparingPaymentDialog;
+
+    public void show(Context context, String message){
+        // Indeterminate spinner; a new dialog is built on every call.
+        preparingPaymentDialog = new MaterialDialog.Builder(context)
+                .content(message)
+                .progress(true, 0)
+                .build();
+
+        preparingPaymentDialog.show();
+    }
+
+    /**
+     * Does nothing when no dialog is shown; clearing the reference makes repeated calls do
+     * nothing.
+     */
+    public void hide(){
+        if(preparingPaymentDialog != null){
+            preparingPaymentDialog.dismiss();
+            preparingPaymentDialog = null;
+        }
+    }
+}
