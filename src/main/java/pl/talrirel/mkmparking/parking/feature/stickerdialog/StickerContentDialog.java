@@ -49,7 +49,7 @@ public class StickerContentDialog extends DialogFragment {
         bottomTextView.setTransformationMethod(new TransformationMethod() {
             @Override
             public CharSequence getTransformation(CharSequence charSequence, View view) {
-                // replace every link span with one that also opens the URL from this fragment
+                // replace every link span with one that opens the URL from this fragment
                 TextView textView = (TextView) view;
                 // Plain text holds no link spans to swap, so it is shown unchanged.
                 if (textView.getText() == null
@@ -65,7 +65,6 @@ public class StickerContentDialog extends DialogFragment {
                     URLSpan clickableSpan = new URLSpan(span.getURL()) {
                         @Override
                         public void onClick(View view) {
-                            super.onClick(view);
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getURL()));
                             startActivity(intent);
                         }

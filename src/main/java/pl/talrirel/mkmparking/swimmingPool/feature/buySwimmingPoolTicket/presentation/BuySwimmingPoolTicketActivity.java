@@ -159,8 +159,9 @@ public class BuySwimmingPoolTicketActivity extends MVPActivity<BuySwimmingPoolTi
 
 	@Override
 	public void showDatePicker(String currentDate, String maxDate) {
-		// Passes 0 for minDay, minMonth and minYear on to the controller.
-		showCustomDatePicker(currentDate, maxDate, 0, 0, 0);
+		// The picker opens at the date in the label, dd-MM-yyyy; its month counts from 0.
+		String[] selectedDate = this.currentDate.getText().toString().split("-");
+		showCustomDatePicker(currentDate, maxDate, Integer.parseInt(selectedDate[0]), Integer.parseInt(selectedDate[1]) - 1, Integer.parseInt(selectedDate[2]));
 	}
 
 	private void showCustomDatePicker(String currentDate, String maxDate, int minDay, int minMonth, int minYear) {
@@ -168,7 +169,7 @@ public class BuySwimmingPoolTicketActivity extends MVPActivity<BuySwimmingPoolTi
 		// The picker's month goes straight into Calendar.MONTH, which counts from 0, so both sides
 		// must use the same counting.
 		DatePickerDialog.OnDateSetListener date = (view, year, month, day) -> updateAvailableTicketsCount(getCalendarForDate(year, month, day));
-		datePickerDialogController.initializeDataPicker(date, minDay, minMonth, minYear);
+		datePickerDialogController.initializeDataPicker(date, minYear, minMonth, minDay);
 
 		datePickerDialogController.setCurrentDate(currentDate);
 		datePickerDialogController.setMaxDate(maxDate);

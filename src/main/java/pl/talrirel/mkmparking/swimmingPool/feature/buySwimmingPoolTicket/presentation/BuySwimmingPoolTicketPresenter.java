@@ -114,18 +114,17 @@ public class BuySwimmingPoolTicketPresenter extends BuySwimmingPoolTicketContrac
         for (SwimmingPoolTicket ticket:swimmingPoolTickets){
             ticket.resetCount();
         }
-        // If no entry matches the date, ticketCount keeps its old value and the view is not
-        // refreshed. If several entries match, the last one sets the limit.
+        // If no entry matches the date, the limit is 0. If several entries match, the last one
+        // sets the limit.
+        ticketCount = 0;
         Observable.fromIterable(getAvailableTickets)
                 .filter(ticket -> ticket.getDate().equals(parsedDatePicker))
-                .subscribe(ticket -> {
-                    ticketCount = ticket.getTickets();
-                    executeViewCommand(view -> {
-                        view.setAvailableTicketCount(String.valueOf(ticketCount));
-                        view.showTicketList(swimmingPoolTickets);
-                    });
-                    refreshTicketCountAndSummary();
-                }).isDisposed();
+                .subscribe(ticket -> ticketCount = ticket.getTickets()).isDisposed();
+        executeViewCommand(view -> {
+            view.setAvailableTicketCount(String.valueOf(ticketCount));
+            view.showTicketList(swimmingPoolTickets);
+        });
+        refreshTicketCountAndSummary();
     }
 
     @Override

@@ -40,6 +40,8 @@ public interface MainScreenContract {
         void openParkForTimeScreen(Vehicle vehicle);
 
         void openParkForAmountScreen(Vehicle vehicle);
+
+        void openParkingSummaryScreen(Vehicle vehicle);
     }
 
     /**

@@ -50,6 +50,13 @@ public class MainScreenPresenter extends MainScreenContract.Presenter {
         loadParkingModesAndVehicles();
     }
 
+    @Override
+    protected void onViewDetached() {
+        super.onViewDetached();
+        // Detaching disposes a running load, whose callbacks then never clear the flag.
+        isLoading = false;
+    }
+
     private void loadParkingModesAndVehicles() {
         // Repeated requests from attach, retry or refresh are ignored while a load is pending, so
         // the view does not get duplicate results.
@@ -175,16 +182,33 @@ public class MainScreenPresenter extends MainScreenContract.Presenter {
 
     @Override
     public void onParkStartStopButtonClick(Vehicle vehicle) {
-        executeViewCommand(view -> view.openParkStartStopScreen(vehicle));
+        if (!openParkingSummaryIfParked(vehicle)) {
+            executeViewCommand(view -> view.openParkStartStopScreen(vehicle));
+        }
     }
 
     @Override
     public void onParkForTimeButtonClick(Vehicle vehicle) {
-        executeViewCommand(view -> view.openParkForTimeScreen(vehicle));
+        if (!openParkingSummaryIfParked(vehicle)) {
+            executeViewCommand(view -> view.openParkForTimeScreen(vehicle));
+        }
     }
 
     @Override
     public void onParkForAmountButtonClick(Vehicle vehicle) {
-        executeViewCommand(view -> view.openParkForAmountScreen(vehicle));
+        if (!openParkingSummaryIfParked(vehicle)) {
+            executeViewCommand(view -> view.openParkForAmountScreen(vehicle));
+        }
+    }
+
+    /**
+     * A parked vehicle's mode button opens its parking summary instead of a new parking.
+     */
+    private boolean openParkingSummaryIfParked(Vehicle vehicle) {
+        if (vehicle.getParkingData() == null) {
+            return false;
+        }
+        executeViewCommand(view -> view.openParkingSummaryScreen(vehicle));
+        return true;
     }
 }

@@ -24,6 +24,7 @@ import pl.talrirel.mkmparking.core.data.api.parkings.models.Vehicle;
 import pl.talrirel.mkmparking.core.ui.MVPActivity;
 import pl.talrirel.mkmparking.helper.DialogHelper;
 import pl.talrirel.mkmparking.parking.feature.parking.startParking.ui.StartParkingActivity;
+import pl.talrirel.mkmparking.parking.feature.parking.stopParking.ui.ParkingSummaryActivity;
 import pl.talrirel.mkmparking.parking.feature.vehicles.ui.addEditVehicle.AddEditVehicleActivity;
 
 /**
@@ -231,6 +232,11 @@ public class ParkingVehiclesListActivity
     @Override
     public void openParkForAmountScreen(Vehicle vehicle) {
         startActivity(StartParkingActivity.newIntentForAmount(this, vehicle));
+    }
+
+    @Override
+    public void openParkingSummaryScreen(Vehicle vehicle) {
+        startActivity(ParkingSummaryActivity.newIntent(this, Integer.parseInt(vehicle.getParkingData().getModeId()), vehicle));
     }
 
     @Override

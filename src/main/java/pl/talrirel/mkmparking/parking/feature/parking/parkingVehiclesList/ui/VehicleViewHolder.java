@@ -94,16 +94,18 @@ class VehicleViewHolder extends RecyclerView.ViewHolder {
 
     private void setParkingDetails(Vehicle vehicle) {
         ParkingData parkingData = vehicle.getParkingData();
-        // Without parking data, the text and the buttons' enabled/selected state are left as they
-        // are. With an active parking, all three buttons are disabled. Only the start/stop button
-        // is re-enabled when the parking's mode id is "1". Mode ids are compared as strings here
+        // The text and the buttons' enabled/selected state are reset first, as the holder may be
+        // recycled. With an active parking, all three buttons are disabled and only the button of
+        // the parking's mode is re-enabled and selected. Mode ids are compared as strings here
         // but as ints against ParkingMode. An unknown id leaves all three disabled.
+        parkingDetails.setText(null);
+        for (Button button : new Button[]{parkStartStopButton, parkForTimeButton, parkForAmountButton}) {
+            button.setEnabled(null == parkingData);
+            button.setSelected(false);
+        }
         if (null != parkingData) {
             parkingDetails.setText(itemView.getContext().getText(R.string.parking_details_exp_date) +
                     covertTimestampToDate(parkingData.getEnd()));
-            parkStartStopButton.setEnabled(false);
-            parkForTimeButton.setEnabled(false);
-            parkForAmountButton.setEnabled(false);
             switch (parkingData.getModeId()) {
                 case "1":
                     parkStartStopButton.setSelected(true);
@@ -111,20 +113,22 @@ class VehicleViewHolder extends RecyclerView.ViewHolder {
                     break;
                 case "2" :
                     parkForTimeButton.setSelected(true);
+                    parkForTimeButton.setEnabled(true);
                     break;
                 case "3" :
                     parkForAmountButton.setSelected(true);
+                    parkForAmountButton.setEnabled(true);
                     break;
             }
         }
     }
 
     /**
-     * The int is passed to Date as milliseconds since the epoch. It is formatted in the device's
-     * default time zone as day-month-two-digit-year with 24-hour time.
+     * The int is in seconds since the epoch. It is formatted in the device's default time zone
+     * as day-month-two-digit-year with 24-hour time.
      */
     private String covertTimestampToDate(int dateFrom) {
-        Date date = new Date(dateFrom);
+        Date date = new Date(dateFrom * 1000L);
         SimpleDateFormat df2 = new SimpleDateFormat("dd-MM-yy HH:mm:ss");
         return df2.format(date);
     }

@@ -424,6 +424,15 @@ public class StartParkingActivity extends MVPActivity<StartParkingContract.Prese
   }
 
   @Override
+  protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    // A successful payment closes the start screen.
+    if (requestCode == PAYMENT_REQUEST_CODE && resultCode == RESULT_OK) {
+      finish();
+    }
+    super.onActivityResult(requestCode, resultCode, data);
+  }
+
+  @Override
   public void showErrorWhenCalculatingParkPrice() {
     showAlertDialogWithRetryButton(R.string.cannot_calc_for_start_stop_message, (dialogInterface, i) -> dialogInterface.dismiss(), (dialogInterface, i) -> onStartParkingButtonClick(false));
   }

@@ -26,7 +26,7 @@ public class StartParkingPresenter extends StartParkingContract.Presenter {
     private final StartParkingUseCase startParkingUseCase;
 
     /**
-     * Stays true until the first attach has requested zones, so a later attach to the same
+     * Stays true until the first zones request has finished, so a later attach to the same
      * presenter does not fetch them again.
      */
     private boolean isFirstResume;
@@ -52,18 +52,14 @@ public class StartParkingPresenter extends StartParkingContract.Presenter {
     }
 
     /**
-     * The flag is cleared once the request has started, not when it finishes, so a failed load is
-     * not retried on the next attach.
+     * The flag is cleared when the request finishes, so a load disposed on pause is made again on
+     * the next attach, while a failed load is not.
      */
     private void loadParkingZonesIfFirstResume() {
         if (!isFirstResume) {
             return;
         }
         loadParkingZones();
-
-        if (isFirstResume) {
-            isFirstResume = false;
-        }
     }
 
     @Override
@@ -74,6 +70,7 @@ public class StartParkingPresenter extends StartParkingContract.Presenter {
         getParkingZonesUseCase.execute(new SimpleSingleObserver<ParkingZonesResponse>(this) {
             @Override
             public void onSuccess(final ParkingZonesResponse response) {
+                isFirstResume = false;
                 executeViewCommand(view -> {
                     view.hideLoading();
                     // Any status other than STATUS_OK is treated the same as a failed load.
@@ -90,6 +87,7 @@ public class StartParkingPresenter extends StartParkingContract.Presenter {
 
             @Override
             public void onError(Throwable e) {
+                isFirstResume = false;
                 executeViewCommand(view -> {
                     view.hideLoading();
                     view.showErrorWhenLoadingZones();

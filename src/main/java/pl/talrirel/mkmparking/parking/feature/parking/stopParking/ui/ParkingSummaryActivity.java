@@ -7,16 +7,20 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
-import java.util.Calendar;
 import java.util.Date;
 
 import javax.inject.Inject;
 
 import pl.talrirel.mkmparking.R;
 import pl.talrirel.mkmparking.app.ParkingApp;
+import pl.talrirel.mkmparking.core.data.api.parkings.models.ParkingData;
 import pl.talrirel.mkmparking.core.data.api.parkings.models.Vehicle;
+import pl.talrirel.mkmparking.core.data.api.parkings.models.response.StopParkingResponseData;
 import pl.talrirel.mkmparking.core.ui.MVPActivity;
+import pl.talrirel.mkmparking.core.util.DurationTime;
+import pl.talrirel.mkmparking.core.util.PriceFormatter;
 import pl.talrirel.mkmparking.helper.DialogHelper;
 import pl.talrirel.mkmparking.parking.feature.parking.startParking.ui.StartParkingActivity;
 import pl.talrirel.mkmparking.parking.feature.parking.stopParking.ParkingSummaryModule;
@@ -109,18 +113,11 @@ public class ParkingSummaryActivity extends MVPActivity<ParkingSummaryContract.P
 
     private void prepareValues()
     {
-        // The price is handed to the bar with the short zloty label. Its unit is whatever the bar
-        // expects.
-        price = 200;
-
-        // Window centred on now. If the screen opens at 12:00, start is 11:59 and end is 12:01.
-        Calendar endCalendar = Calendar.getInstance();
-        endCalendar.add(Calendar.MINUTE, 1);
-        endTime = endCalendar.getTime();
-
-        Calendar startCalendar = Calendar.getInstance();
-        startCalendar.add(Calendar.MINUTE, -1);
-        startTime = startCalendar.getTime();
+        // The parking's amount in grosz and its start and end in epoch seconds.
+        ParkingData parkingData = vehicle.getParkingData();
+        price = parkingData.getAmount();
+        endTime = new Date(parkingData.getEnd() * 1000L);
+        startTime = new Date(parkingData.getStart() * 1000L);
     }
 
     private void initProlongButton()
@@ -263,8 +260,18 @@ public class ParkingSummaryActivity extends MVPActivity<ParkingSummaryContract.P
     {
         // Start-stop mode opens nothing here; the prolong button is hidden in that mode anyway.
         if(mode == MODE_FOR_AMOUNT)
-            startActivity(StartParkingActivity.newIntentForAmount(getApplicationContext(), vehicle));
+            startActivity(StartParkingActivity.newIntentForAmount(this, vehicle));
         else if(mode == MODE_FOR_TIME)
-            startActivity(StartParkingActivity.newIntentForTime(getApplicationContext(), vehicle));
+            startActivity(StartParkingActivity.newIntentForTime(this, vehicle));
+    }
+
+    @Override
+    public void showParkingStopped(StopParkingResponseData.StopParkingData data)
+    {
+        DurationTime finalTime = DurationTime.fromSeconds(data.getFinalTime());
+        PriceFormatter priceFormatter = new PriceFormatter();
+        Toast.makeText(this, getString(R.string.parking_stopped_message, finalTime.getHours(), finalTime.getMinutes(),
+                priceFormatter.formatPenniesToZl((int) data.getFinalAmount()),
+                priceFormatter.formatPenniesToZl((int) data.getReturnedAmount())), Toast.LENGTH_LONG).show();
     }
 }

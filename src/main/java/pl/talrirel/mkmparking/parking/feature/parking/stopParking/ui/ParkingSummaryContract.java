@@ -1,5 +1,6 @@
 package pl.talrirel.mkmparking.parking.feature.parking.stopParking.ui;
 
+import pl.talrirel.mkmparking.core.data.api.parkings.models.response.StopParkingResponseData;
 import pl.talrirel.mkmparking.core.ui.BasePresenter;
 import pl.talrirel.mkmparking.core.ui.BaseView;
 
@@ -13,6 +14,7 @@ public interface ParkingSummaryContract
         void closeScreen();
         void showStopParkingPromptDialog();
         void openStartParkingScreen();
+        void showParkingStopped(StopParkingResponseData.StopParkingData data);
     }
 
     /**

@@ -4,6 +4,7 @@ import javax.inject.Inject;
 
 import pl.talrirel.mkmparking.core.data.api.parkings.models.Vehicle;
 import pl.talrirel.mkmparking.core.data.api.parkings.models.request.StopParkingRequestData;
+import pl.talrirel.mkmparking.core.data.api.parkings.models.response.BasicResponse;
 import pl.talrirel.mkmparking.core.data.api.parkings.models.response.StopParkingResponseData;
 import pl.talrirel.mkmparking.core.rx.SimpleSingleObserver;
 import pl.talrirel.mkmparking.parking.feature.parking.stopParking.domain.usecase.StopParkingUseCase;
@@ -56,8 +57,8 @@ public class ParkingSummaryPresenter extends ParkingSummaryContract.Presenter
 
     private void stopParking()
     {
-        // The request carries only the vehicle id. Both callbacks are left empty, so the screen
-        // does not react to the result.
+        // The request carries only the vehicle id. A successful stop shows its summary and closes
+        // the screen.
         stopParkingUseCase.execute(new StopParkingRequestData(vehicle.getId()), new SimpleSingleObserver<StopParkingResponseData>(this)
         {
             @Override
@@ -68,7 +69,13 @@ public class ParkingSummaryPresenter extends ParkingSummaryContract.Presenter
             @Override
             public void onSuccess(StopParkingResponseData stopParkingResponseData)
             {
-
+                if (stopParkingResponseData.getStatus() == BasicResponse.Status.STATUS_OK)
+                {
+                    executeViewCommand(view -> {
+                        view.showParkingStopped(stopParkingResponseData.getData());
+                        view.closeScreen();
+                    });
+                }
             }
         });
     }

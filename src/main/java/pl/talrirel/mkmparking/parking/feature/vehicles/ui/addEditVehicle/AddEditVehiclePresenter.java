@@ -93,6 +93,7 @@ public class AddEditVehiclePresenter extends AddEditVehicleContract.Presenter {
 
             @Override
             public void onError(Throwable e) {
+                AddEditVehiclePresenter.this.view.hideProcessing();
                 AddEditVehiclePresenter.this.view.showCannotSaveVehicleError();
             }
         });

@@ -45,8 +45,8 @@ public class StartParkingForAmountPresenter extends StartParkingForAmountContrac
             amountInPln = Float.parseFloat(amount.replace(",", "."));
         } catch (NumberFormatException e) {
         }
-        // Example: "2,50" gives 2.5, which becomes 250 grosze.
-        int amountInGroszs = (int) (amountInPln * 100);
+        // Example: "2,50" gives 2.5, which becomes 250 grosze. Rounding keeps "2,10" at 210.
+        int amountInGroszs = Math.round(amountInPln * 100);
         // Since the value is an int, the first check catches zero and negatives. These, and
         // anything below the zone minimum, never reach the use case.
         if (amountInGroszs < 0.01 || amountInGroszs < parkingZone.getMinimalPrice()) {

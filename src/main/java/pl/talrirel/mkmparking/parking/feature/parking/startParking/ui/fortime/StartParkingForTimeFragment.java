@@ -336,7 +336,8 @@ public class StartParkingForTimeFragment extends MVPFragment<Presenter, View> im
   }
 
   /**
-   * Price is in hundredths: 1250 shows "12" in the zloty field and "50" in the groszy field.
+   * Price is in hundredths: 1250 shows "12" in the zloty field and "50" in the groszy field,
+   * 1205 shows "12" and "05".
    */
   public void showSelectedTimeWithPrice(DurationTime duration, long price) {
     selectTimeHeader.setVisibility(android.view.View.GONE);
@@ -354,7 +355,7 @@ public class StartParkingForTimeFragment extends MVPFragment<Presenter, View> im
     timeMinutesUnitTextView.setVisibility(minutes > 0 ? android.view.View.VISIBLE : android.view.View.GONE);
 
     amountZlotyTextView.setText(String.valueOf(price / 100));
-    amountGroszyTextView.setText(String.valueOf(price % 100));
+    amountGroszyTextView.setText(String.format("%02d", price % 100));
   }
 
   @Override
