@@ -38,6 +38,7 @@ import pl.talrirel.mkmparking.parking.feature.parking.parkingVehiclesList.ui.Par
 import pl.talrirel.mkmparking.parking.feature.staticContent.ui.TextContentDialog;
 import pl.talrirel.mkmparking.parking.feature.stickerdialog.StickerContentDialog;
 import pl.talrirel.mkmparking.swimmingPool.feature.swimmingPoolList.presentation.SwimmingPoolListActivity;
+import pl.talrirel.mkmparking.webview.WebViewActivity;
 
 /**
  * Home screen: a drawer of navigation items plus a list of main actions. When there are unread
@@ -123,7 +124,7 @@ public class MainMenuActivity extends AppCompatActivity implements NavigationVie
             } else if (itemValue.equals(getString(R.string.navigation_drawer_buy_ticket)))
                 startActivityForResult(new Intent(context, BuyTicketActivity.class), 100);
             else if (itemValue.equals(getString(R.string.menu_subMobiparking)))
-                startActivity(ParkingVehiclesListActivity.Companion.createVehiclesWithParkingListIntent(context));
+                startActivity(ParkingVehiclesListActivity.createVehiclesWithParkingListIntent(context));
             else if (itemValue.equals(getString(R.string.menu_swimming_pool))) {
                 startActivityForResult(new Intent(context, SwimmingPoolListActivity.class), SWIMMING_POOL_REQUEST_CODE);
             }
@@ -308,7 +309,7 @@ public class MainMenuActivity extends AppCompatActivity implements NavigationVie
         } else if (id == R.id.nav_zone_and_tariff) {
             openZoneAndTariffInfoDialog();
         } else if (id == R.id.nav_add_remove_vehicle) {
-            startActivity(ParkingVehiclesListActivity.Companion.createOnlyVehiclesListIntent(this));
+            startActivity(ParkingVehiclesListActivity.createOnlyVehiclesListIntent(this));
         } else if (id == R.id.nav_my_tickets) {
             Intent myTickets = new Intent(this, TicketListActivity.class);
             myTickets.putExtra(ACTIVE_ONLY_KEY, false);
@@ -357,12 +358,12 @@ public class MainMenuActivity extends AppCompatActivity implements NavigationVie
     }
 
     private void openStickerInfoDialog() {
-        StickerContentDialog stickerContentDialog = StickerContentDialog.Companion.newInstance();
+        StickerContentDialog stickerContentDialog = StickerContentDialog.newInstance();
         stickerContentDialog.show(getSupportFragmentManager(), StickerContentDialog.class.getSimpleName());
     }
 
     private void openZoneAndTariffInfoDialog() {
-        TextContentDialog textContentDialog = TextContentDialog.Companion.newInstance(
+        TextContentDialog textContentDialog = TextContentDialog.newInstance(
                 R.drawable.ik_mb_strefa, getString(R.string.zone_and_tariff_dialog_title),
                 "parkings_zone_and_tariff"
         );

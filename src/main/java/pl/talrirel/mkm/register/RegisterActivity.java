@@ -445,14 +445,14 @@ public class RegisterActivity extends MKMActivity {
                     // fields of the group are not validated here.
                     for (FormField field : getForm().fields) {
                         if (field.group == FormField.Group.DISCOUNTCARD) {
-                            if (field.type == FormField.Type.TEXT) {
+                            if (field.type == FormField.FieldType.TEXT) {
                                 EditText edit = (EditText) findViewById(R.id.discount_card_edit_text_1);
                                 if (edit.getTag().equals(field.name)) {
                                     if (edit.getText().length() == 0) {
                                         verified = false;
                                     }
                                 }
-                            } else if (field.type == FormField.Type.DATE) {
+                            } else if (field.type == FormField.FieldType.DATE) {
                                 EditText edit = (EditText) findViewById(R.id.discount_card_date_1);
                                 if (edit.getTag().equals(field.name)) {
                                     // A date counts as filled only at exactly 10 characters.
@@ -482,7 +482,7 @@ public class RegisterActivity extends MKMActivity {
 
                     for (FormField field : getEditForm().fields) {
                         if (field.group == FormField.Group.DISCOUNTCARD) {
-                            if (field.type == FormField.Type.TEXT) {
+                            if (field.type == FormField.FieldType.TEXT) {
                                 EditText edit = (EditText) findViewById(R.id.discount_card_edit_text_1);
                                 if (edit.getTag().equals(field.name)) {
                                     if (edit.getText().length() == 0) {
@@ -496,7 +496,7 @@ public class RegisterActivity extends MKMActivity {
                                         verified = false;
                                     }
                                 }
-                            } else if (field.type == FormField.Type.DATE) {
+                            } else if (field.type == FormField.FieldType.DATE) {
                                 EditText edit = (EditText) findViewById(R.id.discount_card_date_1);
                                 if (edit.getTag().equals(field.name)) {
                                     if (edit.length() != 10) {
@@ -557,14 +557,14 @@ public class RegisterActivity extends MKMActivity {
 
                     for (FormField field : getForm().fields) {
                         if (field.group == FormField.Group.LARGEFAMILYCARD) {
-                            if (field.type == FormField.Type.TEXT) {
+                            if (field.type == FormField.FieldType.TEXT) {
                                 EditText edit = (EditText) findViewById(R.id.largefamily_card_edit_text_1);
                                 if (edit.getTag().equals(field.name)) {
                                     if (edit.getText().length() == 0) {
                                         verified = false;
                                     }
                                 }
-                            } else if (field.type == FormField.Type.DATE) {
+                            } else if (field.type == FormField.FieldType.DATE) {
                                 EditText edit = (EditText) findViewById(R.id.largefamily_card_date_1);
                                 if (edit.getTag().equals(field.name)) {
                                     if (edit.length() != 10) {
@@ -586,7 +586,7 @@ public class RegisterActivity extends MKMActivity {
                 } else {
                     for (FormField field : getEditForm().fields) {
                         if (field.group == FormField.Group.LARGEFAMILYCARD) {
-                            if (field.type == FormField.Type.TEXT) {
+                            if (field.type == FormField.FieldType.TEXT) {
                                 EditText edit = (EditText) findViewById(R.id.largefamily_card_edit_text_1);
                                 if (edit.getTag().equals(field.name)) {
                                     if (edit.getText().length() == 0) {
@@ -600,7 +600,7 @@ public class RegisterActivity extends MKMActivity {
                                         verified = false;
                                     }
                                 }
-                            } else if (field.type == FormField.Type.DATE) {
+                            } else if (field.type == FormField.FieldType.DATE) {
                                 EditText edit = (EditText) findViewById(R.id.largefamily_card_date_1);
                                 if (edit.getTag().equals(field.name)) {
                                     if (edit.length() != 10) {

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import pl.talrirel.mkm.R;
-import pl.talrirel.mkm.WebViewActivity;
+import pl.talrirel.mkmparking.webview.WebViewActivity;
 
 /**
  * Shows a red frame and a black frame. The red frame hides itself after a delay. A click on the
