@@ -82,7 +82,8 @@ extra_pkgs=$(printf '%s\n' "${packages[@]}" | awk 'NF && !seen[$0]++' | paste -s
 # Replace R.java files only when their content changed, so that maven-compiler-plugin
 # (execution compile-r) skips recompiling ~20k-line R classes on every build.
 if ! diff -rq "$fresh" "$gen" > /dev/null 2>&1; then
-  rm -rf "$gen" && mv "$fresh" "$gen"
+  # classes compiled against the old ids hold them inlined: compile the app again
+  rm -rf "$gen" "$build/classes/pl" && mv "$fresh" "$gen"
 else
   rm -rf "$fresh"
 fi

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
+import java.util.Map;
 
 import pl.talrirel.mkm.R;
 import pl.talrirel.mkm.utils.FormField;
@@ -70,7 +71,6 @@ public class RegisterAddDiscountCardFragment extends PhotoFragment {
                 LinkedHashMapAdapter<String, String> adapter = new LinkedHashMapAdapter<>(getActivity(), R.layout.form_spinner_item, spinnerValues);
                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 spinner.setAdapter(adapter);
-                spinner.setOnItemSelectedListener(this);
                 formItems.add(spinner);
                 dataContainer.addView(listLayout);
                 continue;
@@ -140,18 +140,25 @@ public class RegisterAddDiscountCardFragment extends PhotoFragment {
     }
 
     /**
-     * Writes the entered texts into the form once the base check passes.
+     * Writes the entered texts and the chosen list entries (their keys) into the form once the base
+     * check passes.
      */
     @Override
     public boolean verify() {
         if (!super.verify()) return false;
         for (View item : formItems) {
-            if (!(item instanceof TextView)) continue;
-            String text = ((TextView) item).getText().toString();
+            Object value;
+            if (item instanceof TextView) {
+                value = ((TextView) item).getText().toString();
+            } else {
+                Map.Entry<?, ?> entry = (Map.Entry<?, ?>) ((AppCompatSpinner) item).getSelectedItem();
+                if (entry == null) continue;
+                value = entry.getKey();
+            }
             if (!updateProfile)
-                ((RegisterActivity) getActivity()).getForm().setValue((String) item.getTag(), text);
+                ((RegisterActivity) getActivity()).getForm().setValue((String) item.getTag(), value);
             else
-                ((RegisterActivity) getActivity()).getEditForm().setValue((String) item.getTag(), text);
+                ((RegisterActivity) getActivity()).getEditForm().setValue((String) item.getTag(), value);
         }
         return true;
     }
