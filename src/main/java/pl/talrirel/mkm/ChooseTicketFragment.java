@@ -282,19 +282,16 @@ public class ChooseTicketFragment extends Fragment {
         }
 
         /**
-         * Clears every count. If any ticket had count 1 beforehand, all end at 0; otherwise the
-         * ticket at skip ends at 1. With counts [0,1,0] and skip 2 the result is [0,0,0]; calling
-         * it again gives [0,0,1]. A negative skip only clears.
+         * Clears every count. If the ticket at skip had count 1 beforehand, all end at 0;
+         * otherwise the ticket at skip ends at 1. With counts [0,1,0] and skip 2 the result is
+         * [0,0,1]; calling it again gives [0,0,0]. A negative skip only clears.
          */
         private void selectSingleTicket(int skip) {
-            int wasSelected = 0;
+            int wasSelected = skip >= 0 ? values.get(skip).count : 0;
 
             for (GetTickets.Ticket ticket : values) {
 
 
-                if (ticket.count == 1) {
-                    wasSelected = ticket.count;
-                }
                 ticket.count = 0;
             }
 

@@ -150,9 +150,9 @@ public class MainMenuActivity extends AppCompatActivity implements NavigationVie
             case 100:
                 if (resultCode == RESULT_OK) {
                     Bundle extras = intent.getExtras();
-                    // Season purchases get their own success text, and both texts offer a jump to
-                    // the ticket list.
-                    boolean isSeasonTicket = extras.getBoolean("IS_SEASON_TICKET");
+                    // Season purchases (TYPE_TICKET 2, as BuyTicketActivity writes it) get their
+                    // own success text, and both texts offer a jump to the ticket list.
+                    boolean isSeasonTicket = extras.getInt("TYPE_TICKET") == 2;
                     if (isSeasonTicket) {
                         successfulTransactionAlert(R.string.ticket_season_buy_success);
                     } else {
@@ -208,14 +208,20 @@ public class MainMenuActivity extends AppCompatActivity implements NavigationVie
             notificationsMenu.setVisibility(View.GONE);
         }
 
-        // The three icons here and the three labels below must be added in the same order.
+        // The icons here and the labels below must be added in the same order.
         images.add(R.mipmap.guzik_8_mojebilety);
         images.add(R.mipmap.guzik_8_kontrola);
         images.add(R.mipmap.guzik_8_zakup);
+        images.add(R.drawable.ik_parking);
+        images.add(R.mipmap.guzik_8_basen);
+        images.add(R.mipmap.ticket_type_cemetery);
 
         values.add(getString(R.string.navigation_drawer_my_tickets));
         values.add(getString(R.string.navigation_drawer_ticket_control));
         values.add(getString(R.string.navigation_drawer_buy_ticket));
+        values.add(getString(R.string.menu_subMobiparking));
+        values.add(getString(R.string.menu_swimming_pool));
+        values.add(getString(R.string.menu_subCemetery_line));
 
         // Needed because values was changed directly rather than through the adapter's methods.
         adapter.notifyDataSetChanged();
@@ -324,6 +330,8 @@ public class MainMenuActivity extends AppCompatActivity implements NavigationVie
             startActivity(new Intent(context, ParkingVehiclesListActivity.class));
         } else if (id == R.id.nav_notifications) {
             startActivity(new Intent(context, NotificationListActivity.class));
+        } else if (id == R.id.nav_my_profile) {
+            startActivity(new Intent(context, MyProfileActivity.class));
         } else if (id == R.id.nav_edit_profile) {
             Intent i = new Intent(context, RegisterActivity.class);
             i.putExtra("UPDATE_PROFILE", true);

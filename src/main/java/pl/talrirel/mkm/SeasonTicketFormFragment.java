@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.AppCompatCheckBox;
 import android.support.v7.widget.AppCompatEditText;
 import android.support.v7.widget.AppCompatSpinner;
+import android.text.Editable;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
@@ -29,6 +30,7 @@ import pl.talrirel.mkm.api.GetTickets;
 import pl.talrirel.mkm.utils.ConfigManager;
 import pl.talrirel.mkm.utils.LinkedHashMapAdapter;
 import pl.talrirel.mkm.utils.Tools;
+import pl.talrirel.mkm.utils.ui.SimpleTextWatcher;
 
 /**
  * Form for one season ticket. It shows the first selected ticket's name and price, loads that
@@ -139,7 +141,7 @@ public class SeasonTicketFormFragment extends Fragment implements View.OnFocusCh
 
     /**
      * Adds one view per field to the container, in the order the fields are listed. Values reach
-     * the form only through the listeners: focus loss, checkbox click, spinner selection or date
+     * the form only through the listeners: text change, checkbox click, spinner selection or date
      * set.
      */
     public void createForm() {
@@ -159,9 +161,13 @@ public class SeasonTicketFormFragment extends Fragment implements View.OnFocusCh
                     // The tag holds the field name, and every listener reads it back as the key
                     // for setValue.
                     formEditText.setTag(field.name);
-                    // Text is stored only when the field loses focus, so text in the field that
-                    // still has focus has not been stored yet.
-                    formEditText.setOnFocusChangeListener(this);
+                    // Text is stored on every change, so the last typed text is stored too.
+                    formEditText.addTextChangedListener(new SimpleTextWatcher() {
+                        @Override
+                        public void onAfterChanged(Editable s) {
+                            ((BuyTicketActivity) getActivity()).getTicketForm().setValue(field.name, s.toString());
+                        }
+                    });
                     // Every text field gets this same id, so fields of one type are told apart by
                     // their tag, not by id.
                     formEditText.setId(R.id.season_ticket_form_edit_text_1);

@@ -17,7 +17,7 @@ public class SplashActivity extends MKMActivity {
         super.onCreate(savedInstanceState);
         logoutUserIfNeeded();
         setServerProperty();
-        openLoginActivity();
+        if (!isFinishing()) openLoginActivity();
     }
 
     /**

@@ -84,7 +84,6 @@ public class TicketListActivity extends MKMActivity {
 	private ProgressDialog progressDialog;
 	private Bundle bundle;
 	private ActionMode actionMode = null;
-	private int firstRemovableItemId;
 	private boolean isActionModeEnabled = false;
 	private boolean manualSwipe = false;
 	private AccountManager mAccountManager;
@@ -145,7 +144,7 @@ public class TicketListActivity extends MKMActivity {
 			public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, final int childPosition, long id) {
 				// Group 0 and group 2 rows always open details. Group 1 rows open only once
 				// activated (dateStart set). In action mode, only used tickets toggle. The key is
-				// the flat list position, matching onItemCheckedStateChanged and getChildView.
+				// the position in the used group, matching onItemCheckedStateChanged and getChildView.
 				if (!isActionModeEnabled && (groupPosition == 0 || groupPosition == 2)) {
 					Intent i = new Intent(context, TicketActivity.class);
 					i.putExtra("TICKET", (Ticket) groups.get(groupPosition).children.get(childPosition));
@@ -157,7 +156,7 @@ public class TicketListActivity extends MKMActivity {
 						startActivity(i);
 					}
 				} else if (isActionModeEnabled && groupPosition == 2) {
-					adapter.toggleSelection(childPosition + firstRemovableItemId);
+					adapter.toggleSelection(childPosition);
 					actionMode.setTitle("" + adapter.getSelectedCount());
 				}
 				// Consumes the click only in action mode, so normal clicks keep default handling.
@@ -169,11 +168,12 @@ public class TicketListActivity extends MKMActivity {
 
 			@Override
 			public void onItemCheckedStateChanged(ActionMode mode, int position, long id, boolean checked) {
-				// Only positions at or after firstRemovableItemId belong to the used group. Any
-				// earlier row that gets checked is unchecked again, so it can never be selected
-				// for deletion.
-				if (position >= firstRemovableItemId) {
-					adapter.toggleSelection(position);
+				// Only rows of the used group are selected, by their position in it. Any other row
+				// that gets checked is unchecked again, so it can never be selected for deletion.
+				long packed = listView.getExpandableListPosition(position);
+				if (ExpandableListView.getPackedPositionType(packed) == ExpandableListView.PACKED_POSITION_TYPE_CHILD
+						&& ExpandableListView.getPackedPositionGroup(packed) == 2) {
+					adapter.toggleSelection(ExpandableListView.getPackedPositionChild(packed));
 					mode.setTitle("" + adapter.getSelectedCount());
 				} else if (checked) {
 					listView.setItemChecked(position, false);
@@ -273,11 +273,9 @@ public class TicketListActivity extends MKMActivity {
 	}
 
 	/**
-	 * Rebuilds the groups from the database. It returns the flat position of the first used
-	 * ticket, assuming all three groups are expanded. That is one header row per group, plus the
-	 * active and current children. Example: 2 active and 1 current ticket give 2 + 1 + 3 = 6.
+	 * Rebuilds the groups from the database.
 	 */
-	private int fillWithData() {
+	private void fillWithData() {
 		ListGroup activeTicketsGroup = new ListGroup(getString(R.string.ticket_group_active));
 		ListGroup currentTicketsGroup = null;
 		ListGroup usedTicketsGroup = null;
@@ -289,7 +287,7 @@ public class TicketListActivity extends MKMActivity {
 		ArrayList<Ticket> tickets = database.getAllTickets();
 		if (tickets.size() == 0) {
 			// Returns without appending, so on an empty database the groups are not touched.
-			return 0;
+			return;
 		} else {
 			Calendar todayPlusOneMinute = Calendar.getInstance();
 			todayPlusOneMinute.add(Calendar.MINUTE, 1);
@@ -307,10 +305,6 @@ public class TicketListActivity extends MKMActivity {
 			if (!activeOnly) {
 				groups.append(1, currentTicketsGroup);
 				groups.append(2, usedTicketsGroup);
-				return activeTicketsGroup.children.size() + currentTicketsGroup.children.size() + 3;
-			} else {
-				// no removable positions when only active tickets are listed
-				return 65536;
 			}
 		}
 	}
@@ -347,16 +341,13 @@ public class TicketListActivity extends MKMActivity {
 	}
 
 	private boolean isTicketUsed(Ticket ticket) {
-		// Used means flagged used or with an end time already past. This is never true in
-		// activeOnly mode.
-		return (ticket.used || ticket.dateEnd != null && ticket.dateEnd.before(new Date())) && !activeOnly;
+		// Used means flagged used, cancelled or with an end time already past. This is never true
+		// in activeOnly mode.
+		return (ticket.used || ticket.cancelled || ticket.dateEnd != null && ticket.dateEnd.before(new Date())) && !activeOnly;
 	}
 
 	private void updateTicketsList() {
-		int empty = fillWithData();
-		// All selection keys and position checks are offset by this value, so it must be set
-		// before the list redraws.
-		firstRemovableItemId = empty;
+		fillWithData();
 		adapter.notifyDataSetChanged();
 		if (activeOnly) {
 			// Group 0 is expanded only when rows already exist, because activeOnly has no other
@@ -641,11 +632,11 @@ public class TicketListActivity extends MKMActivity {
 
 	private void deleteTickets(final ExpandableListView listView, final TicketListArrayAdapter adapter, final ActionMode mode) {
 		SparseBooleanArray mSelectedItemsIds = adapter.getSelectedIds();
-		// Keys are flat positions. Walking from the highest key down means each removal shifts
-		// only rows already handled, so the lower keys still point at the right items.
+		// Keys are positions in the used group. Walking from the highest key down means each
+		// removal shifts only rows already handled, so the lower keys still point at the right items.
 		for (int iii = mSelectedItemsIds.size() - 1; iii >= 0; iii--) {
 			if (mSelectedItemsIds.valueAt(iii)) {
-				Ticket selectedItem = (Ticket) listView.getItemAtPosition(mSelectedItemsIds.keyAt(iii));
+				Ticket selectedItem = (Ticket) groups.get(2).children.get(mSelectedItemsIds.keyAt(iii));
 				adapter.remove(selectedItem);
 			}
 		}
@@ -679,7 +670,7 @@ public class TicketListActivity extends MKMActivity {
 
 	/**
 	 * Builds rows from the activity's groups field rather than the constructor argument. Selection
-	 * is kept by flat list position.
+	 * is kept by position in the used group.
 	 */
 	private class TicketListArrayAdapter extends BaseExpandableListAdapter {
 		private Context context;
@@ -846,7 +837,7 @@ public class TicketListActivity extends MKMActivity {
 					}
 					// Same key as toggleSelection, so checkboxes follow the selection after
 					// redraws.
-					if (mSelectedItemsIds.get(childPosition + firstRemovableItemId)) {
+					if (mSelectedItemsIds.get(childPosition)) {
 						checkBox.setChecked(true);
 					} else {
 						checkBox.setChecked(false);
@@ -982,7 +973,7 @@ public class TicketListActivity extends MKMActivity {
 					break;
 				case INVALID_TICKET_ID:
 				case EMPTY:
-					Tools.showAlertDialog(R.string.server_error);
+					Tools.showAlertDialog(getString(R.string.server_error, status.toString()));
 					break;
 				case NO_CONNECTION:
 					Tools.showAlertDialog(R.string.no_connection);
@@ -1017,9 +1008,10 @@ public class TicketListActivity extends MKMActivity {
 
 			if (!TextUtils.isEmpty(token)) {
 				status = activateTicketApiRequest.post(token, tmpHash, tmpActicationData);
-				// The local row is updated on the background thread from the request object,
-				// whatever status came back.
-				database.updateTicketActivation(tmpHash, activateTicketApiRequest);
+				// On OK the local row is updated on the background thread from the request object.
+				if (status == ActivateTicket.Status.OK) {
+					database.updateTicketActivation(tmpHash, activateTicketApiRequest);
+				}
 			}
 			return status;
 		}

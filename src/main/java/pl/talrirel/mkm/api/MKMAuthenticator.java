@@ -13,6 +13,7 @@ import android.util.Log;
 
 import pl.talrirel.mkm.login.LoginActivity;
 import pl.talrirel.mkm.notification.MKMFirebaseInstanceIDService;
+import pl.talrirel.mkmparking.app.ParkingApp;
 
 /**
  * Authenticator for this app's account type. It reuses a cached token, tries to log in again with
@@ -77,6 +78,9 @@ public class MKMAuthenticator extends AbstractAccountAuthenticator {
                     // so the emptiness check below still falls through to the login screen.
                     login.get(account.name, password, MKMFirebaseInstanceIDService.getFCMToken(context), context);
                     token = login.token;
+                    // The parking module keeps its own copy of the token, as after a login screen.
+                    if (!TextUtils.isEmpty(token))
+                        ParkingApp.getApp().getAppComponent().getAppPreferences().setUserToken(token);
                 } catch (Exception e) {
                     Log.e(TAG, "EXCEPTION: " + e.getMessage());
                     e.printStackTrace();

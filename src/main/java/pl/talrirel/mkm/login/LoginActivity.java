@@ -99,14 +99,15 @@ public class LoginActivity extends MKMActivity {
                 getIntent().getParcelableExtra(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE);
 
         // Three entry paths. An authenticator request always shows the login UI. A PIN-enabled or
-        // account-less user stays here, possibly in PIN-update mode. Anyone else goes straight to
-        // the main menu.
+        // account-less user, or a PIN update, stays here. Anyone else goes straight to the main
+        // menu.
         if (accountAuthenticatorResponse != null) {
             Logs.d(TAG, "Account Authenticator intent.");
             // Tells AccountManager that this UI is now handling the request. The answer is sent
             // later from finish().
             accountAuthenticatorResponse.onRequestContinued();
-        } else if (UserPreferences.isPinEnabled(this) || !MKMAccountManager.isAccountAvailable(context)) {
+        } else if (UserPreferences.isPinEnabled(this) || !MKMAccountManager.isAccountAvailable(context)
+                || getIntent().getBooleanExtra("UPDATE_PIN", false)) {
             Bundle extras = getIntent().getExtras();
 
             if (extras != null) {
@@ -646,6 +647,8 @@ public class LoginActivity extends MKMActivity {
     }
 
     private class CheckToken extends AsyncTask<Object, Void, GetSecurityCodes.Status> {
+        private String token;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -655,7 +658,8 @@ public class LoginActivity extends MKMActivity {
 
         @Override
         protected GetSecurityCodes.Status doInBackground(Object... param) {
-            return new GetSecurityCodes().get((String) param[0]);
+            token = (String) param[0];
+            return new GetSecurityCodes().get(token);
         }
 
 
@@ -676,7 +680,7 @@ public class LoginActivity extends MKMActivity {
                     break;
                 case INVALID_TOKEN:
                 case NO_TOKEN:
-                    MKMAccountManager.invalidateAuthToken(context, tmpToken);
+                    MKMAccountManager.invalidateAuthToken(context, token);
                     break;
                 default:
                     Tools.showAlertDialog(R.string.unknown_error);

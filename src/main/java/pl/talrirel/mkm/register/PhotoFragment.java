@@ -340,8 +340,10 @@ public class PhotoFragment extends FormFragment implements View.OnClickListener{
                     backAdded =true;
                     updateFormPhoto(isFrontPicture, BitmapFactory.decodeFile(croppedImagePath));
                 }
+                // Only the profile photo step (the user picture) marks the profile photo edited.
+                if (userPicture)
+                    ((RegisterActivity) getActivity()).setProfilePhotoEdited(frontAdded);
             }
-            ((RegisterActivity) getActivity()).setProfilePhotoEdited(frontAdded);
         }
     }
 

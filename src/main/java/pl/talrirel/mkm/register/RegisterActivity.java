@@ -314,6 +314,7 @@ public class RegisterActivity extends MKMActivity {
             }
             else {
                 RegisterAddIdPictureFragment trackFragment = RegisterAddIdPictureFragment.newInstance();
+                trackFragment.setArguments(args);
                 replaceFragment(trackFragment, "RegisterAddIdPicture");
             }
         }
@@ -355,10 +356,10 @@ public class RegisterActivity extends MKMActivity {
             RegisterAddIdPictureFragment trackFragment = RegisterAddIdPictureFragment.newInstance();
             if (updateProfile) {
                 try {
-                    // The IDPhoto value is parsed as a JSON object holding two image URLs under
+                    // The IdCard value is parsed as a JSON object holding two image URLs under
                     // keys "106" and "107". If parsing fails, the exception is printed and the
                     // fragment opens without them.
-                    JSONObject jsonIdCard = new JSONObject(editForm.getValue("IDPhoto").toString());
+                    JSONObject jsonIdCard = new JSONObject(editForm.getValue("IdCard").toString());
                     args.putString("image1Url",jsonIdCard.getString("106"));
                     args.putString("image2Url",jsonIdCard.getString("107"));
                 } catch (JSONException e) {
@@ -383,7 +384,7 @@ public class RegisterActivity extends MKMActivity {
 
         // The photo requirement and verify() are checked only when a discount card step follows.
         // Without a discount card field the wizard jumps to the summary and skips both card steps.
-        boolean isRequired = updateProfile ? editForm.isRequired("IDPhoto") : form.isRequired("IDPhoto");
+        boolean isRequired = updateProfile ? editForm.isRequired("IdCard") : form.isRequired("IdCard");
         if (!updateProfile){
             for (FormField field : form.fields) {
                 if (field.group.equals(FormField.Group.DISCOUNTCARD)) {

@@ -350,7 +350,10 @@ public class RegisterFormFragment extends FormFragment {
 
                                     editText.setText(Tools.DATE_FORMAT.format(chosenDate.getTime()));
 
-                                    ((RegisterActivity) getActivity()).getForm().setValue((String) editText.getTag(), editText.getText().toString());
+                                    if (!updateProfile)
+                                        ((RegisterActivity) getActivity()).getForm().setValue((String) editText.getTag(), editText.getText().toString());
+                                    else
+                                        ((RegisterActivity) getActivity()).getEditForm().setValue((String) editText.getTag(), editText.getText().toString());
                                 }
                             }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
 

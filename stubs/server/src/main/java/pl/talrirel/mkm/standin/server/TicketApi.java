@@ -274,7 +274,7 @@ class TicketApi {
         long now = Store.now();
         boolean cemetery = t.kind.equals("CEMETERY");
         JsonObject o = obj("id", t.id, "name", t.name, "type", t.type, "service", t.service, "extraData", "",
-                "used", t.cancelled || t.dateEnd != 0 && t.dateEnd < now,
+                "used", t.dateEnd != 0 && t.dateEnd < now,
                 "dateBuy", t.dateBuy, "dateStart", t.dateStart, "dateEnd", t.dateEnd,
                 "cancelled", t.cancelled,
                 "cancellation_date", t.cancelled ? new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(t.cancellationDate * 1000L)) : null,
