@@ -90,9 +90,9 @@ public class PoolJobsTest {
 
         // paid by the test: every screen closes with OK, back to the menu and its message
         Steps.pay(payment, buy);
-        Steps.returnResult(buy, pool);
-        Steps.returnResult(pool, pools);
-        Steps.returnResult(pools, menu);
+        Ui.backWithResult(pool, buy);
+        Ui.backWithResult(pools, pool);
+        Ui.backWithResult(menu, pools);
         assertEquals(app.getString(R.string.ticket_season_buy_success), text(Steps.dialog(), android.R.id.message));
     }
 

@@ -81,7 +81,7 @@ final class Steps {
         shadowOf(payment).receiveResult(transfer, Activity.RESULT_OK,
                 new Intent().putExtra("pl.przelewy24.p24lib.transfer.SUCCESS", true));
         Ui.idle();
-        returnResult(payment, caller);
+        Ui.backWithResult(caller, payment);
     }
 
     /** Przelewy24's status notification, which marks the transaction paid on the server. */
@@ -98,13 +98,6 @@ final class Steps {
         return shadowOf(payment).getNextStartedActivity();
     }
 
-    /** Hands a finished screen's result to the screen that started it. */
-    static void returnResult(Activity finished, Activity caller) {
-        assertEquals(true, finished.isFinishing());
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
-                shadowOf(finished).getResultIntent());
-        Ui.idle();
-    }
 
     /** The vehicles list with the parking buttons, as the main menu opens it. */
     static ActivityController<ParkingVehiclesListActivity> parkingList() {

@@ -17,7 +17,7 @@ import static pl.talrirel.mkm.account.AccountSteps.logInByEmail;
 import static pl.talrirel.mkm.account.AccountSteps.loginScreen;
 import static pl.talrirel.mkm.account.AccountSteps.newUser;
 import static pl.talrirel.mkm.account.AccountSteps.settled;
-import static pl.talrirel.mkm.account.AccountSteps.started;
+import static pl.talrirel.mkm.testing.Ui.started;
 import static pl.talrirel.mkm.account.AccountSteps.tap;
 import static pl.talrirel.mkm.account.AccountSteps.type;
 import static pl.talrirel.mkm.account.AccountSteps.typeInto;

@@ -1,17 +1,17 @@
 package pl.talrirel.mkm.account;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static pl.talrirel.mkm.testing.Ui.backWithResult;
+import static pl.talrirel.mkm.testing.Ui.started;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,20 +102,6 @@ final class AccountSteps {
     /** Waits until no dialog (a progress dialog of a server call, say) is showing. */
     static void settled() {
         Ui.waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    /** The screen that the last action on {@code from} started, opened. */
-    static <T extends Activity> ActivityController<T> started(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started", intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup();
-    }
-
-    /** Hands a finished screen's result back to the screen that started it. */
-    static void backWithResult(Activity caller, Activity done) {
-        shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-        Ui.idle();
     }
 
     /**
@@ -260,16 +246,5 @@ final class AccountSteps {
     static String field(Activity screen, String name) {
         View field = screen.getWindow().getDecorView().findViewWithTag(name);
         return field instanceof TextView ? ((TextView) field).getText().toString() : null;
-    }
-
-    /** The shown texts under a view, each followed by a space. */
-    static String texts(View v) {
-        if (!v.isShown()) return "";
-        if (v instanceof TextView) return ((TextView) v).getText().toString().trim() + " ";
-        StringBuilder all = new StringBuilder();
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) all.append(texts(((ViewGroup) v).getChildAt(i)));
-        }
-        return all.toString();
     }
 }

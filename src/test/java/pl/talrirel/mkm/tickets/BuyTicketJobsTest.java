@@ -4,17 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static pl.talrirel.mkm.tickets.TicketSteps.backWithResult;
+import static pl.talrirel.mkm.testing.Ui.backWithResult;
 import static pl.talrirel.mkm.tickets.TicketSteps.click;
 import static pl.talrirel.mkm.tickets.TicketSteps.dialog;
 import static pl.talrirel.mkm.tickets.TicketSteps.dialogMessage;
 import static pl.talrirel.mkm.tickets.TicketSteps.find;
 import static pl.talrirel.mkm.tickets.TicketSteps.groupCount;
 import static pl.talrirel.mkm.tickets.TicketSteps.row;
-import static pl.talrirel.mkm.tickets.TicketSteps.started;
+import static pl.talrirel.mkm.testing.Ui.started;
 import static pl.talrirel.mkm.tickets.TicketSteps.tap;
 import static pl.talrirel.mkm.tickets.TicketSteps.tapInDialog;
-import static pl.talrirel.mkm.tickets.TicketSteps.texts;
+import static pl.talrirel.mkm.testing.Ui.texts;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -113,8 +113,8 @@ public class BuyTicketJobsTest {
         String transferText = texts(transfer.get().getWindow().getDecorView());
         assertTrue(transferText, transferText.contains("2 × " + ONE_USE + ", 1 × " + DAILY) && transferText.contains("22,00 PLN"));
         transfer.get().finish();
-        backWithResult(screen, transfer);
-        backWithResult(menu, buy);
+        backWithResult(screen, transfer.get());
+        backWithResult(menu, buy.get());
         assertEquals(menu.getString(R.string.transaction_failure), dialogMessage());
     }
 
@@ -139,7 +139,7 @@ public class BuyTicketJobsTest {
         // the transfer screen's answer faked as paid (its success flag, read by TransferActivity.parseResult)
         shadowOf(screen).receiveResult(transfer.getIntent(), Activity.RESULT_OK,
                 new Intent().putExtra("pl.przelewy24.p24lib.transfer.SUCCESS", true));
-        backWithResult(menu, buy);
+        backWithResult(menu, buy.get());
         assertEquals(menu.getString(R.string.ticket_season_buy_success), dialogMessage());
         tapInDialog(menu.getString(R.string.yes));
 
@@ -161,8 +161,8 @@ public class BuyTicketJobsTest {
         ActivityController<TallatiaApiPaymentActivity> masterpass = pay(R.string.payment_masterpass, TallatiaApiPaymentActivity.class);
         assertTrue(texts(masterpass.get().getWindow().getDecorView()).contains("5,00 PLN"));
         masterpass.get().finish();
-        backWithResult(screen, masterpass);
-        backWithResult(menu, buy);
+        backWithResult(screen, masterpass.get());
+        backWithResult(menu, buy.get());
         assertEquals(menu.getString(R.string.transaction_failure), dialogMessage());
     }
 
@@ -188,7 +188,7 @@ public class BuyTicketJobsTest {
         assertTrue(cards.findViewById(R.id.cof_cards_empty).isShown());
 
         cards.finish();
-        backWithResult(menu, buy);
+        backWithResult(menu, buy.get());
         assertEquals(menu.getString(R.string.transaction_failure), dialogMessage());
     }
 

@@ -10,10 +10,10 @@ import static pl.talrirel.mkm.tickets.TicketSteps.dialogMessage;
 import static pl.talrirel.mkm.tickets.TicketSteps.find;
 import static pl.talrirel.mkm.tickets.TicketSteps.groupCount;
 import static pl.talrirel.mkm.tickets.TicketSteps.row;
-import static pl.talrirel.mkm.tickets.TicketSteps.started;
+import static pl.talrirel.mkm.testing.Ui.started;
 import static pl.talrirel.mkm.tickets.TicketSteps.tap;
 import static pl.talrirel.mkm.tickets.TicketSteps.tapInDialog;
-import static pl.talrirel.mkm.tickets.TicketSteps.texts;
+import static pl.talrirel.mkm.testing.Ui.texts;
 
 import android.os.Looper;
 import android.view.View;

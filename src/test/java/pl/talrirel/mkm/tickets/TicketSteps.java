@@ -22,7 +22,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ThreadPoolExecutor;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import pl.talrirel.mkm.MainMenuActivity;
@@ -66,21 +65,7 @@ final class TicketSteps {
         }
     }
 
-    /** The screen the last tap on {@code from} started, opened. */
-    static <T extends Activity> ActivityController<T> started(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).peekNextStartedActivity();
-        assertNotNull("nothing started", intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup();
-    }
 
-    /** Hands the finished screen's result back to the screen that started it for a result. */
-    static void backWithResult(Activity caller, ActivityController<? extends Activity> callee) {
-        Activity done = callee.get();
-        assertTrue(done.isFinishing());
-        shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-        Ui.idle();
-    }
 
     static void tap(Activity activity, int text) {
         tap(activity, activity.getString(text));
@@ -134,7 +119,7 @@ final class TicketSteps {
 
     private static View findIn(View v, String text, boolean groups) {
         if (!v.isShown()) return null;
-        if (groups ? v instanceof ViewGroup && text.equals(texts(v).trim()) : text.equals(String.valueOf(v.getContentDescription()))
+        if (groups ? v instanceof ViewGroup && text.equals(Ui.texts(v).trim()) : text.equals(String.valueOf(v.getContentDescription()))
                 || v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
@@ -143,17 +128,6 @@ final class TicketSteps {
             }
         }
         return null;
-    }
-
-    /** The shown texts under a view, each followed by a space. */
-    static String texts(View v) {
-        if (!v.isShown()) return "";
-        if (v instanceof TextView) return ((TextView) v).getText().toString().trim() + " ";
-        StringBuilder all = new StringBuilder();
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) all.append(texts(((ViewGroup) v).getChildAt(i)));
-        }
-        return all.toString();
     }
 
     /** The row of a list that shows the text. */
