@@ -189,6 +189,15 @@ public class EditForm extends RegistrationForm {
                     }
                 }
 
+                // A home address (ADDRESS2 field X + "2") that differs from the registered one
+                // is kept apart in the edit form.
+                for (FormField fv : fields) {
+                    if (fv.group == FormField.Group.ADDRESS2 && fv.name.endsWith("2")
+                            && !String.valueOf(fv.value).equals(String.valueOf(getValue(fv.name.substring(0, fv.name.length() - 1))))) {
+                        isAddress2Set = true;
+                    }
+                }
+
                 valid = true;
             } else {
                 Log.e(TAG, "Error code: "+status+"("+status.code+")");

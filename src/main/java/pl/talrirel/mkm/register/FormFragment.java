@@ -8,6 +8,7 @@ import android.support.v4.widget.CompoundButtonCompat;
 import android.support.v7.widget.AppCompatCheckBox;
 import android.support.v7.widget.AppCompatEditText;
 import android.support.v7.widget.AppCompatSpinner;
+import android.text.Editable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import pl.talrirel.mkm.R;
 import pl.talrirel.mkm.api.EditForm;
 import pl.talrirel.mkm.api.RegistrationForm;
 import pl.talrirel.mkm.utils.Tools;
+import pl.talrirel.mkm.utils.ui.SimpleTextWatcher;
 
     /**
      * Base fragment for registration and profile-edit forms. updateProfile picks which form object
@@ -55,6 +57,24 @@ import pl.talrirel.mkm.utils.Tools;
             // field holds at this point.
             formItems = new ArrayList<>();
             return view;
+        }
+
+        @Override
+        public void onViewCreated(View view, Bundle savedInstanceState) {
+            super.onViewCreated(view, savedInstanceState);
+            // Text reaches the form as it is typed (or picked, in fields that take no focus), so a
+            // step checks or copies the field typed last, and onResume restores it after the
+            // camera or gallery. Text set into other fields by code is not written back.
+            for (final View v : formItems) {
+                if (v instanceof AppCompatEditText) {
+                    ((AppCompatEditText) v).addTextChangedListener(new SimpleTextWatcher() {
+                        @Override
+                        public void onAfterChanged(Editable editable) {
+                            if (v.isFocused() || !v.isFocusable()) onFocusChange(v, false);
+                        }
+                    });
+                }
+            }
         }
 
         @Override
@@ -163,8 +183,8 @@ import pl.talrirel.mkm.utils.Tools;
             if (!hasFocus) {
                 String tag = (String) view.getTag();
                 if (view instanceof AppCompatEditText) {
-                    // The text is saved only when focus leaves the field. The target is whichever
-                    // form the activity returns non-null, and getForm is tried first.
+                    // The text is saved when focus leaves the field and as it is typed. The target
+                    // is whichever form the activity returns non-null, and getForm is tried first.
                     // updateProfile is not consulted here.
                     if(((RegisterActivity) getActivity()).getForm() != null){
                         ((RegisterActivity)getActivity()).getForm().setValue(tag, ((AppCompatEditText)view).getText().toString());

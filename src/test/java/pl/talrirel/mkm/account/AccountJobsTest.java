@@ -27,12 +27,14 @@ import static pl.talrirel.mkm.account.AccountSteps.type;
 import static pl.talrirel.mkm.account.AccountSteps.typeInto;
 
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -52,8 +54,6 @@ import pl.talrirel.mkm.NotificationListActivity;
 import pl.talrirel.mkm.R;
 import pl.talrirel.mkm.TicketListActivity;
 import pl.talrirel.mkm.api.MKMAccountManager;
-import pl.talrirel.mkm.database.MKMDbAdapter;
-import pl.talrirel.mkm.database.Notification;
 import pl.talrirel.mkm.login.LoginActivity;
 import pl.talrirel.mkm.register.RegisterActivity;
 import pl.talrirel.mkm.standin.server.StandInServer;
@@ -97,6 +97,7 @@ public class AccountJobsTest {
         pickDate(register.getWindow().getDecorView().findViewWithTag("UserDetails.discount_card_valid_to"), 2031, 6, 30);
         takePhoto(register, register.findViewById(R.id.discount_card_front_photo_button));
         takePhoto(register, register.findViewById(R.id.discount_card_back_photo_button));
+        assertEquals("U-4411", field(register, "UserDetails.discount_card_number"));
         tap(register, register.getString(R.string.next));
         tap(register, register.getString(R.string.skip));
         tap(register, register.getString(R.string.register_send));
@@ -172,25 +173,37 @@ public class AccountJobsTest {
     public void editTheProfileAndSeeTheServersMessageInTheMenu() throws Exception {
         Ui.freshServer();
         MainMenuActivity menu = logIn(null).get();
-        drawer(menu, R.id.nav_edit_profile);
-        RegisterActivity edit = started(menu, RegisterActivity.class).get();
-        Ui.waitFor(() -> "Jan".equals(field(edit, "User.first_name")));
+        RegisterActivity edit = editProfile(menu, "Jan");
         typeInto(edit, "User.first_name", "Janusz");
         pickDate(edit.getWindow().getDecorView().findViewWithTag("UserDetails.birth_date"), 1985, 4, 13);
-        tap(edit, edit.getString(R.string.next));
-        tap(edit, edit.getString(R.string.next));
-        tap(edit, edit.getString(R.string.next));
-        tap(edit, edit.getString(R.string.next));
+        edit.findViewById(R.id.habitual_address_the_same_as_resident_address_checkbox).performClick();
+        typeInto(edit, "UserDetails.street2", "Polna");
+        assertEquals("Zmiany w profilu zostały zapisane.", saveProfile(menu, edit));
+
+        RegisterActivity again = editProfile(menu, "Janusz");
+        assertEquals("1985-04-13", field(again, "UserDetails.birth_date"));
+        assertFalse(((CheckBox) again.findViewById(R.id.habitual_address_the_same_as_resident_address_checkbox)).isChecked());
+        assertEquals("Polna", field(again, "UserDetails.street2"));
+        saveProfile(menu, again);
+        assertEquals("Polna", field(editProfile(menu, "Janusz"), "UserDetails.street2"));
+    }
+
+    /** "Edytuj profil" in the drawer; waits for the loaded form (the first name given). */
+    private static RegisterActivity editProfile(MainMenuActivity menu, String firstName) {
+        drawer(menu, R.id.nav_edit_profile);
+        RegisterActivity edit = started(menu, RegisterActivity.class).get();
+        Ui.waitFor(() -> firstName.equals(field(edit, "User.first_name")));
+        return edit;
+    }
+
+    /** "Dalej" through the form's steps, "skip" the large family card, send; the server's message. */
+    private static String saveProfile(MainMenuActivity menu, RegisterActivity edit) {
+        for (int step = 0; step < 4; step++) tap(edit, edit.getString(R.string.next));
         tap(edit, edit.getString(R.string.skip));
         tap(edit, edit.getString(R.string.register_send));
         Ui.waitFor(edit::isFinishing);
         backWithResult(menu, edit);
-        assertEquals("Zmiany w profilu zostały zapisane.", alert());
-
-        drawer(menu, R.id.nav_edit_profile);
-        RegisterActivity again = started(menu, RegisterActivity.class).get();
-        Ui.waitFor(() -> "Janusz".equals(field(again, "User.first_name")));
-        assertEquals("1985-04-13", field(again, "UserDetails.birth_date"));
+        return alert();
     }
 
     @Test
@@ -271,33 +284,29 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void notificationsCountedInTheMenuListedAndReadOnce() throws Exception {
+    public void seasonTicketReminderCountedInTheMenuListedAndReadOnce() throws Exception {
         Ui.freshServer();
-        MainMenuActivity menu = logIn(null).get();
-        Notification pushed = new Notification(1);
-        pushed.title = "Zmiana rozkładu";
-        pushed.details = "Od poniedziałku linia 7 kursuje co 15 minut.";
-        pushed.setDateTime(System.currentTimeMillis());
-        MKMDbAdapter database = new MKMDbAdapter(menu).open();
-        database.insertOrUpdateNotification(pushed);
-        database.close();
-        menu.sendBroadcast(new Intent(MainMenuActivity.NOTIFICATION_RECEIVED_INTENT));
-        Ui.idle();
-        ActivityController<MainMenuActivity> refreshed = started(menu, MainMenuActivity.class);
-        MainMenuActivity shown = refreshed.get();
-        assertEquals("1", text(shown, R.id.list_notification_number));
-        assertEquals(shown.getString(R.string.notification_end_1), text(shown, R.id.list_notification_end));
-        View badge = ((NavigationView) shown.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_notifications).getActionView();
+        ActivityController<MainMenuActivity> controller = logIn(null);
+        MainMenuActivity menu = controller.get();
+        drawer(menu, R.id.nav_my_tickets);
+        started(menu, TicketListActivity.class);
+        NotificationManager system = menu.getSystemService(NotificationManager.class);
+        Ui.waitFor(() -> shadowOf(system).size() == 1);
+        controller.pause().resume();
+        ListView rows = menu.findViewById(R.id.main_listview);
+        shadowOf(rows).populateItems();
+        assertEquals("1", text(menu, R.id.list_notification_number));
+        assertEquals(menu.getString(R.string.notification_end_1), text(menu, R.id.list_notification_end));
+        View badge = ((NavigationView) menu.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_notifications).getActionView();
         assertEquals("1", ((TextView) badge.findViewById(R.id.nav_notification_number)).getText().toString());
 
-        tap(shown.findViewById(R.id.main_listview), "1");
-        NotificationListActivity list = started(shown, NotificationListActivity.class).get();
-        tap(list, pushed.title);
-        assertEquals(pushed.details, alert());
-        refreshed.pause().resume();
-        ListView rows = shown.findViewById(R.id.main_listview);
+        tap(menu.findViewById(R.id.main_listview), "1");
+        NotificationListActivity list = started(menu, NotificationListActivity.class).get();
+        tap(list, menu.getString(R.string.season_ticket_ending_title));
+        assertTrue(alert().contains("Bilet miesięczny"));
+        controller.pause().resume();
         shadowOf(rows).populateItems();
-        assertEquals(shown.getString(R.string.navigation_drawer_my_tickets), texts(rows.getChildAt(0)).trim());
+        assertEquals(menu.getString(R.string.navigation_drawer_my_tickets), texts(rows.getChildAt(0)).trim());
         assertEquals(View.GONE, badge.getVisibility());
     }
 

@@ -19,6 +19,7 @@ import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import java.io.IOException;
 import java.net.ContentHandler;
 import java.net.URLConnection;
@@ -105,14 +106,13 @@ final class AccountSteps {
     }
 
     /**
-     * The user types into a field key by key and moves on (the forms filter each key and save a
-     * field when it loses focus).
+     * The user taps a field and types into it key by key (the forms filter each key); the field
+     * keeps the focus until another is tapped.
      */
     static void type(View field, String text) {
         field.requestFocus();
         ((EditText) field).setText("");
         for (char c : text.toCharArray()) ((EditText) field).append(String.valueOf(c));
-        field.clearFocus();
     }
 
     /** Types into the form field with this name (the forms tag each field with its name). */
@@ -159,14 +159,17 @@ final class AccountSteps {
         Ui.idle();
     }
 
-    /** The photo button, "take a photo" in its menu, the camera and the crop screen. */
+    /** The photo button, "take a photo" in its menu, the camera and the crop screen, which pause the screen. */
     static void takePhoto(Activity screen, View photoButton) {
         photoButton.performClick();
         Ui.idle();
         tapInPopup(screen, screen.getString(R.string.menu_photo_take));
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
         for (Class<? extends Activity> step : java.util.Arrays.asList(CameraActivity.class, MyCropActivity.class)) {
             backWithResult(screen, started(screen, step).get());
         }
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
+        Ui.idle();
     }
 
     private static void tapInPopup(Activity screen, String text) {

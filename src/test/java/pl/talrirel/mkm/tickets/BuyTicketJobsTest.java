@@ -144,7 +144,7 @@ public class BuyTicketJobsTest {
         tapInDialog(menu.getString(R.string.yes));
 
         TicketListActivity list = started(menu, TicketListActivity.class).get();
-        Ui.waitFor(() -> "2".equals(groupCount(list, R.string.ticket_group_active)));
+        Ui.waitFor(() -> "3".equals(groupCount(list, R.string.ticket_group_active)));
     }
 
     @Test

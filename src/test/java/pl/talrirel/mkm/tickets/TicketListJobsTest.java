@@ -41,8 +41,8 @@ import pl.talrirel.mkm.testing.Ui;
 import pl.talrirel.mkm.utils.user.UserPreferences;
 
 /**
- * The demo account's tickets: a season ticket in use, a one-use and a cemetery ticket to activate,
- * a used one-use ticket. Listed, shown, activated, returned and deleted on the ticket list.
+ * The demo account's tickets: two season tickets in use (one ends within a day), a one-use and a
+ * cemetery ticket to activate, a used one-use ticket. Listed, shown, activated, returned and deleted on the ticket list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAccountManagerByFeatures.class)
@@ -62,7 +62,7 @@ public class TicketListJobsTest {
         tap(menu, menuRow);
         controller = started(menu, TicketListActivity.class);
         list = controller.get();
-        Ui.waitFor(() -> "1".equals(groupCount(list, R.string.ticket_group_active)) && !securityCode().isEmpty());
+        Ui.waitFor(() -> "2".equals(groupCount(list, R.string.ticket_group_active)) && !securityCode().isEmpty());
     }
 
     /** The security code of now as the list stored it. */
@@ -112,7 +112,7 @@ public class TicketListJobsTest {
 
         tap(menu, R.string.navigation_drawer_ticket_control);
         list = started(menu, TicketListActivity.class).get();
-        Ui.waitFor(() -> "1".equals(groupCount(list, R.string.ticket_group_active)));
+        Ui.waitFor(() -> "2".equals(groupCount(list, R.string.ticket_group_active)));
         assertNull(find(decor(), list.getString(R.string.ticket_group_current)));
         assertNull(find(decor(), list.getString(R.string.ticket_group_used)));
     }
@@ -150,7 +150,7 @@ public class TicketListJobsTest {
         input(dialog().getWindow().getDecorView()).setText("zk 12345");
         tapInDialog("OK");
         Ui.waitFor(() -> stored(CEMETERY) != null && "ZK 12345".equals(stored(CEMETERY).activationData));
-        assertEquals("2", groupCount(list, R.string.ticket_group_active));
+        assertEquals("3", groupCount(list, R.string.ticket_group_active));
         assertEquals("zk 12345", UserPreferences.readCarNumber(list));
     }
 
@@ -166,6 +166,7 @@ public class TicketListJobsTest {
 
         controller.pause().resume();
         Ui.waitFor(() -> "2".equals(groupCount(list, R.string.ticket_group_used)));
+        tap(list, R.string.ticket_group_active);
         tap(list, R.string.ticket_group_used);
         String date = texts(row(decor(), SEASON).findViewById(R.id.ticket_item_date));
         assertTrue(date, date.startsWith(list.getString(R.string.ticket_cancelled)));
@@ -184,7 +185,7 @@ public class TicketListJobsTest {
         tapInDialog(list.getString(R.string.yes));
         assertEquals("0", groupCount(list, R.string.ticket_group_used));
         MKMDbAdapter db = new MKMDbAdapter(list).open();
-        assertEquals(3, db.getTicketsCount());
+        assertEquals(4, db.getTicketsCount());
         db.close();
     }
 

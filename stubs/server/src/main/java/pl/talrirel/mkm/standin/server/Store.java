@@ -303,7 +303,8 @@ class Store {
 
     /**
      * Demo account jan.kowalski@example.com / Haslo123 (a student discount with its card photos, a car and
-     * four paid tickets), and two accounts that cannot log in: nieaktywny@ and odrzucony@example.com.
+     * five paid tickets, one a season ticket that ends within a day), and two accounts that cannot log in:
+     * nieaktywny@ and odrzucony@example.com.
      */
     private void seed() {
         User jan = addUser("jan.kowalski@example.com", "Haslo123", ACTIVE, "Jan", "Kowalski",
@@ -340,5 +341,10 @@ class Store {
         season.holder = "Jan Kowalski";
         season.dateStart = startOfDay(today().withDayOfMonth(1));
         season.dateEnd = TicketApi.seasonEnd(month, today().withDayOfMonth(1));
+        UserTicket ending = TicketApi.issue(this, jan, month, month.price, null);
+        ending.paid = true;
+        ending.holder = "Jan Kowalski";
+        ending.dateEnd = now + 12 * 3600;
+        ending.dateStart = ending.dateEnd - 30 * 86400;
     }
 }
