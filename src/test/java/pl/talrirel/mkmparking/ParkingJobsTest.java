@@ -192,12 +192,7 @@ public class ParkingJobsTest {
 
     @Test
     public void stopParkingFromTheSummary() throws Exception {
-        // a paid 2,10 zł parking, made through the server API
-        String car = "{\"vehicle_id\":\"" + vehicle().get("id").getAsString() + "\",";
-        JsonObject t = Steps.call("mkm_park/" + token, car + "\"zone_id\":1,\"mode_id\":3,\"price\":210,\"force\":1}")
-                .getAsJsonObject("transaction");
-        Steps.notifyPaid(t.get("transactionId").getAsInt(), t.get("amount").getAsInt());
-        JsonObject parking = vehicle().getAsJsonObject("parking_data");
+        JsonObject parking = paidParking("\"mode_id\":3,\"price\":210");   // 2,10 zł
         Date begin = new Date(parking.get("start").getAsLong() * 1000L), end = new Date(parking.get("end").getAsLong() * 1000L);
 
         ActivityController<ParkingVehiclesListActivity> list = Steps.parkingList();
@@ -232,6 +227,32 @@ public class ParkingJobsTest {
     }
 
     @Test
+    public void prolongAPaidTimeParkingFromItsEnd() throws Exception {
+        long end = paidParking("\"mode_id\":2,\"time\":3600").get("end").getAsLong();
+        ActivityController<ParkingVehiclesListActivity> list = Steps.parkingList();
+        Steps.row(list.get(), R.id.recycler_view, R.id.vehicle_name_text_view, CAR).findViewById(R.id.park_for_time_button).performClick();
+        ParkingSummaryActivity summary = Steps.<ParkingSummaryActivity>opened(list.get()).get();
+        summary.findViewById(R.id.prolong_parking_button).performClick();
+        StartParkingActivity start = Steps.startScreen(summary);
+        ((EditText) start.findViewById(R.id.parking_time_minutes_edit_text)).setText("30");
+        Ui.waitFor(() -> start.findViewById(R.id.start_parking_button).isEnabled());
+        start.findViewById(R.id.start_parking_button).performClick();
+        // 30 more minutes for 2,00 zł, counted from the paid parking's end
+        PaymentActivity payment = paymentScreen(start);
+        assertEquals(200, amountToPay(payment));
+        Date newEnd = new Date((end + 1800) * 1000L);
+        assertTrue(payment.getIntent().getStringExtra("DESCRIPTION_ID").endsWith("do " + new SimpleDateFormat("HH:mm").format(newEnd)));
+
+        Steps.pay(payment, start);
+        list.pause().resume();
+        Ui.waitFor(() -> (app.getString(R.string.parking_details_exp_date) + new SimpleDateFormat("dd-MM-yy HH:mm:ss").format(newEnd))
+                .equals(text(Steps.row(list.get(), R.id.recycler_view, R.id.vehicle_name_text_view, CAR), R.id.parking_details)));
+        // one parking, its amount grown by the 2,00 zł
+        Steps.row(list.get(), R.id.recycler_view, R.id.vehicle_name_text_view, CAR).findViewById(R.id.park_for_time_button).performClick();
+        assertEquals(String.format("%.2f", 6f), text(Steps.<ParkingSummaryActivity>opened(list.get()).get(), R.id.price_text_view));
+    }
+
+    @Test
     public void zoneAndTariffAndStickerTexts() throws Exception {
         MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
         drawer(menu, R.id.nav_zone_and_tariff);
@@ -257,6 +278,14 @@ public class ParkingJobsTest {
         menu.onNavigationItemSelected(((NavigationView) menu.findViewById(R.id.nav_view)).getMenu().findItem(item));
         Ui.idle();
         return shadowOf(menu).peekNextStartedActivity() == null ? null : Steps.<T>opened(menu).get();
+    }
+
+    /** A paid parking of the demo car in zone A, made through the server API: its parking_data. */
+    private JsonObject paidParking(String modeAndValue) throws Exception {
+        JsonObject t = Steps.call("mkm_park/" + token, "{\"vehicle_id\":\"" + vehicle().get("id").getAsString()
+                + "\",\"zone_id\":1," + modeAndValue + ",\"force\":1}").getAsJsonObject("transaction");
+        Steps.notifyPaid(t.get("transactionId").getAsInt(), t.get("amount").getAsInt());
+        return vehicle().getAsJsonObject("parking_data");
     }
 
     private JsonObject vehicle() throws Exception {

@@ -109,7 +109,12 @@ final class Steps {
     static StartParkingActivity startParking(int modeButton) throws Exception {
         ParkingVehiclesListActivity list = parkingList().get();
         row(list, R.id.recycler_view, R.id.vehicle_name_text_view, "Mój samochód").findViewById(modeButton).performClick();
-        StartParkingActivity start = Steps.<StartParkingActivity>opened(list).get();
+        return startScreen(list);
+    }
+
+    /** The start screen the given one opened, once its default zone is loaded. */
+    static StartParkingActivity startScreen(Activity from) throws Exception {
+        StartParkingActivity start = Steps.<StartParkingActivity>opened(from).get();
         Ui.waitFor(() -> "Strefa A – Śródmieście".equals(text(start, R.id.parking_zone_name_text_view)));
         return start;
     }

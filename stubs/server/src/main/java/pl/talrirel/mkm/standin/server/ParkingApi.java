@@ -220,7 +220,10 @@ class ParkingApi {
         JsonObject error;
     }
 
-    /** The one computation behind mkm_count_park and mkm_park for the three modes. */
+    /**
+     * The one computation behind mkm_count_park and mkm_park for the three modes; for a parked
+     * vehicle the time or amount prolongs its parking, from that parking's end.
+     */
     private Quote quote(StandInServer.Request r) {
         Quote q = new Quote();
         Store.User u = store.userForToken(r.lastArg());
@@ -232,10 +235,11 @@ class ParkingApi {
         q.zone = ZONES.get(integer(r.body, "zone_id"));
         Integer mode = integer(r.body, "mode_id"), time = integer(r.body, "time"), price = integer(r.body, "price");
         q.modeId = mode == null ? 0 : mode;
-        q.start = Store.now();
+        Store.Parking parked = q.vehicle == null ? null : activeParking(q.vehicle);
+        q.start = parked == null ? Store.now() : parked.end;
         if (q.vehicle == null) q.error = obj("status", 6);
         else if (q.zone == null) q.error = obj("status", 2, "message", "Nieznana strefa.");
-        else if (activeParking(q.vehicle) != null) q.error = obj("status", 4, "message", "Ten pojazd jest już zaparkowany.");
+        else if (parked != null && q.modeId == 1) q.error = obj("status", 4, "message", "Ten pojazd jest już zaparkowany.");
         else if (q.modeId == 1) {
             q.end = endOfToday();
             q.amount = q.zone.price(q.end - q.start);
@@ -258,7 +262,7 @@ class ParkingApi {
         return obj("status", 1, "data", obj("amount", q.amount, "start", q.start, "end", q.end));
     }
 
-    /** Creates a transaction and the vehicle's parking, which starts counting once the transaction is paid. */
+    /** Creates a transaction and the vehicle's parking (or its prolonging), which counts once the transaction is paid. */
     JsonObject park(StandInServer.Request r) {
         Quote q = quote(r);
         if (q.error != null) return q.error;

@@ -189,12 +189,19 @@ class Store {
         return t;
     }
 
-    /** Marks a transaction paid; its tickets become visible and its parking becomes the vehicle's. */
+    /**
+     * Marks a transaction paid; its tickets become visible and its parking becomes the vehicle's,
+     * or prolongs the vehicle's parking: that one's end moves on and its amount grows.
+     */
     void markPaid(Transaction t) {
         if (t.paid) return;
         t.paid = true;
         for (UserTicket ticket : t.tickets) ticket.paid = true;
-        if (t.parking != null) t.parking.vehicle.parking = t.parking;
+        Parking current = t.parking == null ? null : t.parking.vehicle.parking;
+        if (current != null) {
+            current.end = t.parking.end;
+            current.amount += t.parking.amount;
+        } else if (t.parking != null) t.parking.vehicle.parking = t.parking;
     }
 
     UserTicket newTicket(User user, String name, String type, String kind, int price) {
