@@ -87,6 +87,7 @@ public class PoolJobsTest {
         Ui.idle();
         assertEquals("P24_NOT_AVAILABLE", ShadowToast.getTextOfLatestToast());
         assertFalse(payment.isFinishing());
+        assertEquals("unpaid, nothing taken", "60", freeTicketsToday());
 
         // paid by the test: every screen closes with OK, back to the menu and its message
         Steps.pay(payment, buy);
@@ -94,6 +95,14 @@ public class PoolJobsTest {
         Ui.backWithResult(pools, pool);
         Ui.backWithResult(menu, pools);
         assertEquals(app.getString(R.string.ticket_season_buy_success), text(Steps.dialog(), android.R.id.message));
+        assertEquals("paid, three taken", "57", freeTicketsToday());
+    }
+
+    /** The Aquapark's free tickets for today, as a freshly loaded pool list shows them. */
+    private static String freeTicketsToday() throws Exception {
+        SwimmingPoolListActivity pools = Robolectric.buildActivity(SwimmingPoolListActivity.class).setup().get();
+        Steps.row(pools, R.id.recycler_view, R.id.swimmin_pool_item_name, "AQUAPARK").findViewById(R.id.swimmin_pool_item_background).performClick();
+        return text(Steps.<TypeOfSwimmingPoolActivity>opened(pools).get(), R.id.type_swimming_pool_ticket_count_info);
     }
 
     @Test

@@ -6,6 +6,7 @@ import static pl.talrirel.mkmparking.Steps.text;
 
 import android.app.Application;
 import android.view.View;
+import com.google.gson.JsonObject;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -32,12 +33,14 @@ public class PoolRulesTest {
     private static final String KIDS = "Bilet dziecięcy (do lat 7)", NORMAL = "Bilet normalny";
     private BuySwimmingPoolTicketActivity buy;
 
-    /** Delfin's buy screen with two tickets left today: 28 have gone to another purchase. */
+    /** Delfin's buy screen with two tickets left today: 28 have gone to another, paid purchase. */
     @Before
     public void buyScreenWithTwoLeftToday() throws Exception {
         String token = Steps.loggedIn();
-        Steps.call("mkm_buy_pools_tickets/" + token,
-                "{\"tickets\":[{\"id\":6,\"count\":28,\"valid_from\":\"" + LocalDate.now().format(DAY) + "\"}]}");
+        JsonObject t = Steps.call("mkm_buy_pools_tickets/" + token,
+                "{\"tickets\":[{\"id\":6,\"count\":28,\"valid_from\":\"" + LocalDate.now().format(DAY) + "\"}]}")
+                .getAsJsonObject("transaction");
+        Steps.notifyPaid(t.get("transactionId").getAsInt(), t.get("amount").getAsInt());
         SwimmingPoolListActivity pools = Robolectric.buildActivity(SwimmingPoolListActivity.class).setup().get();
         Steps.row(pools, R.id.recycler_view, R.id.swimmin_pool_item_name, "PŁYWALNIA DELFIN")
                 .findViewById(R.id.swimmin_pool_item_background).performClick();

@@ -361,7 +361,7 @@ class ParkingApi {
         return obj("status", 1, "tickets", kinds(p));
     }
 
-    /** {"tickets":[{"id":3,"count":2,"valid_from":"dd-MM-yyyy"}]}: checks and lowers the day's availability. */
+    /** {"tickets":[{"id":3,"count":2,"valid_from":"dd-MM-yyyy"}]}: checks the day's availability, which the payment lowers. */
     JsonObject buyPoolTickets(StandInServer.Request r) {
         Store.User u = store.userForToken(r.lastArg());
         if (u == null) return invalidToken();
@@ -397,12 +397,13 @@ class ParkingApi {
         }
         StringBuilder description = new StringBuilder("Bilety na basen:");
         Store.Transaction t = store.newTransaction(u, amount, "");
+        t.poolTickets.putAll(wanted);
         for (Object[] line : lines) {
             Pool pool = (Pool) line[0];
             String[] kind = (String[]) line[1];
             int count = (Integer) line[2];
             LocalDate day = (LocalDate) line[3];
-            store.poolAvailability.put(pool.id + "|" + day.format(POOL_DATE), available(pool, day) - count);
+            store.poolAvailability.putIfAbsent(pool.id + "|" + day.format(POOL_DATE), available(pool, day));   // for the payment to lower
             description.append(t.tickets.isEmpty() ? " " : ", ").append(count).append(" × ").append(kind[1])
                     .append(" (").append(pool.name).append(", ").append(day.format(POOL_DATE)).append(")");
             for (int n = 0; n < count; n++) {

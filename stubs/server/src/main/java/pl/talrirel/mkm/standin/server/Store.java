@@ -47,6 +47,8 @@ class Store {
         boolean paid;
         final List<UserTicket> tickets = new ArrayList<>();
         Parking parking;
+        /** "poolId|dd-MM-yyyy" to the pool tickets it takes from that day once paid. */
+        final Map<String, Integer> poolTickets = new LinkedHashMap<>();
     }
 
     static class UserTicket {
@@ -190,13 +192,15 @@ class Store {
     }
 
     /**
-     * Marks a transaction paid; its tickets become visible and its parking becomes the vehicle's,
-     * or prolongs the vehicle's parking: that one's end moves on and its amount grows.
+     * Marks a transaction paid; its tickets become visible, its pool tickets leave their days'
+     * availability and its parking becomes the vehicle's, or prolongs the vehicle's parking: that
+     * one's end moves on and its amount grows.
      */
     void markPaid(Transaction t) {
         if (t.paid) return;
         t.paid = true;
         for (UserTicket ticket : t.tickets) ticket.paid = true;
+        t.poolTickets.forEach((key, count) -> poolAvailability.merge(key, -count, Integer::sum));
         Parking current = t.parking == null ? null : t.parking.vehicle.parking;
         if (current != null) {
             current.end = t.parking.end;
