@@ -129,6 +129,7 @@ public class PoolJobsTest {
         PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class,
                 PaymentActivity.newIntent(app, 1250, 1001, "Bilety na basen")).setup().get();
         assertEquals(String.format("%.2f", 12.5f), text(payment, R.id.amount_text_view));
+        assertFalse("no Masterpass choice that does nothing", payment.findViewById(R.id.masterpass_payment).isShown());
         payment.findViewById(R.id.confirm_button).performClick();
         // the card module's screen opens; leaving it pays nothing
         Activity cards = Steps.opened(payment).get();
