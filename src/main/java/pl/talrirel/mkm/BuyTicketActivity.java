@@ -89,10 +89,11 @@ public class BuyTicketActivity extends MKMActivity implements CofModuleInterface
     private int ticketType;
     /**
      * 0 is the value every regular path sends; the discount screens set other ids through
-     * setDiscountId.
+     * setDiscountId, and onReducedPressed sets the only choice's id.
      */
     private int discountId = 0;
     private int discountCount;//number of available discount choices
+    private int onlyDiscountId;//id of the discount choice when there is exactly one
     private GetTicketForm ticketForm;
 
     /**
@@ -401,20 +402,28 @@ public class BuyTicketActivity extends MKMActivity implements CofModuleInterface
     }
 
     /**
-     * When exactly one discount choice exists, the discount screen is skipped and the type is
-     * chosen with the same mapping as onRegularPressed: 1 or 2 give REGULAR, 9 gives
-     * CARNET_REGULAR, anything else gives SEASON_REGULAR. discountId is left as it was.
+     * The id of the only discount choice, which onReducedPressed takes when it skips the discount
+     * screen.
+     */
+    public void setOnlyDiscountId(int id) {
+        onlyDiscountId = id;
+    }
+
+    /**
+     * 1 or 2 give REDUCED, 9 gives CARNET_REGULAR, anything else gives SEASON_REDUCED. When exactly
+     * one discount choice exists, the discount screen is skipped and that choice is the discount.
      */
     public void onReducedPressed(View view) {
+        if (ticketType == 1 || ticketType == 2) {
+            choosenTicketType = REDUCED;
+        } else if (ticketType == 9){
+            choosenTicketType = CARNET_REGULAR;
+        } else{
+            choosenTicketType = SEASON_REDUCED;
+        }
 
         if (discountCount == 1) {
-            if (ticketType == 1 || ticketType == 2) {
-                choosenTicketType = REGULAR;
-            } else if (ticketType == 9){
-                choosenTicketType = CARNET_REGULAR;
-            } else{
-                choosenTicketType = SEASON_REGULAR;
-            }
+            discountId = onlyDiscountId;
             Fragment fragment = ChooseTicketFragment.newInstance();
             Bundle bundle = new Bundle();
             bundle.putInt("ticketType", ticketType);

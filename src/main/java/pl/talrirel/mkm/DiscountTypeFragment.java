@@ -129,17 +129,19 @@ public class DiscountTypeFragment extends Fragment {
 
         @Override
         protected void onPostExecute(EditForm.Status status) {
-            switch (status) {
-                case OK:
-                    showDiscounts(form);
-                    break;
-                case NO_CONNECTION:
-                    Tools.showAlertDialog(R.string.no_connection);
-                    break;
-                default:
-                    Tools.showAlertDialog(getString(R.string.server_error, status.toString()));
+            if (getActivity() != null) {
+                switch (status) {
+                    case OK:
+                        showDiscounts(form);
+                        break;
+                    case NO_CONNECTION:
+                        Tools.showAlertDialog(R.string.no_connection);
+                        break;
+                    default:
+                        Tools.showAlertDialog(getString(R.string.server_error, status.toString()));
+                }
+                ((BuyTicketActivity) getActivity()).hideProgressDialog();
             }
-            ((BuyTicketActivity) getActivity()).hideProgressDialog();
         }
     }
 }

@@ -148,33 +148,35 @@ public class EntranceToCemeteryFragment extends Fragment {
 
         @Override
         protected void onPostExecute(GetTickets.Status status) {
-            switch (status) {
-                case OK:
-                    adapter.clear();
-                    adapter.addAll(cemeteryTickets.tickets);
-                    updateSelection();
-                    break;
-                case NO_TICKETS:
-                    Tools.showAlertDialog(R.string.no_tickets);
-                    break;
-                case INVALID_TOKEN:
-                case NO_TOKEN:
-                    if (repeats < 2) {
-                        repeats++;
-                        MKMAccountManager.invalidateAuthToken(getActivity(), bundle.getString(AccountManager.KEY_AUTHTOKEN));
-                        getTickets();
-                    } else {
-                        repeats = 0;
+            if (getActivity() != null) {
+                switch (status) {
+                    case OK:
+                        adapter.clear();
+                        adapter.addAll(cemeteryTickets.tickets);
+                        updateSelection();
+                        break;
+                    case NO_TICKETS:
+                        Tools.showAlertDialog(R.string.no_tickets);
+                        break;
+                    case INVALID_TOKEN:
+                    case NO_TOKEN:
+                        if (repeats < 2) {
+                            repeats++;
+                            MKMAccountManager.invalidateAuthToken(getActivity(), bundle.getString(AccountManager.KEY_AUTHTOKEN));
+                            getTickets();
+                        } else {
+                            repeats = 0;
+                            Tools.showAlertDialog(getString(R.string.server_error, status.toString()));
+                        }
+                        break;
+                    case NO_CONNECTION:
+                        Tools.showAlertDialog(R.string.no_connection);
+                        break;
+                    default:
                         Tools.showAlertDialog(getString(R.string.server_error, status.toString()));
-                    }
-                    break;
-                case NO_CONNECTION:
-                    Tools.showAlertDialog(R.string.no_connection);
-                    break;
-                default:
-                    Tools.showAlertDialog(getString(R.string.server_error, status.toString()));
+                }
+                ((BuyTicketActivity) getActivity()).hideProgressDialog();
             }
-            ((BuyTicketActivity) getActivity()).hideProgressDialog();
         }
     }
 }

@@ -10,12 +10,15 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.LinkedHashMap;
+
 import pl.talrirel.mkm.api.EditForm;
 
 /**
  * First step of buying a transport ticket: the ticket kinds. Each button calls its
  * BuyTicketActivity handler through android:onClick in fragment_ticket_type. The user's discount
- * choices are counted here, so that the reduced path knows whether one has to be picked.
+ * choices are counted here, so that the reduced path knows whether one has to be picked (or which
+ * one it takes when there is only one).
  */
 public class TicketTypeFragment extends Fragment {
 
@@ -55,20 +58,23 @@ public class TicketTypeFragment extends Fragment {
      * Loads the profile, whose discount card group holds the discount choices. Errors leave the
      * count at 0; BuyTicketActivity already reports a failed profile load.
      */
-    private class CountDiscounts extends AsyncTask<String, Void, Integer> {
+    private class CountDiscounts extends AsyncTask<String, Void, LinkedHashMap<Integer, String>> {
         @Override
-        protected Integer doInBackground(String... params) {
+        protected LinkedHashMap<Integer, String> doInBackground(String... params) {
             EditForm form = new EditForm();
             if (form.get(params[0]) == EditForm.Status.OK) {
-                return DiscountTypeFragment.getDiscounts(form).size();
+                return DiscountTypeFragment.getDiscounts(form);
             }
-            return 0;
+            return new LinkedHashMap<>();
         }
 
         @Override
-        protected void onPostExecute(Integer count) {
+        protected void onPostExecute(LinkedHashMap<Integer, String> discounts) {
             if (getActivity() != null) {
-                ((BuyTicketActivity) getActivity()).setDiscountCount(count);
+                ((BuyTicketActivity) getActivity()).setDiscountCount(discounts.size());
+                if (discounts.size() == 1) {
+                    ((BuyTicketActivity) getActivity()).setOnlyDiscountId(discounts.keySet().iterator().next());
+                }
             }
         }
     }

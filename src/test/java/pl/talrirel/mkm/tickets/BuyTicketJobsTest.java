@@ -20,6 +20,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import java.time.LocalDate;
@@ -56,15 +57,24 @@ public class BuyTicketJobsTest {
     private BuyTicketActivity screen;
     private String cofSessionBefore;
 
-    /** Logs in, opens the purchase from the main menu and goes through the kind and fare. */
+    /** Logs in, opens the purchase from the main menu and goes through the kind and the regular fare. */
     private void chooseTickets(int kind, String firstTicket) throws Exception {
+        chooseTickets(kind, R.string.ticket_regular, firstTicket);
+    }
+
+    /** The same with this fare; a reduced fare with the discount screen's choice, the user's own discount. */
+    private void chooseTickets(int kind, int fare, String firstTicket) throws Exception {
         menu = TicketSteps.logIn();
         cofSessionBefore = UserPreferences.getCOFToken(menu);
         tap(menu, R.string.navigation_drawer_buy_ticket);
         buy = started(menu, BuyTicketActivity.class);
         screen = buy.get();
         tap(screen, kind);
-        tap(screen, R.string.ticket_regular);
+        tap(screen, fare);
+        if (fare == R.string.ticket_reduced) {
+            Ui.waitFor(() -> ((ViewGroup) screen.findViewById(R.id.discount_radio_group)).getChildCount() > 0);
+            tap(screen, R.string.discount_accept);
+        }
         waitForRow(firstTicket);
     }
 
@@ -116,6 +126,31 @@ public class BuyTicketJobsTest {
         backWithResult(screen, transfer.get());
         backWithResult(menu, buy.get());
         assertEquals(menu.getString(R.string.transaction_failure), dialogMessage());
+    }
+
+    @Test
+    public void reducedOneUseTicketsArePricedForTheUsersDiscount() throws Exception {
+        String reduced = ONE_USE + " – ulgowy";
+        chooseTickets(R.string.ticket_type_one_use, R.string.ticket_reduced, reduced);
+        assertTrue(texts(row(screen.getWindow().getDecorView(), reduced)).contains("1.96"));
+        tap(screen, reduced);
+        tap(screen, R.string.ticket_buy_button);
+        String transferText = texts(pay(R.string.payment_przelewy24, TransferActivity.class).get().getWindow().getDecorView());
+        assertTrue(transferText, transferText.contains("1 × " + reduced) && transferText.contains("1,96 PLN"));
+    }
+
+    @Test
+    public void reducedSeasonTicketIsPricedForTheUsersDiscount() throws Exception {
+        String reduced = MONTHLY + " – ulgowy";
+        chooseTickets(R.string.ticket_type_season, R.string.ticket_reduced, reduced);
+        assertTrue(texts(row(screen.getWindow().getDecorView(), reduced)).contains("58.80"));
+        tap(screen, reduced);
+        tap(screen, R.string.ticket_buy_button);
+        fillSeasonForm(LocalDate.now(), true);
+        tap(screen, R.string.ticket_next);
+        assertEquals(reduced, shown(R.id.ticket_name_summary));
+        String transferText = texts(pay(R.string.payment_przelewy24, TransferActivity.class).get().getWindow().getDecorView());
+        assertTrue(transferText, transferText.contains("58,80 PLN"));
     }
 
     @Test

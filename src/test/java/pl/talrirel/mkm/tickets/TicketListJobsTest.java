@@ -16,6 +16,7 @@ import static pl.talrirel.mkm.tickets.TicketSteps.tapInDialog;
 import static pl.talrirel.mkm.testing.Ui.texts;
 
 import android.os.Looper;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -113,6 +114,7 @@ public class TicketListJobsTest {
         tap(menu, R.string.navigation_drawer_ticket_control);
         list = started(menu, TicketListActivity.class).get();
         Ui.waitFor(() -> "2".equals(groupCount(list, R.string.ticket_group_active)));
+        assertEquals(list.getString(R.string.activity_ticket_control), ((Toolbar) list.findViewById(R.id.toolbar)).getTitle().toString());
         assertNull(find(decor(), list.getString(R.string.ticket_group_current)));
         assertNull(find(decor(), list.getString(R.string.ticket_group_used)));
     }
