@@ -282,9 +282,8 @@ public class ParkingJobsTest {
 
     /** A paid parking of the demo car in zone A, made through the server API: its parking_data. */
     private JsonObject paidParking(String modeAndValue) throws Exception {
-        JsonObject t = Steps.call("mkm_park/" + token, "{\"vehicle_id\":\"" + vehicle().get("id").getAsString()
-                + "\",\"zone_id\":1," + modeAndValue + ",\"force\":1}").getAsJsonObject("transaction");
-        Steps.notifyPaid(t.get("transactionId").getAsInt(), t.get("amount").getAsInt());
+        Steps.notifyPaid(Steps.call("mkm_park/" + token, "{\"vehicle_id\":\"" + vehicle().get("id").getAsString()
+                + "\",\"zone_id\":1," + modeAndValue + ",\"force\":1}").getAsJsonObject("transaction"));
         return vehicle().getAsJsonObject("parking_data");
     }
 

@@ -6,7 +6,6 @@ import static pl.talrirel.mkmparking.Steps.text;
 
 import android.app.Application;
 import android.view.View;
-import com.google.gson.JsonObject;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -37,10 +36,9 @@ public class PoolRulesTest {
     @Before
     public void buyScreenWithTwoLeftToday() throws Exception {
         String token = Steps.loggedIn();
-        JsonObject t = Steps.call("mkm_buy_pools_tickets/" + token,
+        Steps.notifyPaid(Steps.call("mkm_buy_pools_tickets/" + token,
                 "{\"tickets\":[{\"id\":6,\"count\":28,\"valid_from\":\"" + LocalDate.now().format(DAY) + "\"}]}")
-                .getAsJsonObject("transaction");
-        Steps.notifyPaid(t.get("transactionId").getAsInt(), t.get("amount").getAsInt());
+                .getAsJsonObject("transaction"));
         SwimmingPoolListActivity pools = Robolectric.buildActivity(SwimmingPoolListActivity.class).setup().get();
         Steps.row(pools, R.id.recycler_view, R.id.swimmin_pool_item_name, "PŁYWALNIA DELFIN")
                 .findViewById(R.id.swimmin_pool_item_background).performClick();

@@ -90,6 +90,11 @@ final class Steps {
                 "p24_session_id=" + transactionId + "&p24_amount=" + amount, "application/x-www-form-urlencoded"));
     }
 
+    /** The same for a transaction as the server's answer to a purchase gives it. */
+    static void notifyPaid(JsonObject transaction) throws Exception {
+        notifyPaid(transaction.get("transactionId").getAsInt(), transaction.get("amount").getAsInt());
+    }
+
     /** Confirms the Przelewy24 choice on the payment screen and returns the transfer screen's intent. */
     static Intent startTransfer(PaymentActivity payment) {
         payment.findViewById(R.id.przelewy24_payment).performClick();

@@ -300,7 +300,7 @@ public class AccountJobsTest {
         View badge = ((NavigationView) menu.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_notifications).getActionView();
         assertEquals("1", ((TextView) badge.findViewById(R.id.nav_notification_number)).getText().toString());
 
-        tap(menu.findViewById(R.id.main_listview), "1");
+        tap(rows, "1");
         NotificationListActivity list = started(menu, NotificationListActivity.class).get();
         tap(list, menu.getString(R.string.season_ticket_ending_title));
         assertTrue(alert().contains("Bilet miesięczny"));

@@ -43,7 +43,8 @@ import pl.talrirel.mkm.utils.user.UserPreferences;
 
 /**
  * The demo account's tickets: two season tickets in use (one ends within a day), a one-use and a
- * cemetery ticket to activate, a used one-use ticket. Listed, shown, activated, returned and deleted on the ticket list.
+ * cemetery ticket to activate, a used one-use ticket. Listed, shown, activated, returned and
+ * deleted on the ticket list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAccountManagerByFeatures.class)
