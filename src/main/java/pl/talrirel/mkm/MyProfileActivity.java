@@ -16,8 +16,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.util.concurrent.ExecutionException;
-
 import pl.talrirel.mkm.api.EditForm;
 import pl.talrirel.mkm.api.Server;
 import pl.talrirel.mkm.register.RegisterActivity;
@@ -195,14 +193,8 @@ public class MyProfileActivity extends MKMActivity {
                         phoneNumber.setText(formField.value.toString());
                     }
                     if (formField.name.equals("UserDetails.profile_photo")) {
-                        try {
-                            // get() waits for the download to finish before the loop goes on. If
-                            // it is interrupted or fails, the photo is left as it was.
-                            Bitmap bitmap = new GetPhoto().execute(formField.value.toString()).get();
-                            photo.setImageBitmap(bitmap);
-                        } catch (InterruptedException | ExecutionException e) {
-                            e.printStackTrace();
-                        }
+                        // GetPhoto shows the photo once it is downloaded.
+                        new GetPhoto().execute(formField.value.toString());
                     }
                 }
                 address.setText(addressString);
@@ -233,12 +225,17 @@ public class MyProfileActivity extends MKMActivity {
     }
 
     /**
-     * Downloads one image from the URL given as the first parameter.
+     * Downloads one image from the URL given as the first parameter and shows it as the photo.
      */
     protected class GetPhoto extends AsyncTask<String, Void, Bitmap> {
         @Override
         protected Bitmap doInBackground(String... params) {
             return Server.getImageFromUrl(params[0]);
+        }
+
+        @Override
+        protected void onPostExecute(Bitmap bitmap) {
+            photo.setImageBitmap(bitmap);
         }
     }
 }

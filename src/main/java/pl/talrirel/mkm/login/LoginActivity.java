@@ -82,9 +82,8 @@ public class LoginActivity extends MKMActivity {
     private Bundle resultBundle = null;
     private String tmpToken;
     /**
-     * Single-element array so the anonymous AccountManager callback in onLoginPressed can store
-     * the token-check result. It stays null until that check returns, and onPinOkPressed treats
-     * null as "not invalid".
+     * Single-element array where the token check started in onLoginPressed stores its result. It
+     * stays null until that check returns, and onPinOkPressed treats null as "not invalid".
      */
     final GetSecurityCodes.Status[] tokenActive = new GetSecurityCodes.Status[1];
 
@@ -325,10 +324,10 @@ public class LoginActivity extends MKMActivity {
                         @Override
                         public void run(AccountManagerFuture<Bundle> future) {
                             try {
-                                // Stores the status once the background lookup returns. If
-                                // anything throws, including a failed or cancelled future,
-                                // tokenActive[0] keeps its previous value.
-                                tokenActive[0] = checkToken.execute(future.getResult().getString(AccountManager.KEY_AUTHTOKEN)).get();
+                                // The check stores its status when it returns. If anything
+                                // throws, including a failed or cancelled future, tokenActive[0]
+                                // keeps its previous value.
+                                checkToken.execute(future.getResult().getString(AccountManager.KEY_AUTHTOKEN));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -665,6 +664,7 @@ public class LoginActivity extends MKMActivity {
 
         @Override
         protected void onPostExecute(GetSecurityCodes.Status status) {
+            tokenActive[0] = status;
             switch (status) {
                 case UNKNOWN_ERROR1:
                 case UNKNOWN_ERROR2:

@@ -299,9 +299,9 @@ import pl.talrirel.mkm.utils.ui.SimpleTextWatcher;
                             }
                             highlight(v);
                             valid = false;
-                        } else if (email_r != null && value.equals(email_r.getText().toString())) {
+                        } else if (email_r == null || value.equals(email_r.getText().toString())) {
                             dehighlight(v);
-                            dehighlight(email_r);
+                            if (email_r != null) dehighlight(email_r);
                         } else {
                             if (valid) {
                                 errorInfo = R.string.email_dont_match;
@@ -320,9 +320,9 @@ import pl.talrirel.mkm.utils.ui.SimpleTextWatcher;
                             }
                             highlight(v);
                             valid = false;
-                        } else if (password_r != null && value.equals(password_r.getText().toString())) {
+                        } else if (password_r == null || value.equals(password_r.getText().toString())) {
                             dehighlight(v);
-                            dehighlight(password_r);
+                            if (password_r != null) dehighlight(password_r);
                         } else {
                             if (valid) {
                                 errorInfo = R.string.password_dont_match;

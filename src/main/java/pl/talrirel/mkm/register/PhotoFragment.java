@@ -118,6 +118,7 @@ public class PhotoFragment extends FormFragment implements View.OnClickListener{
                     p = arrayList;
                 } catch (InterruptedException | ExecutionException e) {
                     e.printStackTrace();
+                    p = null;
                 }
             }
             else
@@ -159,8 +160,10 @@ public class PhotoFragment extends FormFragment implements View.OnClickListener{
                 e.printStackTrace();
             }
 
-            byte[] front = Base64.decode(frontImageData, Base64.DEFAULT);
-            byte[] back = Base64.decode(backImageData, Base64.DEFAULT);
+            // A profile update holds server image paths here, which are downloaded below and not
+            // decoded.
+            byte[] front = updateProfile ? new byte[0] : Base64.decode(frontImageData, Base64.DEFAULT);
+            byte[] back = updateProfile ? new byte[0] : Base64.decode(backImageData, Base64.DEFAULT);
 
             Bitmap frontBitmap =  BitmapFactory.decodeByteArray(front, 0, front.length);
             Bitmap backBitmap = BitmapFactory.decodeByteArray(back, 0, back.length);
@@ -175,9 +178,8 @@ public class PhotoFragment extends FormFragment implements View.OnClickListener{
             {
                 try {
 
-                    // When updating a profile, both values are sent to the server fetch, and the
-                    // bitmaps decoded above are replaced; get() waits, so both downloads finish
-                    // before onResume continues.
+                    // When updating a profile, both values are sent to the server fetch; get()
+                    // waits, so both downloads finish before onResume continues.
                     frontBitmap = new GetPhoto().execute(frontImageData).get();
                     backBitmap = new GetPhoto().execute(backImageData).get();
 
@@ -187,8 +189,10 @@ public class PhotoFragment extends FormFragment implements View.OnClickListener{
 
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    p = null;
                 } catch (ExecutionException e) {
                     e.printStackTrace();
+                    p = null;
                 }
 
             }

@@ -119,7 +119,7 @@ public class RegisterActivity extends MKMActivity {
             info = gson.fromJson(savedInstanceState.getString(KEY_REGISTRATION_INFO), RegistrationInfo.class);
             if (updateProfile){
                 editForm = gson.fromJson(savedInstanceState.getString(KEY_EDIT_FORM), EditForm.class);
-                for (FormField field : editForm.fields) {
+                if (editForm != null) for (FormField field : editForm.fields) {
                     field.reconstructAfterDeserialization(context);
                 }
 
@@ -127,7 +127,7 @@ public class RegisterActivity extends MKMActivity {
             }
             else {
                 form = gson.fromJson(savedInstanceState.getString(KEY_REGISTRATION_FORM), RegistrationForm.class);
-                for (FormField field : form.fields) {
+                if (form != null) for (FormField field : form.fields) {
                     field.reconstructAfterDeserialization(context);
                 }
             }
@@ -192,14 +192,14 @@ public class RegisterActivity extends MKMActivity {
         // restoring calls reconstructAfterDeserialization on them.
         outState.putString(KEY_TERMS_AND_CONDITIONS, gson.toJson(terms));
         if (updateProfile){
-            for (FormField field : editForm.fields) {
+            if (editForm != null) for (FormField field : editForm.fields) {
                 field.prepareForSerialization(context);
             }
             outState.putString(KEY_EDIT_FORM, gson.toJson(editForm));
             outState.putBundle(KEY_AUTHORIZATION_BUNDLE, bundle);
         }
         else {
-            for (FormField field : form.fields) {
+            if (form != null) for (FormField field : form.fields) {
                 field.prepareForSerialization(context);
             }
             outState.putString(KEY_REGISTRATION_FORM, gson.toJson(form));
@@ -382,8 +382,8 @@ public class RegisterActivity extends MKMActivity {
         RegisterAddIdPictureFragment fragment = (RegisterAddIdPictureFragment) getSupportFragmentManager().findFragmentByTag("RegisterAddIdPicture");
         FormField discountCardFromField = null;
 
-        // The photo requirement and verify() are checked only when a discount card step follows.
-        // Without a discount card field the wizard jumps to the summary and skips both card steps.
+        // A required photo is asked for first. Without a discount card field the wizard skips the
+        // discount card step and goes on to the large family card step.
         boolean isRequired = updateProfile ? editForm.isRequired("IdCard") : form.isRequired("IdCard");
         if (!updateProfile){
             for (FormField field : form.fields) {
@@ -400,20 +400,13 @@ public class RegisterActivity extends MKMActivity {
                 }
             }
         }
+        if (!fragment.isPhotoSet() && isRequired) {
+            fragment.addPhoto();
+            return;
+        }
         if (discountCardFromField ==null) {
-            RegisterSummaryFragment trackFragment = RegisterSummaryFragment.newInstance();
-
-            Bundle temp = new Bundle();
-            temp.putBoolean("updateProfile", updateProfile);
-            trackFragment.setArguments(temp);
-
-            replaceFragment(trackFragment, "RegisterSummary");
+            discountCardNextFragment();
         } else {
-            if (!fragment.isPhotoSet() && isRequired) {
-                fragment.addPhoto();
-                return;
-            }
-
             if (fragment.verify()) {
                 RegisterAddDiscountCardFragment trackFragment = RegisterAddDiscountCardFragment.newInstance();
 
@@ -877,7 +870,7 @@ public class RegisterActivity extends MKMActivity {
         protected void onPostExecute(Boolean success) {
             // Edit mode skips the info and terms step and opens the form directly. The first step
             // is committed without a back stack entry, so popping never leaves the container
-            // empty.
+            // empty, and allowing state loss, since the load may end while the screen is stopped.
             Bundle args = new Bundle();
             if (success) {
                 Fragment fragment = RegisterFormFragment.newInstance();
@@ -886,7 +879,7 @@ public class RegisterActivity extends MKMActivity {
                 getSupportFragmentManager()
                         .beginTransaction()
                         .replace(R.id.fragment_container, fragment, "RegisterForm")
-                        .commit();
+                        .commitAllowingStateLoss();
             }
         }
     }
@@ -965,12 +958,13 @@ public class RegisterActivity extends MKMActivity {
         @Override
         protected void onPostExecute(Boolean success) {
             if (success) {
-                // The first step is committed without a back stack entry. Back from it goes to
+                // The first step is committed without a back stack entry, and allowing state loss,
+                // since the load may end while the screen is stopped. Back from it goes to
                 // onBackPressed instead of emptying the container.
                 getSupportFragmentManager()
                         .beginTransaction()
                         .replace(R.id.fragment_container, RegisterInfoFragment.newInstance(), "RegisterInfo")
-                        .commit();
+                        .commitAllowingStateLoss();
             }
             // Hidden on both success and failure. A failure alert has already been shown from
             // doInBackground.

@@ -312,9 +312,9 @@ public class RegisterAddLargeFamilyCardFragment extends PhotoFragment {
 
     /**
      * Copies each widget's value into the form under its tag. Text is stored as typed, even when
-     * empty; spinners store the entry key, radio groups the checked button's tag. The target is
-     * the registration form whenever it exists, otherwise the edit form. Photos are not written
-     * here.
+     * empty; spinners store the entry key, radio groups the checked button's tag (if any). The
+     * target is the registration form whenever it exists, otherwise the edit form. Photos are not
+     * written here.
      */
     private void saveFormValues() {
         for (View view : formItems) {
@@ -335,7 +335,7 @@ public class RegisterAddLargeFamilyCardFragment extends PhotoFragment {
                 } else {
                     ((RegisterActivity) getActivity()).getEditForm().setValue(tag, item.getKey());
                 }
-            } else if (view instanceof RadioGroup) {
+            } else if (view instanceof RadioGroup && ((RadioGroup) view).getCheckedRadioButtonId() != -1) {
                 RadioGroup radioGroup = (RadioGroup) view;
                 RadioButton radioButton = (RadioButton) radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
                 if (((RegisterActivity) getActivity()).getForm() != null) {

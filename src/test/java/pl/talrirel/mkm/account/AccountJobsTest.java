@@ -12,6 +12,7 @@ import static pl.talrirel.mkm.account.AccountSteps.drawer;
 import static pl.talrirel.mkm.account.AccountSteps.field;
 import static pl.talrirel.mkm.account.AccountSteps.fillIn;
 import static pl.talrirel.mkm.account.AccountSteps.find;
+import static pl.talrirel.mkm.account.AccountSteps.holdServer;
 import static pl.talrirel.mkm.account.AccountSteps.inPopup;
 import static pl.talrirel.mkm.account.AccountSteps.logIn;
 import static pl.talrirel.mkm.account.AccountSteps.newUser;
@@ -28,9 +29,10 @@ import static pl.talrirel.mkm.account.AccountSteps.typeInto;
 
 import android.app.Activity;
 import android.app.NotificationManager;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.webkit.WebView;
@@ -39,6 +41,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import java.util.concurrent.CountDownLatch;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -60,6 +63,7 @@ import pl.talrirel.mkm.standin.server.StandInServer;
 import pl.talrirel.mkm.testing.ShadowAccountManagerByFeatures;
 import pl.talrirel.mkm.testing.Ui;
 import pl.talrirel.mkm.tutorial.TutorialActivity;
+import pl.talrirel.mkm.utils.FormField;
 import pl.talrirel.mkm.utils.Tools;
 import pl.talrirel.mkm.utils.user.UserPreferences;
 import pl.talrirel.mkmparking.parking.feature.parking.parkingVehiclesList.ui.ParkingVehiclesListActivity;
@@ -108,6 +112,57 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void registerWithAFormWithoutADiscountCardAndWithAnOptionalLargeFamilyChoice() throws Exception {
+        Ui.freshServer();
+        LoginActivity login = loginScreen();
+        login.findViewById(R.id.register_button).performClick();
+        RegisterActivity register = started(login, RegisterActivity.class).get();
+        Ui.waitFor(() -> register.findViewById(R.id.register_rules_checkbox) != null);
+        register.getForm().fields.removeIf(f -> f.group == FormField.Group.DISCOUNTCARD);
+        FormField children = new FormField();
+        children.group = FormField.Group.LARGEFAMILYCARD;
+        children.name = "UserDetails.large_family_children";
+        children.type = FormField.FieldType.RADIO;
+        children.title = "Liczba dzieci";
+        for (String count : new String[]{"3", "4+"}) {
+            FormField.Value value = children.new Value();
+            value.name = value.title = count;
+            children.values.add(value);
+        }
+        register.getForm().fields.add(children);
+        register.findViewById(R.id.register_rules_checkbox).performClick();
+        tap(register, register.getString(R.string.next));
+        fillIn(register, newUser());
+        tap(register, register.getString(R.string.next));
+        takePhoto(register, register.findViewById(R.id.add_photo_button));
+        tap(register, register.getString(R.string.next));
+
+        tap(register, register.getString(R.string.next));
+        assertNotNull("the required ID photos are asked for", inPopup(register, register.getString(R.string.menu_photo_take)));
+        takePhoto(register, register.findViewById(R.id.id_front_photo_button));
+        takePhoto(register, register.findViewById(R.id.id_back_photo_button));
+        tap(register, register.getString(R.string.next));
+        typeInto(register, "UserDetails.large_family_card_number", "KDR-5521");
+        pickDate(register.getWindow().getDecorView().findViewWithTag("UserDetails.large_family_card_valid_to"), 2030, 1, 31);
+        tap(register, register.getString(R.string.next));
+        assertNotNull(find(register.getWindow().getDecorView(), register.getString(R.string.register_send)));
+    }
+
+    @Test
+    public void theRegistrationStepsLoadWhileTheAppIsInTheBackground() throws Exception {
+        StandInServer server = Ui.freshServer();
+        LoginActivity login = loginScreen();
+        login.findViewById(R.id.register_button).performClick();
+        CountDownLatch answer = holdServer(server);
+        ActivityController<RegisterActivity> register = started(login, RegisterActivity.class);
+        register.pause().stop().saveInstanceState(new Bundle());
+        answer.countDown();
+        settled();
+        register.start().resume();
+        Ui.waitFor(() -> register.get().findViewById(R.id.register_rules_checkbox) != null);
+    }
+
+    @Test
     public void logInByEmailAndCreateAPin() throws Exception {
         Ui.freshServer();
         MainMenuActivity menu = logIn("1234").get();
@@ -128,6 +183,20 @@ public class AccountJobsTest {
         type(login.findViewById(R.id.login_pin), "1234");
         tap(login, login.getString(R.string.ok));
         started(login, MainMenuActivity.class);
+    }
+
+    @Test
+    public void thePinScreenShowsTheTokenCheckWhileTheServerIsSlow() throws Exception {
+        StandInServer server = Ui.freshServer();
+        logIn("1234");
+        LoginActivity login = loginScreen();
+        CountDownLatch answer = holdServer(server);
+        login.findViewById(R.id.login_button).performClick();
+        Ui.idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
+        answer.countDown();
+        settled();
+        assertNotNull(login.findViewById(R.id.login_pin));
     }
 
     @Test
@@ -188,6 +257,23 @@ public class AccountJobsTest {
         assertEquals("Polna", field(editProfile(menu, "Janusz"), "UserDetails.street2"));
     }
 
+    @Test
+    public void editTheProfileWithTheCardPhotosTheServerKeeps() throws Exception {
+        Ui.freshServer();
+        RegisterActivity edit = editProfile(logIn(null).get(), "Jan");
+        tap(edit, edit.getString(R.string.next));
+        tap(edit, edit.getString(R.string.next));
+        assertEquals(320, shownWidth(edit, R.id.id_front_photo_button));
+        assertEquals(320, shownWidth(edit, R.id.id_back_photo_button));
+        tap(edit, edit.getString(R.string.next));
+        assertEquals(320, shownWidth(edit, R.id.discount_card_front_photo_button));
+        assertEquals(320, shownWidth(edit, R.id.discount_card_back_photo_button));
+    }
+
+    private static int shownWidth(Activity screen, int photoButton) {
+        return ((BitmapDrawable) ((ImageView) screen.findViewById(photoButton)).getDrawable()).getBitmap().getWidth();
+    }
+
     /** "Edytuj profil" in the drawer; waits for the loaded form (the first name given). */
     private static RegisterActivity editProfile(MainMenuActivity menu, String firstName) {
         drawer(menu, R.id.nav_edit_profile);
@@ -218,8 +304,8 @@ public class AccountJobsTest {
         assertEquals("85041212351", text(profile, R.id.my_profile_pesel));
         assertEquals("ul. Zwycięstwa 12/4 75-001 Koszalin ", text(profile, R.id.my_profile_address));
         assertEquals("48600100200", text(profile, R.id.my_profile_phone_number));
-        Drawable photo = ((ImageView) profile.findViewById(R.id.my_profile_photo)).getDrawable();
-        assertEquals(160, ((BitmapDrawable) photo).getBitmap().getWidth());
+        ImageView photo = profile.findViewById(R.id.my_profile_photo);
+        Ui.waitFor(() -> ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 160);
 
         profile.findViewById(R.id.edit_profile_button).performClick();
         RegisterActivity edit = started(profile, RegisterActivity.class).get();

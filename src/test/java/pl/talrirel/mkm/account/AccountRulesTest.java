@@ -198,6 +198,24 @@ public class AccountRulesTest {
     }
 
     @Test
+    public void aFormWithoutConfirmationFieldsTakesAValidEmailAndPassword() throws Exception {
+        Ui.freshServer();
+        LoginActivity login = loginScreen();
+        login.findViewById(R.id.register_button).performClick();
+        RegisterActivity register = started(login, RegisterActivity.class).get();
+        Ui.waitFor(() -> register.findViewById(R.id.register_rules_checkbox) != null);
+        register.getForm().fields.removeIf(f -> f.name.equals("UserDetails.email_r") || f.name.equals("User.confirm_password"));
+        register.findViewById(R.id.register_rules_checkbox).performClick();
+        tap(register, register.getString(R.string.next));
+        Map<String, String> answers = newUser();
+        answers.remove("UserDetails.email_r");
+        answers.remove("User.confirm_password");
+        fillIn(register, answers);
+        tap(register, register.getString(R.string.next));
+        assertNotNull(register.findViewById(R.id.add_photo_button));
+    }
+
+    @Test
     public void theFormsShowWhatIsMissingAndWhatTheServerRefuses() throws Exception {
         Ui.freshServer();
         StandInServer.stop();

@@ -25,6 +25,8 @@ import java.net.ContentHandler;
 import java.net.URLConnection;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
@@ -34,6 +36,7 @@ import pl.talrirel.mkm.MainMenuActivity;
 import pl.talrirel.mkm.R;
 import pl.talrirel.mkm.SplashActivity;
 import pl.talrirel.mkm.login.LoginActivity;
+import pl.talrirel.mkm.standin.server.StandInServer;
 import pl.talrirel.mkm.testing.Ui;
 import pl.talrirel.photoandcrop.CameraActivity;
 import pl.talrirel.photoandcrop.MyCropActivity;
@@ -98,6 +101,26 @@ final class AccountSteps {
     static void drawer(MainMenuActivity menu, int item) {
         ((NavigationView) menu.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
         Ui.idle();
+    }
+
+    /**
+     * A slow server: it answers one call at a time, and another thread keeps it busy until the
+     * returned latch is counted down (5 s at most).
+     */
+    static CountDownLatch holdServer(StandInServer server) throws InterruptedException {
+        CountDownLatch release = new CountDownLatch(1), held = new CountDownLatch(1);
+        new Thread(() -> {
+            synchronized (server) {
+                held.countDown();
+                try {
+                    release.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }).start();
+        held.await();
+        return release;
     }
 
     /** Waits until no dialog (a progress dialog of a server call, say) is showing. */

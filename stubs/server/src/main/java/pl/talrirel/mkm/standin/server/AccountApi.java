@@ -220,7 +220,7 @@ class AccountApi {
             String[] keys = SIDE_KEYS.get(f.name);
             JsonObject sides = new JsonObject();
             for (int i = 0; i < 2; i++) {
-                sides.addProperty(keys[i], photos != null && photos.size() > i ? photos.get(i) : "images/card.png");
+                sides.addProperty(keys[i], photos != null && photos.size() > i ? photos.get(i) : "images/card_picture.png");
             }
             return sides;
         }

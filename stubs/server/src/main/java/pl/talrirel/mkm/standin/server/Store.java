@@ -107,10 +107,9 @@ class Store {
     Store() {
         secret = hex(8);
         images.put("images/placeholder_profile.png", png(160, 200, 0xB0BEC5, 0x546E7A));
-        // Two-sided photo paths also go through the app's Base64 decode of edit-mode values
-        // (PhotoFragment.onResume, before the download), which refuses a text whose letters, digits
-        // and slashes count 1 modulo 4: this path and those of saveDataUri count 2.
-        images.put("images/card.png", png(320, 200, 0xFFE0B2, 0xEF6C00));
+        // The letters, digits and slashes of this path count 1 modulo 4, so it is no Base64 text, as
+        // a server's path need not be: the edit-mode photo steps download it and never decode it.
+        images.put("images/card_picture.png", png(320, 200, 0xFFE0B2, 0xEF6C00));
         images.put("images/pool_1.png", png(320, 180, 0x81D4FA, 0x0277BD));
         images.put("images/pool_2.png", png(320, 180, 0xA5D6A7, 0x2E7D32));
         seed();
@@ -323,7 +322,7 @@ class Store {
         jan.fields.put("UserDetails.discount_type", "1");
         jan.fields.put("UserDetails.discount_card_number", "SK-102938");
         jan.fields.put("UserDetails.discount_card_valid_to", today().plusYears(1).toString());
-        jan.photos.put("DiscountCard", Arrays.asList("images/card.png", "images/card.png"));
+        jan.photos.put("DiscountCard", Arrays.asList("images/card_picture.png", "images/card_picture.png"));
         addUser("nieaktywny@example.com", "Haslo123", INACTIVE, "Anna", "Nowak",
                 "48600100201", "1990-01-01", "90010112349");
         addUser("odrzucony@example.com", "Haslo123", REJECTED, "Piotr", "Wiśniewski",
