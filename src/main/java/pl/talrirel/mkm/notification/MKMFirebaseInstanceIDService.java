@@ -20,7 +20,7 @@ public class MKMFirebaseInstanceIDService extends FirebaseInstanceIdService {
         String refreshedToken = UserPreferences.getFCMToken(context);
 
         if (refreshedToken == null || refreshedToken.length() == 0) {
-            FirebaseInstanceId.getInstance().getToken();
+            UserPreferences.saveFCMToken(context, FirebaseInstanceId.getInstance().getToken());
         }
     }
 

@@ -162,7 +162,7 @@ public class RegisterActivity extends MKMActivity {
                 mAccountManager = AccountManager.get(this);
                 // The token is requested for the account type package_name with token type
                 // "full_access". If getResult throws, for example on cancel or auth failure, the
-                // exception is only printed and the edit form is never loaded.
+                // exception is printed and the screen closes without loading the edit form.
                 mAccountManager.getAuthTokenByFeatures(context.getString(R.string.package_name), "full_access", null, this, null,
                         null, new AccountManagerCallback<Bundle>() {
                             @Override
@@ -174,6 +174,7 @@ public class RegisterActivity extends MKMActivity {
                                     new PrepareEdit().execute(bundle.getString(AccountManager.KEY_AUTHTOKEN));
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    finish();
                                 }
                             }
                         }, null);

@@ -485,11 +485,12 @@ public class RegisterFormFragment extends FormFragment {
                                     // ADDRESS2 fields get the value in the form, but their views
                                     // stay unchanged.
                                     if (item.getTag().equals(field2.name) && item instanceof AppCompatEditText) {
-                                        // The dash is skipped and the digits are appended one by
-                                        // one, so the postal watcher inserts the dash after the
-                                        // second digit. "12-345" is rebuilt as "12-345" instead of
-                                        // getting a second dash.
+                                        // The field is emptied, the dash is skipped and the digits
+                                        // are appended one by one, so the postal watcher inserts
+                                        // the dash after the second digit. "12-345" is rebuilt as
+                                        // "12-345" instead of getting a second dash.
                                         if (field2.name.contains("postal") && field2.value != null) {
+                                            ((AppCompatEditText) item).setText("");
                                             for (int i = 0; i < field2.value.toString().length(); ++i) {
                                                 CharSequence c = field2.value.toString().subSequence(i, i + 1);
                                                 if (!c.equals("-"))
@@ -519,6 +520,7 @@ public class RegisterFormFragment extends FormFragment {
                                 for (View item : formItems) {//form items
                                     if (item.getTag().equals(field2.name) && item instanceof AppCompatEditText) {
                                         if (field2.name.contains("postal") && field2.value != null) {
+                                            ((AppCompatEditText) item).setText("");
                                             for (int i = 0; i < field2.value.toString().length(); ++i) {
                                                 CharSequence c = field2.value.toString().subSequence(i, i + 1);
                                                 if (!c.equals("-"))
