@@ -383,8 +383,8 @@ public class RegisterActivity extends MKMActivity {
         RegisterAddIdPictureFragment fragment = (RegisterAddIdPictureFragment) getSupportFragmentManager().findFragmentByTag("RegisterAddIdPicture");
         FormField discountCardFromField = null;
 
-        // A required photo is asked for first. Without a discount card field the wizard skips the
-        // discount card step and goes on to the large family card step.
+        // A required photo is asked for first, then verify(). Without a discount card field the
+        // wizard skips the discount card step and goes on to the large family card step.
         boolean isRequired = updateProfile ? editForm.isRequired("IdCard") : form.isRequired("IdCard");
         if (!updateProfile){
             for (FormField field : form.fields) {
@@ -406,7 +406,9 @@ public class RegisterActivity extends MKMActivity {
             return;
         }
         if (discountCardFromField ==null) {
-            discountCardNextFragment();
+            if (fragment.verify()) {
+                discountCardNextFragment();
+            }
         } else {
             if (fragment.verify()) {
                 RegisterAddDiscountCardFragment trackFragment = RegisterAddDiscountCardFragment.newInstance();
