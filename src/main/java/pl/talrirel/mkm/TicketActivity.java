@@ -191,6 +191,12 @@ public class TicketActivity extends MKMActivity implements BlockTicketListener {
     }
 
     @Override
+    protected void onDestroy() {
+        cancelTimer();
+        super.onDestroy();
+    }
+
+    @Override
     public void startBlockingTicketTimer(long expirationTimeSeconds) {
         // After a time-out the controller is null, so a late start is ignored.
         if (countDownTimerController != null) {
@@ -221,7 +227,10 @@ public class TicketActivity extends MKMActivity implements BlockTicketListener {
     }
 
     private void cancelTimer() {
-        countDownTimerController.stop();
+        // Null once the time ran out or an earlier Back cancelled it.
+        if (countDownTimerController != null) {
+            countDownTimerController.stop();
+        }
         countDownTimerController = null;
     }
 

@@ -285,7 +285,8 @@ public class TicketListActivity extends MKMActivity {
 
 		ArrayList<Ticket> tickets = database.getAllTickets();
 		if (tickets.size() == 0) {
-			// Returns without appending, so on an empty database the groups are not touched.
+			// An empty database leaves no groups, so tickets removed since the last fill go too.
+			groups.clear();
 			return;
 		} else {
 			Calendar todayPlusOneMinute = Calendar.getInstance();
@@ -986,7 +987,7 @@ public class TicketListActivity extends MKMActivity {
 
 	/**
 	 * Expects params as [token, ticket hash, activation data]. With an empty token no request is
-	 * sent and the status stays null.
+	 * sent and the status is INVALID_TOKEN.
 	 */
 	private class ActivateUserTicketAsync extends AsyncTask<String, Void, ActivateTicket.Status> {
 		String tmpHash = "";
@@ -1002,7 +1003,7 @@ public class TicketListActivity extends MKMActivity {
 			tmpHash = param[1];
 			tmpActicationData = param[2];
 			ActivateTicket activateTicketApiRequest = new ActivateTicket();
-			ActivateTicket.Status status = null;
+			ActivateTicket.Status status = ActivateTicket.Status.INVALID_TOKEN;
 			String token = param[0];
 
 			if (!TextUtils.isEmpty(token)) {
@@ -1246,6 +1247,7 @@ public class TicketListActivity extends MKMActivity {
 					UserPreferences.setToken(TicketListActivity.this, token);
 				} catch (Exception e) {
 					e.printStackTrace();
+					swipeContainer.setRefreshing(false);
 				}
 			}
 		}, null);

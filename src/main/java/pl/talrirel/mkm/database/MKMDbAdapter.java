@@ -162,8 +162,8 @@ public class MKMDbAdapter {
     
     /**
      * Must keep the same order as the *_COLUMN indices, because buildTicket reads most fields by
-     * position. The last two columns have no index constant. Ticket details are looked up by name
-     * and the cemetery flag is not read back.
+     * position. The last two columns have no index constant. Ticket details and the cemetery flag
+     * are looked up by name.
      */
     private static final String[] ALL_COLUMNS = new String[]{
             KEY_ID, KEY_CANCELLED, KEY_CANCELLATION_DATE, KEY_CANCEL_POSSIBLE,
@@ -405,6 +405,7 @@ public class MKMDbAdapter {
 	            Cursor cursor = db.query(DB_TICKETS_TABLE, columns, null, null, null, null, null);
 	            if (cursor != null) {
 	            	ticketsCount = cursor.getCount();
+	            	cursor.close();
 	            }
 	        }
     	} catch (Exception e) {
@@ -548,6 +549,7 @@ public class MKMDbAdapter {
 		ticket.extraData = cursor.getString(EXTRA_DATA_TICKET_COLUMN);
 		ticket.activationData = cursor.getString(ACTIVATION_DATA_COLUMN);
         ticket.used = cursor.getInt(USED_COLUMN) > 0;
+        ticket.cemetery_ticket = cursor.getInt(cursor.getColumnIndex(KEY_CEMETERY_TICKET)) > 0;
 		ticket.activationMessage = cursor.getString(ACTIVATION_MESSAGE_COLUMN);
 		ticket.setMessageFields(cursor.getString(MESSAGE_FIELDS_COLUMN));
         // Looked up by name rather than by a fixed index, so this column may sit anywhere in the
@@ -700,6 +702,7 @@ public class MKMDbAdapter {
 	            Cursor cursor = db.query(DB_NOTIFICATIONS_TABLE, columns, N_KEY_READED+"=0", null, null, null, null);
 	            if (cursor != null) { 
 	            	unreadedNotifications = cursor.getCount();
+	            	cursor.close();
 	            }
 	        }
 		} catch (Exception e) {

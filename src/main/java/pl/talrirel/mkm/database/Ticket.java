@@ -123,6 +123,7 @@ public class Ticket implements Parcelable
         this.service = in.readString();
         this.extraData = in.readString();
         this.activationData = in.readString();
+        this.cemetery_ticket = in.readInt() != 0;
         // used is parcelled as a byte, while cancelled is parcelled as an int. Each read must use
         // the same width as its write.
         this.used = in.readByte() != 0;
@@ -323,6 +324,7 @@ public class Ticket implements Parcelable
         dest.writeString(this.service);
         dest.writeString(this.extraData);
         dest.writeString(this.activationData);
+        dest.writeInt(this.getCemeteryTicketInt());
         dest.writeByte((byte) (this.used ? 1 : 0));
         dest.writeString(this.activationMessage);
         dest.writeSerializable(this.messageFields);

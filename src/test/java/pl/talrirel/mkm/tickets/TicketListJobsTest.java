@@ -15,7 +15,9 @@ import static pl.talrirel.mkm.tickets.TicketSteps.tap;
 import static pl.talrirel.mkm.tickets.TicketSteps.tapInDialog;
 import static pl.talrirel.mkm.testing.Ui.texts;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +29,7 @@ import java.time.Duration;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -100,6 +103,20 @@ public class TicketListJobsTest {
         return null;
     }
 
+    /** The intent as the started screen receives it: through a parcel, as Android hands it over. */
+    private static Intent parcelled(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            Intent received = Intent.CREATOR.createFromParcel(parcel);
+            received.setExtrasClassLoader(Ticket.class.getClassLoader());
+            return received;
+        } finally {
+            parcel.recycle();
+        }
+    }
+
     @After
     public void settle() {
         TicketSteps.settle();
@@ -134,6 +151,7 @@ public class TicketListJobsTest {
         assertFalse(ticket.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(ticket.isFinishing());
+        ticket.onBackPressed();
     }
 
     @Test
@@ -152,9 +170,19 @@ public class TicketListJobsTest {
         row(decor(), CEMETERY).findViewById(R.id.ticket_item_icon_text).performClick();
         input(dialog().getWindow().getDecorView()).setText("zk 12345");
         tapInDialog("OK");
-        Ui.waitFor(() -> stored(CEMETERY) != null && "ZK 12345".equals(stored(CEMETERY).activationData));
+        Ui.waitFor(() -> {
+            Ticket activated = stored(CEMETERY);
+            return activated != null && "ZK 12345".equals(activated.activationData);
+        });
         assertEquals("3", groupCount(list, R.string.ticket_group_active));
         assertEquals("zk 12345", UserPreferences.readCarNumber(list));
+
+        tap(list, R.string.ticket_group_active);
+        tap(list, CEMETERY);
+        Intent shown = parcelled(shadowOf(list).getNextStartedActivity());
+        assertTrue(((Ticket) shown.getParcelableExtra("TICKET")).cemetery_ticket);
+        TicketActivity ticket = Robolectric.buildActivity(TicketActivity.class, shown).setup().get();
+        Ui.waitFor(() -> texts(ticket.findViewById(R.id.ticket_details_table_layout)).contains("Numer rejestracyjny pojazdu ZK 12345"));
     }
 
     @Test
