@@ -625,7 +625,7 @@ public class BuyTicketActivity extends MKMActivity implements CofModuleInterface
                         }
                     case CHECKBOX:
                         CheckBox checkBox = (CheckBox) findViewById(R.id.season_ticket_form_check_box_1);
-                        if (checkBox.getTag().equals(field.name) && !checkBox.isChecked()) {
+                        if (checkBox != null && checkBox.getTag().equals(field.name) && !checkBox.isChecked()) {
                             isDataValid = false;
                         }
                         break;
@@ -638,8 +638,9 @@ public class BuyTicketActivity extends MKMActivity implements CofModuleInterface
                 }
                 EditText dateField = (EditText) findViewById(R.id.season_ticket_form_date_1);
                 // The required date must be exactly 10 characters, which is the length of the
-                // yyyy-MM-dd pattern parsed below. Only the length is checked here.
-                if (dateField.getTag().equals(field.name) && dateField.length() != 10) {
+                // yyyy-MM-dd pattern parsed below. Only the length is checked here. A form that
+                // takes its start date from the spinner has no date field.
+                if (dateField != null && dateField.getTag().equals(field.name) && dateField.length() != 10) {
                     isDataValid = false;
                 }
 
@@ -1265,7 +1266,7 @@ public class BuyTicketActivity extends MKMActivity implements CofModuleInterface
                         case INAPP:
                             ArrayList<TallatiaApiProduct> tallatiaApiProducts = new ArrayList<>();
                             tallatiaApiProducts.add(new TallatiaApiProduct(0, buyTickets.amount, buyTickets.description, String.valueOf(buyTickets.transactionId), "data"));
-                            TallatiaApiPayment tallatiaApiPayment = new TallatiaApiPayment(context, false, getResources().getInteger(R.integer.inapp_partner_id), getResources().getString(R.string.inapp_merchant_name), "goPay", "goPayMKM", tallatiaApiProducts, null, getString(R.string.app_name_mkm));
+                            TallatiaApiPayment tallatiaApiPayment = new TallatiaApiPayment(context, ConfigManager.getSandboxEnabled(), getResources().getInteger(R.integer.inapp_partner_id), getResources().getString(R.string.inapp_merchant_name), "goPay", "goPayMKM", tallatiaApiProducts, null, getString(R.string.app_name_mkm));
                             Intent intentMasterpass = tallatiaApiPayment.getInitializePaymentIntent();
                             startActivityForResult(intentMasterpass, MASTERPASS_REQUEST_CODE);
                             hideProgressDialog();

@@ -121,6 +121,7 @@ public class ChoosePaymentFragment extends Fragment {
         // Prices are in hundredths of the currency unit: price 350 with count 2 adds 700, which is
         // shown as 7.00.
         long total = 0;
+        statementText = "";
         for (GetTickets.Ticket ticket : ((BuyTicketActivity) getActivity()).getSelectedTickets()) {
             if (ticket.count > 0) {
                 total += ticket.price * ticket.count;

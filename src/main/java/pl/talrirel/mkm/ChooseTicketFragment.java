@@ -308,7 +308,7 @@ public class ChooseTicketFragment extends Fragment {
         /**
          * After each change the activity's selected tickets and the footer sum are rebuilt. This
          * is posted to the list so it runs after the change, and it is skipped once the fragment
-         * view is gone.
+         * view is gone or the fragment has left its activity.
          */
         @Override
         public void notifyDataSetChanged() {
@@ -317,7 +317,7 @@ public class ChooseTicketFragment extends Fragment {
             listview.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (view != null) {
+                    if (view != null && getActivity() != null) {
                         if (((BuyTicketActivity) getActivity()) != null) {
                             ((BuyTicketActivity) getActivity()).clearSelectedTickets();
                         }
@@ -373,8 +373,13 @@ public class ChooseTicketFragment extends Fragment {
 
         @Override
         protected void onPostExecute(final GetTickets.Status status) {
+            // The user has left this screen (or the activity was recreated) while it loaded.
+            if (getActivity() == null) {
+                return;
+            }
             switch (status) {
                 case OK:
+                    repeats = 0;
                     // Cleared first so a reload replaces the list instead of appending to it.
                     adapter.clear();
                     adapter.addAll(cityTickets.tickets);

@@ -28,13 +28,16 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import pl.przelewy24.p24lib.transfer.TransferActivity;
 import pl.talrirel.mkm.BuyTicketActivity;
 import pl.talrirel.mkm.MainMenuActivity;
 import pl.talrirel.mkm.R;
 import pl.talrirel.mkm.TicketListActivity;
+import pl.talrirel.mkm.standin.server.StandInServer;
 import pl.talrirel.mkm.testing.ShadowAccountManagerByFeatures;
 import pl.talrirel.mkm.testing.Ui;
 import pl.talrirel.mkm.utils.user.UserPreferences;
@@ -259,5 +262,25 @@ public class BuyTicketJobsTest {
         tap(screen, R.string.ticket_next);
         assertEquals(screen.getString(R.string.fill_all_data), dialogMessage());
         assertNotNull(screen.getSupportFragmentManager().findFragmentByTag("SeasonTicketForm"));
+    }
+
+    @Test
+    public void ticketsThatFailToLoadAfterTheUserLeftTheirListAreDropped() throws Exception {
+        menu = TicketSteps.logIn();
+        tap(menu, R.string.navigation_drawer_buy_ticket);
+        buy = started(menu, BuyTicketActivity.class);
+        screen = buy.get();
+        tap(screen, R.string.ticket_type_one_use);
+        // the list's load held back until the user has gone back from it (Back closes the loading
+        // dialog, then the list) and the server has stopped answering
+        PausedExecutorService load = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(load);
+        tap(screen, R.string.ticket_regular);
+        dialog().onBackPressed();
+        screen.onBackPressed();
+        StandInServer.stop();
+        load.runAll();
+        Ui.idle();
+        assertNotNull(find(screen.getWindow().getDecorView(), screen.getString(R.string.ticket_regular)));
     }
 }
