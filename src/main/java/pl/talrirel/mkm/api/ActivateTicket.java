@@ -118,14 +118,15 @@ public class ActivateTicket {
         } catch (JSONException e) {
             Log.e(TAG, "EXCEPTION: " + e.getMessage());
             e.printStackTrace();
+            status = Status.EMPTY;
         }
 
         return valid;
     }
 
     /**
-     * A null response maps to NO_CONNECTION and an empty one to EMPTY. If a non-empty response
-     * fails to parse, status keeps whatever value it had before.
+     * A null response maps to NO_CONNECTION and an empty one, or one that fails to parse, to
+     * EMPTY.
      */
     public Status post(String token, String cardId, String activation_data) {
         String json_string = prepareJson(activation_data);

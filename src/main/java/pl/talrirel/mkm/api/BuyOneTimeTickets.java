@@ -58,8 +58,7 @@ public class BuyOneTimeTickets {
 
     /**
      * Fills transactionId, amount and description only when the status is OK, and returns whether
-     * it did. If the JSON fails after the status was read, that new status is kept but the
-     * transaction fields are not.
+     * it did. If the JSON fails, even after an OK status was read, the status becomes EMPTY.
      */
     private boolean parsePostResponse(String json_string) {
         boolean valid = false;
@@ -80,6 +79,7 @@ public class BuyOneTimeTickets {
         } catch (JSONException e) {
             Log.e(TAG, "EXCEPTION: " + e.getMessage());
             e.printStackTrace();
+            status = Status.EMPTY;
         }
         return valid;
     }

@@ -80,6 +80,7 @@ public class BuySeasonTicket {
         } catch (JSONException e) {
             Log.e(TAG, "EXCEPTION: " + e.getMessage());
             e.printStackTrace();
+            status = Status.EMPTY;
         }
         return valid;
     }

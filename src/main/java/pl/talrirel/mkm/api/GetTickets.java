@@ -68,12 +68,15 @@ public class GetTickets {
 
                 tickets.add(t);
             }
-            // A JSONException partway through leaves status as OK and keeps the tickets already
-            // added. get() ignores this return value, so callers see only status.
+            // A JSONException partway through turns an OK status into EMPTY below. get() ignores
+            // this return value, so callers see only status.
             return true;
         } catch (JSONException e) {
             Log.e(TAG, "EXCEPTION: " + e.getMessage());
             e.printStackTrace();
+            if (status == Status.OK) {
+                status = Status.EMPTY;
+            }
         }
         return false;
     }

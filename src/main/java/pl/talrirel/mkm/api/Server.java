@@ -202,7 +202,9 @@ public class Server {
         Bitmap bmp = null;
         try {
             URL url = new URL(ConfigManager.getServerUrl() + urlString);
-            bmp = BitmapFactory.decodeStream((InputStream) url.getContent());
+            InputStream content = (InputStream) url.getContent();
+            bmp = BitmapFactory.decodeStream(content);
+            content.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
