@@ -227,6 +227,20 @@ public class ParkingJobsTest {
     }
 
     @Test
+    public void aStopTheServerRefusesIsShownAndTheSummaryStays() throws Exception {
+        paidParking("\"mode_id\":3,\"price\":210");
+        ActivityController<ParkingVehiclesListActivity> list = Steps.parkingList();
+        Steps.row(list.get(), R.id.recycler_view, R.id.vehicle_name_text_view, CAR).findViewById(R.id.park_for_amount_button).performClick();
+        ParkingSummaryActivity summary = Steps.<ParkingSummaryActivity>opened(list.get()).get();
+        // meanwhile the parking is ended elsewhere, so the server answers that the car is not parked
+        Steps.call("mkm_exit_park/" + token, "{\"vehicle_id\":\"" + vehicle().get("id").getAsString() + "\"}");
+        summary.findViewById(R.id.stop_parking_button).performClick();
+        ((MaterialDialog) dialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        Ui.waitFor(() -> app.getString(R.string.cannot_stop_parking).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(summary.isFinishing());
+    }
+
+    @Test
     public void prolongAPaidTimeParkingFromItsEnd() throws Exception {
         long end = paidParking("\"mode_id\":2,\"time\":3600").get("end").getAsLong();
         ActivityController<ParkingVehiclesListActivity> list = Steps.parkingList();

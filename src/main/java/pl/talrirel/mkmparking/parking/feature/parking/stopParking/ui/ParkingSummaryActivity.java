@@ -274,4 +274,10 @@ public class ParkingSummaryActivity extends MVPActivity<ParkingSummaryContract.P
                 priceFormatter.formatPenniesToZl((int) data.getFinalAmount()),
                 priceFormatter.formatPenniesToZl((int) data.getReturnedAmount())), Toast.LENGTH_LONG).show();
     }
+
+    @Override
+    public void showCannotStopParkingError()
+    {
+        Toast.makeText(this, R.string.cannot_stop_parking, Toast.LENGTH_SHORT).show();
+    }
 }

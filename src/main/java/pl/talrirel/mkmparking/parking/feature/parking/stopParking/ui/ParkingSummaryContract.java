@@ -15,6 +15,7 @@ public interface ParkingSummaryContract
         void showStopParkingPromptDialog();
         void openStartParkingScreen();
         void showParkingStopped(StopParkingResponseData.StopParkingData data);
+        void showCannotStopParkingError();
     }
 
     /**

@@ -58,12 +58,13 @@ public class ParkingSummaryPresenter extends ParkingSummaryContract.Presenter
     private void stopParking()
     {
         // The request carries only the vehicle id. A successful stop shows its summary and closes
-        // the screen.
+        // the screen; a failed request or another status shows an error and keeps it open.
         stopParkingUseCase.execute(new StopParkingRequestData(vehicle.getId()), new SimpleSingleObserver<StopParkingResponseData>(this)
         {
             @Override
             public void onError(Throwable e)
             {
+                executeViewCommand(ParkingSummaryContract.View::showCannotStopParkingError);
             }
 
             @Override
@@ -75,6 +76,10 @@ public class ParkingSummaryPresenter extends ParkingSummaryContract.Presenter
                         view.showParkingStopped(stopParkingResponseData.getData());
                         view.closeScreen();
                     });
+                }
+                else
+                {
+                    executeViewCommand(ParkingSummaryContract.View::showCannotStopParkingError);
                 }
             }
         });
