@@ -135,6 +135,9 @@ public class StartParkingActivity extends MVPActivity<StartParkingContract.Prese
       initForTimeFragment(savedInstanceState);
     }else if(isForAmountMode()){
       initForAmountFragment(savedInstanceState);
+    }else if(selectedParkingZone == null){
+      // Start-stop has no fragment; its button waits for a zone instead.
+      startParkingButton.setEnabled(false);
     }
   }
 
@@ -341,7 +344,7 @@ public class StartParkingActivity extends MVPActivity<StartParkingContract.Prese
 
   /**
    * Updates the field and the label. In time and amount modes it also replaces the fragment with
-   * one for the new zone. Start-stop mode has no fragment.
+   * one for the new zone. Start-stop mode has no fragment; there the zone enables the start button.
    */
   public void setSelectedParkingZoneAndUpdateFragment(ParkingZone parkingZone) {
     this.selectedParkingZone = parkingZone;
@@ -350,6 +353,8 @@ public class StartParkingActivity extends MVPActivity<StartParkingContract.Prese
       showForTimeFragment(parkingZone);
     }else if(isForAmountMode()){
       showForAmountFragment(parkingZone);
+    }else{
+      startParkingButton.setEnabled(true);
     }
 
   }
@@ -419,8 +424,8 @@ public class StartParkingActivity extends MVPActivity<StartParkingContract.Prese
   }
 
   @Override
-  public void showPaymentScreen(int parkingDurationInMinutes, int amountInCents, String parkingSessionId) {
-    startActivityForResult(PaymentActivity.newIntent(this, parkingDurationInMinutes, amountInCents, parkingSessionId), PAYMENT_REQUEST_CODE);
+  public void showPaymentScreen(int amountInGrosz, int transactionId, String description) {
+    startActivityForResult(PaymentActivity.newIntent(this, amountInGrosz, transactionId, description), PAYMENT_REQUEST_CODE);
   }
 
   @Override
@@ -473,7 +478,7 @@ public class StartParkingActivity extends MVPActivity<StartParkingContract.Prese
     }else{
       if(startingParkingDialog != null){
         // The reference is dropped so that a later hide call does nothing.
-        startingParkingDialog.hide();
+        startingParkingDialog.dismiss();
         startingParkingDialog = null;
       }
     }

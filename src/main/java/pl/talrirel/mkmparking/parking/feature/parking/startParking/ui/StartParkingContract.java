@@ -27,7 +27,7 @@ public interface StartParkingContract {
 
     void showParkingCountDialog(DurationTime durationTime, int finalAmountInCents);
 
-    void showPaymentScreen(int durationTimeMinutes, int amountToPayInCents, String parkingSessionId);
+    void showPaymentScreen(int amountInGrosz, int transactionId, String description);
 
     void showErrorWhenCalculatingParkPrice();
 
