@@ -9,7 +9,9 @@ public class ProgressDialog {
     private MaterialDialog preparingPaymentDialog;
 
     public void show(Context context, String message){
-        // Indeterminate spinner; a new dialog is built on every call.
+        // Indeterminate spinner; a new dialog is built on every call, after the one still shown is
+        // dismissed.
+        hide();
         preparingPaymentDialog = new MaterialDialog.Builder(context)
                 .content(message)
                 .progress(true, 0)

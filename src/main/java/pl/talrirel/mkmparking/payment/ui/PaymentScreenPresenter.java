@@ -158,6 +158,7 @@ public class PaymentScreenPresenter
                         // The token must be stored before the module starts, since the module
                         // reads it through returnSessionToken.
                         sessionToken = getCofTokenResponseData.getToken();
+                        getCofTokenTriesCount = 0;
                         initCofModule();
                         startCofPayment();
                         break;

@@ -121,10 +121,8 @@ public class TextContentDialog extends DialogFragment implements TextContentDial
 
     @Override
     public void showContent(String content) {
-        // hide() is called only while the bar is shown.
-        if (contentLoadingProgressBar.isShown()) {
-            contentLoadingProgressBar.hide();
-        }
+        // hide() also cancels a show that is still waiting for its delay.
+        contentLoadingProgressBar.hide();
 
         cannotLoadContentLayout.setVisibility(View.GONE);
         webView.setVisibility(View.VISIBLE);
@@ -135,9 +133,7 @@ public class TextContentDialog extends DialogFragment implements TextContentDial
 
     @Override
     public void showCannotLoadError() {
-        if (contentLoadingProgressBar.isShown()) {
-            contentLoadingProgressBar.hide();
-        }
+        contentLoadingProgressBar.hide();
 
         cannotLoadContentLayout.setVisibility(View.VISIBLE);
         webView.setVisibility(View.GONE);

@@ -154,9 +154,9 @@ public class ParkingVehiclesListActivity
     @Override
     public void showLoading() {
         cannotLoadVehiclesErrorLayout.setVisibility(View.GONE);
-        // The full-screen spinner replaces the list only when nothing is shown yet. On a refresh
-        // with rows already present, the list stays visible under the swipe indicator.
-        if (vehiclesAdapter.getItemCount() == 0) {
+        // The full-screen spinner replaces the list only when no rows are shown. On a refresh
+        // with rows on screen, the list stays visible under the swipe indicator.
+        if (vehiclesAdapter.getItemCount() == 0 || recyclerView.getVisibility() != View.VISIBLE) {
             contentLoadingProgressBar.show();
             recyclerView.setVisibility(View.GONE);
         }
