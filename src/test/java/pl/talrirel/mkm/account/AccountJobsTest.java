@@ -18,6 +18,7 @@ import static pl.talrirel.mkm.account.AccountSteps.logIn;
 import static pl.talrirel.mkm.account.AccountSteps.newUser;
 import static pl.talrirel.mkm.account.AccountSteps.loginScreen;
 import static pl.talrirel.mkm.account.AccountSteps.pickDate;
+import static pl.talrirel.mkm.account.AccountSteps.registration;
 import static pl.talrirel.mkm.account.AccountSteps.settled;
 import static pl.talrirel.mkm.testing.Ui.started;
 import static pl.talrirel.mkm.account.AccountSteps.takePhoto;
@@ -79,9 +80,7 @@ public class AccountJobsTest {
     public void registerThroughEveryStepTheServersFormAsksFor() throws Exception {
         Ui.freshServer();
         LoginActivity login = loginScreen();
-        login.findViewById(R.id.register_button).performClick();
-        RegisterActivity register = started(login, RegisterActivity.class).get();
-        Ui.waitFor(() -> register.findViewById(R.id.register_rules_checkbox) != null);
+        RegisterActivity register = registration(login);
         assertTrue(text(register, R.id.register_info).contains("Rejestracja w usłudze biletów mobilnych"));
         tap(register, register.getString(R.string.register_rules_link));
         assertEquals("http://127.0.0.1:18080/regulamin.html", shadowOf(register).getNextStartedActivity().getDataString());
@@ -115,9 +114,7 @@ public class AccountJobsTest {
     public void registerWithAFormWithoutADiscountCardAndWithAnOptionalLargeFamilyChoice() throws Exception {
         Ui.freshServer();
         LoginActivity login = loginScreen();
-        login.findViewById(R.id.register_button).performClick();
-        RegisterActivity register = started(login, RegisterActivity.class).get();
-        Ui.waitFor(() -> register.findViewById(R.id.register_rules_checkbox) != null);
+        RegisterActivity register = registration(login);
         register.getForm().fields.removeIf(f -> f.group == FormField.Group.DISCOUNTCARD);
         FormField children = new FormField();
         children.group = FormField.Group.LARGEFAMILYCARD;

@@ -16,6 +16,7 @@ import static pl.talrirel.mkm.account.AccountSteps.logIn;
 import static pl.talrirel.mkm.account.AccountSteps.logInByEmail;
 import static pl.talrirel.mkm.account.AccountSteps.loginScreen;
 import static pl.talrirel.mkm.account.AccountSteps.newUser;
+import static pl.talrirel.mkm.account.AccountSteps.registration;
 import static pl.talrirel.mkm.account.AccountSteps.settled;
 import static pl.talrirel.mkm.testing.Ui.started;
 import static pl.talrirel.mkm.account.AccountSteps.tap;
@@ -167,9 +168,7 @@ public class AccountRulesTest {
     public void theRegistrationFormNamesTheFirstMistake() throws Exception {
         Ui.freshServer();
         LoginActivity login = loginScreen();
-        login.findViewById(R.id.register_button).performClick();
-        RegisterActivity register = started(login, RegisterActivity.class).get();
-        Ui.waitFor(() -> register.findViewById(R.id.register_rules_checkbox) != null);
+        RegisterActivity register = registration(login);
         tap(register, register.getString(R.string.next));
         assertEquals(register.getString(R.string.accept_rules), alert());
         register.findViewById(R.id.register_rules_checkbox).performClick();
@@ -201,9 +200,7 @@ public class AccountRulesTest {
     public void aFormWithoutConfirmationFieldsTakesAValidEmailAndPassword() throws Exception {
         Ui.freshServer();
         LoginActivity login = loginScreen();
-        login.findViewById(R.id.register_button).performClick();
-        RegisterActivity register = started(login, RegisterActivity.class).get();
-        Ui.waitFor(() -> register.findViewById(R.id.register_rules_checkbox) != null);
+        RegisterActivity register = registration(login);
         register.getForm().fields.removeIf(f -> f.name.equals("UserDetails.email_r") || f.name.equals("User.confirm_password"));
         register.findViewById(R.id.register_rules_checkbox).performClick();
         tap(register, register.getString(R.string.next));

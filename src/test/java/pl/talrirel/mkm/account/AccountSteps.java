@@ -36,6 +36,7 @@ import pl.talrirel.mkm.MainMenuActivity;
 import pl.talrirel.mkm.R;
 import pl.talrirel.mkm.SplashActivity;
 import pl.talrirel.mkm.login.LoginActivity;
+import pl.talrirel.mkm.register.RegisterActivity;
 import pl.talrirel.mkm.standin.server.StandInServer;
 import pl.talrirel.mkm.testing.Ui;
 import pl.talrirel.photoandcrop.CameraActivity;
@@ -72,6 +73,14 @@ final class AccountSteps {
         ActivityController<LoginActivity> login = started(splash, LoginActivity.class);
         assertNull("a second screen started", shadowOf(splash).getNextStartedActivity());
         return login.get();
+    }
+
+    /** "Zarejestruj" on the login screen; waits for the registration's info and rules step. */
+    static RegisterActivity registration(LoginActivity login) {
+        login.findViewById(R.id.register_button).performClick();
+        RegisterActivity register = started(login, RegisterActivity.class).get();
+        Ui.waitFor(() -> register.findViewById(R.id.register_rules_checkbox) != null);
+        return register;
     }
 
     /** Login button, e-mail and password, "log in"; ends on the create-PIN step. */
