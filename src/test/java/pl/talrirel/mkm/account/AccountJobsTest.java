@@ -16,6 +16,7 @@ import static pl.talrirel.mkm.account.AccountSteps.holdServer;
 import static pl.talrirel.mkm.account.AccountSteps.inPopup;
 import static pl.talrirel.mkm.account.AccountSteps.logIn;
 import static pl.talrirel.mkm.account.AccountSteps.newUser;
+import static pl.talrirel.mkm.account.AccountSteps.pinScreen;
 import static pl.talrirel.mkm.account.AccountSteps.loginScreen;
 import static pl.talrirel.mkm.account.AccountSteps.pickDate;
 import static pl.talrirel.mkm.account.AccountSteps.registration;
@@ -172,11 +173,7 @@ public class AccountJobsTest {
     @Test
     public void logInByPinAfterTheTokenCheck() throws Exception {
         Ui.freshServer();
-        logIn("1234");
-        LoginActivity login = loginScreen();
-        login.findViewById(R.id.login_button).performClick();
-        Ui.idle();
-        settled();
+        LoginActivity login = pinScreen();
         type(login.findViewById(R.id.login_pin), "1234");
         tap(login, login.getString(R.string.ok));
         started(login, MainMenuActivity.class);

@@ -16,6 +16,7 @@ import static pl.talrirel.mkm.account.AccountSteps.logIn;
 import static pl.talrirel.mkm.account.AccountSteps.logInByEmail;
 import static pl.talrirel.mkm.account.AccountSteps.loginScreen;
 import static pl.talrirel.mkm.account.AccountSteps.newUser;
+import static pl.talrirel.mkm.account.AccountSteps.pinScreen;
 import static pl.talrirel.mkm.account.AccountSteps.registration;
 import static pl.talrirel.mkm.account.AccountSteps.settled;
 import static pl.talrirel.mkm.testing.Ui.started;
@@ -107,11 +108,7 @@ public class AccountRulesTest {
     @Test
     public void pinLoginRefusesAWrongPinAndATokenTheServerNoLongerKnows() throws Exception {
         Ui.freshServer();
-        logIn("1234");
-        LoginActivity login = loginScreen();
-        login.findViewById(R.id.login_button).performClick();
-        Ui.idle();
-        settled();
+        LoginActivity login = pinScreen();
         assertEquals(login.getString(R.string.wrong_pin), submit(login, R.string.ok, R.id.login_pin, "0000"));
 
         Ui.freshServer();

@@ -75,6 +75,16 @@ final class AccountSteps {
         return login.get();
     }
 
+    /** The user with PIN 1234 opens the app again and taps "log in"; ends on the PIN step after the token check. */
+    static LoginActivity pinScreen() {
+        logIn("1234");
+        LoginActivity login = loginScreen();
+        login.findViewById(R.id.login_button).performClick();
+        Ui.idle();
+        settled();
+        return login;
+    }
+
     /** "Zarejestruj" on the login screen; waits for the registration's info and rules step. */
     static RegisterActivity registration(LoginActivity login) {
         login.findViewById(R.id.register_button).performClick();
