@@ -35,7 +35,7 @@ import pl.talrirel.mkm.api.RegistrationInfo;
 import pl.talrirel.mkm.utils.ConfigManager;
 import pl.talrirel.mkm.utils.FormField;
 import pl.talrirel.mkm.utils.Tools;
-import pl.talrirel.mkm.utils.form.FromFieldJsonSerializer;
+import pl.talrirel.mkm.utils.form.FormFieldJsonSerializer;
 
 /**
  * Hosts both the registration wizard and the profile-edit wizard. Each step is a fragment swapped
@@ -214,9 +214,9 @@ public class RegisterActivity extends MKMActivity {
 
     private void initializeGson() {
         GsonBuilder builder = new GsonBuilder();
-        // FormField goes through FromFieldJsonSerializer. Saving and restoring both use this gson,
+        // FormField goes through FormFieldJsonSerializer. Saving and restoring both use this gson,
         // so the adapter handles both directions.
-        builder.registerTypeAdapter(FormField.class, new FromFieldJsonSerializer());
+        builder.registerTypeAdapter(FormField.class, new FormFieldJsonSerializer());
         gson = builder.create();
     }
 
@@ -381,7 +381,7 @@ public class RegisterActivity extends MKMActivity {
 
     public void onAddIdPictureNextPressed(View v) {
         RegisterAddIdPictureFragment fragment = (RegisterAddIdPictureFragment) getSupportFragmentManager().findFragmentByTag("RegisterAddIdPicture");
-        FormField discountCardFromField = null;
+        FormField discountCardFormField = null;
 
         // A required photo is asked for first, then verify(). Without a discount card field the
         // wizard skips the discount card step and goes on to the large family card step.
@@ -389,14 +389,14 @@ public class RegisterActivity extends MKMActivity {
         if (!updateProfile){
             for (FormField field : form.fields) {
                 if (field.group.equals(FormField.Group.DISCOUNTCARD)) {
-                    discountCardFromField = field;
+                    discountCardFormField = field;
                     break;
                 }
             }
         } else {
             for (FormField field : editForm.fields) {
                 if (field.group.equals(FormField.Group.DISCOUNTCARD)) {
-                    discountCardFromField = field;
+                    discountCardFormField = field;
                     break;
                 }
             }
@@ -405,7 +405,7 @@ public class RegisterActivity extends MKMActivity {
             fragment.addPhoto();
             return;
         }
-        if (discountCardFromField ==null) {
+        if (discountCardFormField ==null) {
             if (fragment.verify()) {
                 discountCardNextFragment();
             }

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 /**
  * One field of the registration or edit-profile form. Gson reads it back reflectively, so the
- * field names must match the keys written by FromFieldJsonSerializer.
+ * field names must match the keys written by FormFieldJsonSerializer.
  */
 public class FormField {
 

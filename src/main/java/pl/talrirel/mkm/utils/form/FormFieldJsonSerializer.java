@@ -12,7 +12,7 @@ import pl.talrirel.mkm.utils.FormField;
 /**
  * Writes a FormField as a JSON object with fixed keys.
  */
-public class FromFieldJsonSerializer implements JsonSerializer<FormField> {
+public class FormFieldJsonSerializer implements JsonSerializer<FormField> {
 
     @Override
     public JsonElement serialize(FormField field, Type type, JsonSerializationContext context) {
