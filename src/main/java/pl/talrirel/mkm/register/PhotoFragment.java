@@ -97,14 +97,14 @@ public class PhotoFragment extends FormFragment implements View.OnClickListener{
         super.onResume();
 
         // Registration reads from form, while profile updates read from editForm.
-        Object p = null;
+        Object photos = null;
         if(!updateProfile)
-             p = form.getValue(photoTag);
+             photos = form.getValue(photoTag);
         else
-            p = editForm.getValue(photoTag);
+            photos = editForm.getValue(photoTag);
 
         // if only one picture
-        if(p instanceof String)
+        if(photos instanceof String)
         {
             Bitmap singleBitmap = null;
             if(updateProfile)
@@ -112,13 +112,13 @@ public class PhotoFragment extends FormFragment implements View.OnClickListener{
                 try {
                     // In update mode a single string is fetched from the server; otherwise it
                     // holds the inline image data handled below.
-                    singleBitmap = new GetPhoto().execute(p.toString()).get();
+                    singleBitmap = new GetPhoto().execute(photos.toString()).get();
                     ArrayList<Bitmap> arrayList = new ArrayList<>();
                     arrayList.add(0, singleBitmap);
-                    p = arrayList;
+                    photos = arrayList;
                 } catch (InterruptedException | ExecutionException e) {
                     e.printStackTrace();
-                    p = null;
+                    photos = null;
                 }
             }
             else
@@ -130,14 +130,14 @@ public class PhotoFragment extends FormFragment implements View.OnClickListener{
                 singleBitmap = BitmapFactory.decodeByteArray(image, 0, image.length);
                 ArrayList<Bitmap> arrayList = new ArrayList<>();
                 arrayList.add(0, singleBitmap);
-                p = arrayList;
+                photos = arrayList;
             }
 
         }
         // if 2 pictures
-        if(p instanceof JSONObject)
+        if(photos instanceof JSONObject)
         {
-            JSONObject jsonObject = (JSONObject) p;
+            JSONObject jsonObject = (JSONObject) photos;
 
             JSONArray jsonArray = jsonObject.names();
             String frontImageData ="";
@@ -149,12 +149,12 @@ public class PhotoFragment extends FormFragment implements View.OnClickListener{
                 // further keys are read but not used.
                 for (int i = 0; i < jsonArray.length(); i++) {
 
-                    String r = jsonObject.getString(jsonArray.getString(i));
+                    String imageData = jsonObject.getString(jsonArray.getString(i));
 
                     if(i == 0)
-                        frontImageData = r;
+                        frontImageData = imageData;
                     if(i == 1)
-                        backImageData = r;
+                        backImageData = imageData;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -170,9 +170,9 @@ public class PhotoFragment extends FormFragment implements View.OnClickListener{
 
             if(!updateProfile)
             {
-                    p = new ArrayList<>();
-                    ((ArrayList<Bitmap>) p).add(0, frontBitmap);
-                    ((ArrayList<Bitmap>) p).add(1, backBitmap);
+                    photos = new ArrayList<>();
+                    ((ArrayList<Bitmap>) photos).add(0, frontBitmap);
+                    ((ArrayList<Bitmap>) photos).add(1, backBitmap);
             }
             else
             {
@@ -183,50 +183,50 @@ public class PhotoFragment extends FormFragment implements View.OnClickListener{
                     frontBitmap = new GetPhoto().execute(frontImageData).get();
                     backBitmap = new GetPhoto().execute(backImageData).get();
 
-                    p = new ArrayList<>();
-                    ((ArrayList<Bitmap>) p).add(0, frontBitmap);
-                    ((ArrayList<Bitmap>) p).add(1, backBitmap);
+                    photos = new ArrayList<>();
+                    ((ArrayList<Bitmap>) photos).add(0, frontBitmap);
+                    ((ArrayList<Bitmap>) photos).add(1, backBitmap);
 
                 } catch (InterruptedException e) {
                     e.printStackTrace();
-                    p = null;
+                    photos = null;
                 } catch (ExecutionException e) {
                     e.printStackTrace();
-                    p = null;
+                    photos = null;
                 }
 
             }
         }
 
-        // From here p is either null or an ArrayList<Bitmap>, with index 0 as front and index 1 as
-        // back.
-        if(p!= null && ((ArrayList<Bitmap>) p).size() > 0) {
-            if(((ArrayList<Bitmap>) p).get(0) != null)
+        // From here photos is either null or an ArrayList<Bitmap>, with index 0 as front and index 1
+        // as back.
+        if(photos!= null && ((ArrayList<Bitmap>) photos).size() > 0) {
+            if(((ArrayList<Bitmap>) photos).get(0) != null)
             {
-                frontPhotoBitmap = ((ArrayList<Bitmap>) p).get(0);
+                frontPhotoBitmap = ((ArrayList<Bitmap>) photos).get(0);
                 // Portrait photos are rotated only for display; frontPhotoBitmap keeps the
                 // unrotated bitmap, and a user picture is never rotated.
                 if(!userPicture)
-                    if (((ArrayList<Bitmap>) p).get(0).getWidth() < ((ArrayList<Bitmap>) p).get(0).getHeight()) {
-                        Bitmap bitmap = rotatePhoto(((ArrayList<Bitmap>) p).get(0));
+                    if (((ArrayList<Bitmap>) photos).get(0).getWidth() < ((ArrayList<Bitmap>) photos).get(0).getHeight()) {
+                        Bitmap bitmap = rotatePhoto(((ArrayList<Bitmap>) photos).get(0));
                         frontPhoto.setImageBitmap(bitmap);
                     } else {
-                        frontPhoto.setImageBitmap(((ArrayList<Bitmap>) p).get(0));
+                        frontPhoto.setImageBitmap(((ArrayList<Bitmap>) photos).get(0));
                     }
                 else
-                    frontPhoto.setImageBitmap(((ArrayList<Bitmap>) p).get(0));
+                    frontPhoto.setImageBitmap(((ArrayList<Bitmap>) photos).get(0));
                 frontAdded = true;
             }
-            if(((ArrayList<Bitmap>) p).size() > 1 && ((ArrayList<Bitmap>) p).get(1) != null)
+            if(((ArrayList<Bitmap>) photos).size() > 1 && ((ArrayList<Bitmap>) photos).get(1) != null)
             {
-                backPhotoBitmap = ((ArrayList<Bitmap>) p).get(1);
+                backPhotoBitmap = ((ArrayList<Bitmap>) photos).get(1);
                 // The back photo is turned whenever it is portrait, with no exception for user
                 // pictures.
-                if (((ArrayList<Bitmap>) p).get(1).getWidth() < ((ArrayList<Bitmap>) p).get(1).getHeight()) {
-                    Bitmap bitmap = rotatePhoto(((ArrayList<Bitmap>) p).get(1));
+                if (((ArrayList<Bitmap>) photos).get(1).getWidth() < ((ArrayList<Bitmap>) photos).get(1).getHeight()) {
+                    Bitmap bitmap = rotatePhoto(((ArrayList<Bitmap>) photos).get(1));
                     backPhoto.setImageBitmap(bitmap);
                 } else {
-                    backPhoto.setImageBitmap(((ArrayList<Bitmap>) p).get(1));
+                    backPhoto.setImageBitmap(((ArrayList<Bitmap>) photos).get(1));
                 }
                 backAdded = true;
             }
@@ -370,7 +370,7 @@ public class PhotoFragment extends FormFragment implements View.OnClickListener{
         return bitmap;
     }
 
-    private String BitmapToBase64(Bitmap bmp) {
+    private String bitmapToBase64(Bitmap bmp) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // PNG is lossless, so the quality value of 100 is ignored.
         bmp.compress(Bitmap.CompressFormat.PNG, 100, baos);
