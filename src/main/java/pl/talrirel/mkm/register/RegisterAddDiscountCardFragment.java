@@ -86,11 +86,11 @@ public class RegisterAddDiscountCardFragment extends PhotoFragment {
             } else {
                 editText.setId(R.id.discount_card_date_1);
                 editText.setFocusable(false);
-                final Calendar cardData = Calendar.getInstance();
+                final Calendar cardDate = Calendar.getInstance();
                 editText.setOnClickListener(v -> new DatePickerDialog(getActivity(), (datePicker, year, month, day) -> {
-                    cardData.set(year, month, day);
-                    editText.setText(Tools.DATE_FORMAT.format(cardData.getTime()));
-                }, cardData.get(Calendar.YEAR), cardData.get(Calendar.MONTH), cardData.get(Calendar.DAY_OF_MONTH)).show());
+                    cardDate.set(year, month, day);
+                    editText.setText(Tools.DATE_FORMAT.format(cardDate.getTime()));
+                }, cardDate.get(Calendar.YEAR), cardDate.get(Calendar.MONTH), cardDate.get(Calendar.DAY_OF_MONTH)).show());
             }
             editText.addTextChangedListener(new SimpleTextWatcher() {
                 @Override

@@ -224,18 +224,18 @@ public class RegisterAddLargeFamilyCardFragment extends PhotoFragment {
      */
     private void openDatePickerAndSetDate(AppCompatEditText editText) {
         Context context = editText.getContext();
-        final Calendar cardData = DateController.getLargeFamilyCardCardData();
+        final Calendar cardDate = DateController.getLargeFamilyCardDate();
         editText.setOnClickListener(v -> new DatePickerDialog(context, (datePicker, year, month, day) -> {
-            cardData.set(year, month, day);
-            updateDateOnView(editText, cardData);
-        }, cardData.get(Calendar.YEAR), cardData.get(Calendar.MONTH), cardData.get(Calendar.DAY_OF_MONTH)).show());
+            cardDate.set(year, month, day);
+            updateDateOnView(editText, cardDate);
+        }, cardDate.get(Calendar.YEAR), cardDate.get(Calendar.MONTH), cardDate.get(Calendar.DAY_OF_MONTH)).show());
     }
 
     /**
      * A picked date counts as input, so the button always switches to "next".
      */
-    private void updateDateOnView(AppCompatEditText editText, Calendar cardData) {
-        editText.setText(Tools.DATE_FORMAT.format(cardData.getTime()));
+    private void updateDateOnView(AppCompatEditText editText, Calendar cardDate) {
+        editText.setText(Tools.DATE_FORMAT.format(cardDate.getTime()));
         next.setText(getString(R.string.next));
     }
 

@@ -10,7 +10,7 @@ public class DateController {
     /**
      * A new calendar set to now for each large-family card date field.
      */
-    public static Calendar getLargeFamilyCardCardData() {
+    public static Calendar getLargeFamilyCardDate() {
         return Calendar.getInstance();
     }
 }
