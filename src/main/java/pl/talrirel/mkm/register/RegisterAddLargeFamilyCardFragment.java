@@ -86,11 +86,11 @@ public class RegisterAddLargeFamilyCardFragment extends PhotoFragment {
 
         // No photo field in the form: drop the photo section and show the info text instead
         if (largeFamilyCardPhotosField == null) {
-            LinearLayout largefamilyPhotosLayout = (LinearLayout) view.findViewById(R.id.largefamily_photos_layout);
-            largefamilyPhotosLayout.removeAllViews();
+            LinearLayout largeFamilyPhotosLayout = (LinearLayout) view.findViewById(R.id.largefamily_photos_layout);
+            largeFamilyPhotosLayout.removeAllViews();
 
-            TextView largefamlyTextView = (TextView) view.findViewById(R.id.largefamily_textview);
-            largefamlyTextView.setText(R.string.add_largefamily_card_info);
+            TextView largeFamilyTextView = (TextView) view.findViewById(R.id.largefamily_textview);
+            largeFamilyTextView.setText(R.string.add_largefamily_card_info);
         }
 
         for (FormField formField : formFields) {
