@@ -208,12 +208,12 @@ import pl.talrirel.mkm.utils.ui.SimpleTextWatcher;
         }
 
         @Override
-        public void onCheckedChanged(RadioGroup radioGroup, int i) {
+        public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
             String tag = (String) radioGroup.getTag();
             if (radioGroup instanceof RadioGroup) {
-                // i is the id of the newly checked button, and that button's tag is stored as the
-                // group's value.
-                RadioButton selectedRadio = (RadioButton) radioGroup.findViewById(i);
+                // checkedId is the id of the newly checked button, and that button's tag is stored
+                // as the group's value.
+                RadioButton selectedRadio = (RadioButton) radioGroup.findViewById(checkedId);
                 if(!updateProfile)
                     ((RegisterActivity) getActivity()).getForm().setValue(tag, selectedRadio.getTag().toString());
                 else

@@ -341,12 +341,12 @@ public class RegisterFormFragment extends FormFragment {
 
                             DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), android.R.style.Theme_Holo_Light_Dialog, new DatePickerDialog.OnDateSetListener() {
                                 @Override
-                                public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
+                                public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
                                     Calendar chosenDate = Calendar.getInstance();
-                                    // DatePicker months are zero-based like Calendar.MONTH, so i1
-                                    // is passed through unchanged. The time of day stays the
+                                    // DatePicker months are zero-based like Calendar.MONTH, so
+                                    // month is passed through unchanged. The time of day stays the
                                     // current one.
-                                    chosenDate.set(i, i1, i2);
+                                    chosenDate.set(year, month, dayOfMonth);
 
                                     editText.setText(Tools.DATE_FORMAT.format(chosenDate.getTime()));
 
@@ -425,11 +425,11 @@ public class RegisterFormFragment extends FormFragment {
         // write back into the form. Each resume replaces the previous listener.
         habitualAddressTheSameAsResidentAddressCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (((RegisterActivity) getActivity()).getForm() != null) {
-                    ((RegisterActivity) getActivity()).getForm().isAddress2Set = !b;
+                    ((RegisterActivity) getActivity()).getForm().isAddress2Set = !isChecked;
                 } else {
-                    ((RegisterActivity) getActivity()).getEditForm().isAddress2Set = !b;
+                    ((RegisterActivity) getActivity()).getEditForm().isAddress2Set = !isChecked;
                 }
                 updateHabitualAddress();
             }
