@@ -89,21 +89,21 @@ import pl.talrirel.mkm.utils.ui.SimpleTextWatcher;
             for (View v: formItems){
                 if(!updateProfile) {
                     if (v instanceof AppCompatEditText) {
-                        Object object = form.getValue((String) v.getTag());
+                        Object value = form.getValue((String) v.getTag());
                         AppCompatEditText text = (AppCompatEditText) v;
                         text.setText("");
-                        if (object != null) {
+                        if (value != null) {
                             // Postal values are put back with every "-" removed, one character at
                             // a time. For example, a stored "ab-cd" is shown as "abcd".
                             if (((String) v.getTag()).contains("postal")) {
-                                for (int i = 0; i < object.toString().length(); i++) {
-                                    CharSequence c = object.toString().subSequence(i, i + 1);
+                                for (int i = 0; i < value.toString().length(); i++) {
+                                    CharSequence c = value.toString().subSequence(i, i + 1);
                                     if (!c.equals("-")) {
                                         text.append(c);
                                     }
                                 }
                             } else {
-                                text.setText(object.toString());
+                                text.setText(value.toString());
                             }
                         }
                     } else if (v instanceof AppCompatCheckBox) {
@@ -118,8 +118,8 @@ import pl.talrirel.mkm.utils.ui.SimpleTextWatcher;
                         for (int i = 0; i < ((AppCompatSpinner) v).getCount(); ++i) {
                             String selected = (String) form.getValue((String) v.getTag());
                             if (selected != null) {
-                                Map.Entry e = (Map.Entry) ((AppCompatSpinner) v).getItemAtPosition(i);
-                                if (((String) e.getKey()).equals(selected)) {
+                                Map.Entry entry = (Map.Entry) ((AppCompatSpinner) v).getItemAtPosition(i);
+                                if (((String) entry.getKey()).equals(selected)) {
                                     ((AppCompatSpinner) v).setSelection(i);
                                     break;
                                 }
@@ -128,28 +128,28 @@ import pl.talrirel.mkm.utils.ui.SimpleTextWatcher;
                     } else if (v instanceof RadioGroup) {
                         // The button to check is the child whose tag equals the stored value. If
                         // no child has that tag, nothing changes.
-                        RadioButton r = (RadioButton) ((RadioGroup) v).findViewWithTag(form.getValue((String) v.getTag()));
-                        if (r != null) {
-                            r.setChecked(true);
+                        RadioButton radioButton = (RadioButton) ((RadioGroup) v).findViewWithTag(form.getValue((String) v.getTag()));
+                        if (radioButton != null) {
+                            radioButton.setChecked(true);
                         }
                     }
                 }
                 else
                 {
                     if (v instanceof AppCompatEditText) {
-                        Object object = editForm.getValue((String) v.getTag());
+                        Object value = editForm.getValue((String) v.getTag());
                         AppCompatEditText text = (AppCompatEditText) v;
                         text.setText("");
-                        if (object != null) {
+                        if (value != null) {
                             if (((String) v.getTag()).contains("postal")) {
-                                for (int i = 0; i < object.toString().length(); i++) {
-                                    CharSequence c = object.toString().subSequence(i, i + 1);
+                                for (int i = 0; i < value.toString().length(); i++) {
+                                    CharSequence c = value.toString().subSequence(i, i + 1);
                                     if (!c.equals("-")) {
                                         text.append(c);
                                     }
                                 }
                             } else {
-                                text.setText(object.toString());
+                                text.setText(value.toString());
                             }
                         }
                     } else if (v instanceof AppCompatCheckBox) {
@@ -161,17 +161,17 @@ import pl.talrirel.mkm.utils.ui.SimpleTextWatcher;
                         for (int i = 0; i < ((AppCompatSpinner) v).getCount(); ++i) {
                             String selected = (String) editForm.getValue((String) v.getTag());
                             if (selected != null) {
-                                Map.Entry e = (Map.Entry) ((AppCompatSpinner) v).getItemAtPosition(i);
-                                if (((String) e.getKey()).equals(selected)) {
+                                Map.Entry entry = (Map.Entry) ((AppCompatSpinner) v).getItemAtPosition(i);
+                                if (((String) entry.getKey()).equals(selected)) {
                                     ((AppCompatSpinner) v).setSelection(i);
                                     break;
                                 }
                             }
                         }
                     } else if (v instanceof RadioGroup) {
-                        RadioButton r = (RadioButton) ((RadioGroup) v).findViewWithTag(editForm.getValue((String) v.getTag()));
-                        if (r != null) {
-                            r.setChecked(true);
+                        RadioButton radioButton = (RadioButton) ((RadioGroup) v).findViewWithTag(editForm.getValue((String) v.getTag()));
+                        if (radioButton != null) {
+                            radioButton.setChecked(true);
                         }
                     }
                 }
