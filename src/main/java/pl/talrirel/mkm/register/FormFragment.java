@@ -287,7 +287,7 @@ import pl.talrirel.mkm.utils.ui.SimpleTextWatcher;
                         }
                     }
                     if (tag.equals("UserDetails.email")) {
-                        EditText email_r = (EditText) view.findViewWithTag("UserDetails.email_r");
+                        EditText emailRepeat = (EditText) view.findViewWithTag("UserDetails.email_r");
                         if (!Tools.isValidEmail(value)) {
                             // Only the first failing check sets errorInfo and moves focus, because
                             // valid is still true only then. Later failures are highlighted but do
@@ -299,20 +299,20 @@ import pl.talrirel.mkm.utils.ui.SimpleTextWatcher;
                             }
                             highlight(v);
                             valid = false;
-                        } else if (email_r == null || value.equals(email_r.getText().toString())) {
+                        } else if (emailRepeat == null || value.equals(emailRepeat.getText().toString())) {
                             dehighlight(v);
-                            if (email_r != null) dehighlight(email_r);
+                            if (emailRepeat != null) dehighlight(emailRepeat);
                         } else {
                             if (valid) {
                                 errorInfo = R.string.email_dont_match;
                                 focus(v);
                             }
                             highlight(v);
-                            highlight(email_r);
+                            highlight(emailRepeat);
                             valid = false;
                         }
                     } else if (tag.equals("User.password")) {
-                        EditText password_r = (EditText) view.findViewWithTag("User.confirm_password");
+                        EditText passwordConfirm = (EditText) view.findViewWithTag("User.confirm_password");
                         if (!Tools.isValidPassword(value)) {
                             if (valid) {
                                 errorInfo = R.string.unsecure_password;
@@ -320,31 +320,31 @@ import pl.talrirel.mkm.utils.ui.SimpleTextWatcher;
                             }
                             highlight(v);
                             valid = false;
-                        } else if (password_r == null || value.equals(password_r.getText().toString())) {
+                        } else if (passwordConfirm == null || value.equals(passwordConfirm.getText().toString())) {
                             dehighlight(v);
-                            if (password_r != null) dehighlight(password_r);
+                            if (passwordConfirm != null) dehighlight(passwordConfirm);
                         } else {
                             if (valid) {
                                 errorInfo = R.string.password_dont_match;
                                 focus(v);
                             }
                             highlight(v);
-                            highlight(password_r);
+                            highlight(passwordConfirm);
                             valid = false;
                         }
                     } else if (tag.contains("pesel")) {
                         String gender = null;
-                        for (View gen_v : formItems) {
-                            if (gen_v instanceof RadioGroup) {
-                                int radio = ((RadioGroup) gen_v).getCheckedRadioButtonId();
+                        for (View genderView : formItems) {
+                            if (genderView instanceof RadioGroup) {
+                                int checkedId = ((RadioGroup) genderView).getCheckedRadioButtonId();
                                 // Parity of the checked button's id picks the gender code passed
                                 // to isValidPesel: odd gives "K", even gives "M". With nothing
                                 // checked the id is -1, and -1 % 2 is -1 in Java, so neither
                                 // branch runs. If several RadioGroups are in formItems, the last
                                 // one that has a checked button decides.
-                                if (radio % 2 == 1) {
+                                if (checkedId % 2 == 1) {
                                     gender = "K";
-                                } else if (radio % 2 == 0) {
+                                } else if (checkedId % 2 == 0) {
                                     gender = "M";
                                 }
                             }

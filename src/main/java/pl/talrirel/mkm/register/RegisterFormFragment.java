@@ -221,12 +221,12 @@ public class RegisterFormFragment extends FormFragment {
 
                     //special rules for pesel
                     if (field.name.contains("pesel")) {
-                        InputFilter[] fArray = new InputFilter[1];
-                        fArray[0] = new InputFilter.LengthFilter(11);
+                        InputFilter[] filters = new InputFilter[1];
+                        filters[0] = new InputFilter.LengthFilter(11);
 
                         // setFilters replaces all filters, so this 11-character limit is the only
                         // one on the field.
-                        editText.setFilters(fArray);
+                        editText.setFilters(filters);
                     }
 
                     break;
@@ -314,12 +314,12 @@ public class RegisterFormFragment extends FormFragment {
                     // LinkedHashMap keeps the spinner entries in the order of field.values. Values
                     // sharing a name collapse into one entry, which keeps the first position and
                     // the last title.
-                    LinkedHashMap linkedHashMap = new LinkedHashMap();
+                    LinkedHashMap spinnerValues = new LinkedHashMap();
                     for (FormField.Value value : field.values) {
-                        linkedHashMap.put(value.name, value.title);
+                        spinnerValues.put(value.name, value.title);
                     }
                     LinkedHashMapAdapter adapter = new LinkedHashMapAdapter<>(
-                            getActivity(), R.layout.form_spinner_item, linkedHashMap);
+                            getActivity(), R.layout.form_spinner_item, spinnerValues);
                     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     spinner.setAdapter(adapter);
                     break;
@@ -558,17 +558,17 @@ public class RegisterFormFragment extends FormFragment {
         // The 11 characters include the two-character "48" prefix, leaving nine for the number.
         // Other languages get 14 characters and no prefix.
         if (Tools.isLanguagePl()) {
-            InputFilter[] fArray = new InputFilter[1];
-            fArray[0] = new InputFilter.LengthFilter(11);
+            InputFilter[] filters = new InputFilter[1];
+            filters[0] = new InputFilter.LengthFilter(11);
 
-            appCompatEditText.setFilters(fArray);
+            appCompatEditText.setFilters(filters);
 
             insertPrefix(appCompatEditText);
         } else {
-            InputFilter[] fArray = new InputFilter[1];
-            fArray[0] = new InputFilter.LengthFilter(14);
+            InputFilter[] filters = new InputFilter[1];
+            filters[0] = new InputFilter.LengthFilter(14);
 
-            appCompatEditText.setFilters(fArray);
+            appCompatEditText.setFilters(filters);
         }
 
     }
