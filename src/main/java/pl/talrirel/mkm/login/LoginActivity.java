@@ -441,11 +441,11 @@ public class LoginActivity extends MKMActivity {
         }
     }
 
-    private void replaceFragment(Fragment fragment, String TAG) {
+    private void replaceFragment(Fragment fragment, String tag) {
         hideKeyboard();
         // Each replaced screen goes on the back stack under its tag, so back returns to the
         // previous step and findFragmentByTag can still reach earlier steps.
-        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment, TAG).addToBackStack(TAG).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment, tag).addToBackStack(tag).commit();
     }
 
     private void hideKeyboard() {
