@@ -433,7 +433,6 @@ public class LoginActivity extends MKMActivity {
     }
 
     public void onConfirmNewPasswordPressed(View view) {
-        RecoverTempPasswordFragment fragmentTempPass = (RecoverTempPasswordFragment) getSupportFragmentManager().findFragmentByTag("RecoverTempPassword");
         RecoverNewPasswordFragment fragment = (RecoverNewPasswordFragment) getSupportFragmentManager().findFragmentByTag("RecoverNewPassword");
         if (fragment.verify()) {
             hideKeyboard();
