@@ -78,9 +78,9 @@ public class MyProfileActivity extends MKMActivity {
         editProfileButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(context, RegisterActivity.class);
-                i.putExtra("UPDATE_PROFILE", true);
-                startActivityForResult(i, 100);
+                Intent intent = new Intent(context, RegisterActivity.class);
+                intent.putExtra("UPDATE_PROFILE", true);
+                startActivityForResult(intent, 100);
             }
         });
     }

@@ -170,8 +170,8 @@ public class Registration {
 
             JSONObject jObj = new JSONObject();
             // The groups come from a HashMap, so their key order in the JSON is unspecified.
-            for (Map.Entry<String, JSONObject> a : fieldArray.entrySet()) {
-                jObj.put(a.getKey(), a.getValue());
+            for (Map.Entry<String, JSONObject> entry : fieldArray.entrySet()) {
+                jObj.put(entry.getKey(), entry.getValue());
             }
 
             return jObj.toString();

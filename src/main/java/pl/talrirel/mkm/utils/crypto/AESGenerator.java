@@ -22,13 +22,13 @@ public class AESGenerator {
         keyValue = value;
     }
 
-    public String encrypt(String Data) throws Exception {
+    public String encrypt(String data) throws Exception {
         Key key = getKey();
         Cipher c = Cipher.getInstance(TRANSFORMATION);
         c.init(Cipher.ENCRYPT_MODE, key);
         // getBytes() and the new String in decrypt both use the platform default charset, so both
         // sides must share it.
-        byte[] encVal = c.doFinal(Data.getBytes());
+        byte[] encVal = c.doFinal(data.getBytes());
         return Base64.encodeToString(encVal, Base64.NO_WRAP);
 
     }
