@@ -29,7 +29,7 @@ public class RegisterSummaryFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // newInstance() sets no arguments, so the caller must supply a Bundle before onCreate, or
         // getArguments() returns null here. A missing "updateProfile" key reads as false.
-        updateProfile = (Boolean) getArguments().getBoolean("updateProfile");
+        updateProfile = getArguments().getBoolean("updateProfile");
     }
 
     @Override
