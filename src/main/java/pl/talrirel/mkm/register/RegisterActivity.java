@@ -268,10 +268,10 @@ public class RegisterActivity extends MKMActivity {
             Bundle args = new Bundle();
             args.putBoolean("updateProfile", updateProfile);
 
-            RegisterFormFragment trackFragment = RegisterFormFragment.newInstance();
-            trackFragment.setArguments(args);
+            RegisterFormFragment nextFragment = RegisterFormFragment.newInstance();
+            nextFragment.setArguments(args);
 
-            replaceFragment(trackFragment, "RegisterForm");
+            replaceFragment(nextFragment, "RegisterForm");
 
         } else {
             Tools.showAlertDialog(R.string.accept_rules);
@@ -308,15 +308,15 @@ public class RegisterActivity extends MKMActivity {
             }
 
             if (profilePhoto != null) {
-                RegisterAddPictureFragment trackFragment = RegisterAddPictureFragment.newInstance();
-                trackFragment.setArguments(args);
+                RegisterAddPictureFragment nextFragment = RegisterAddPictureFragment.newInstance();
+                nextFragment.setArguments(args);
 
-                replaceFragment(trackFragment, "RegisterAddPicture");
+                replaceFragment(nextFragment, "RegisterAddPicture");
             }
             else {
-                RegisterAddIdPictureFragment trackFragment = RegisterAddIdPictureFragment.newInstance();
-                trackFragment.setArguments(args);
-                replaceFragment(trackFragment, "RegisterAddIdPicture");
+                RegisterAddIdPictureFragment nextFragment = RegisterAddIdPictureFragment.newInstance();
+                nextFragment.setArguments(args);
+                replaceFragment(nextFragment, "RegisterAddIdPicture");
             }
         }
     }
@@ -354,7 +354,7 @@ public class RegisterActivity extends MKMActivity {
             }
         }
         if (idPhoto != null) {
-            RegisterAddIdPictureFragment trackFragment = RegisterAddIdPictureFragment.newInstance();
+            RegisterAddIdPictureFragment nextFragment = RegisterAddIdPictureFragment.newInstance();
             if (updateProfile) {
                 try {
                     // The IdCard value is parsed as a JSON object holding two image URLs under
@@ -367,15 +367,15 @@ public class RegisterActivity extends MKMActivity {
                     e.printStackTrace();
                 }
             }
-            trackFragment.setArguments(args);
-            replaceFragment(trackFragment, "RegisterAddIdPicture");
+            nextFragment.setArguments(args);
+            replaceFragment(nextFragment, "RegisterAddIdPicture");
         } else {
-            RegisterAddDiscountCardFragment trackFragment = RegisterAddDiscountCardFragment.newInstance();
+            RegisterAddDiscountCardFragment nextFragment = RegisterAddDiscountCardFragment.newInstance();
 
-            Bundle temp = new Bundle();
-            temp.putBoolean("updateProfile",updateProfile);
-            trackFragment.setArguments(temp);
-            replaceFragment(trackFragment, "RegisterAddDiscountCard");
+            Bundle nextArgs = new Bundle();
+            nextArgs.putBoolean("updateProfile",updateProfile);
+            nextFragment.setArguments(nextArgs);
+            replaceFragment(nextFragment, "RegisterAddDiscountCard");
         }
     }
 
@@ -411,13 +411,13 @@ public class RegisterActivity extends MKMActivity {
             }
         } else {
             if (fragment.verify()) {
-                RegisterAddDiscountCardFragment trackFragment = RegisterAddDiscountCardFragment.newInstance();
+                RegisterAddDiscountCardFragment nextFragment = RegisterAddDiscountCardFragment.newInstance();
 
-                Bundle temp = new Bundle();
-                temp.putBoolean("updateProfile", updateProfile);
-                trackFragment.setArguments(temp);
+                Bundle nextArgs = new Bundle();
+                nextArgs.putBoolean("updateProfile", updateProfile);
+                nextFragment.setArguments(nextArgs);
 
-                replaceFragment(trackFragment, "RegisterAddDiscountCard");
+                replaceFragment(nextFragment, "RegisterAddDiscountCard");
             }
         }
     }
@@ -532,9 +532,9 @@ public class RegisterActivity extends MKMActivity {
     private void discountCardNextFragment() {
         RegisterAddLargeFamilyCardFragment nextFragment = RegisterAddLargeFamilyCardFragment.newInstance();
 
-        Bundle temp = new Bundle();
-        temp.putBoolean("updateProfile", updateProfile);
-        nextFragment.setArguments(temp);
+        Bundle nextArgs = new Bundle();
+        nextArgs.putBoolean("updateProfile", updateProfile);
+        nextFragment.setArguments(nextArgs);
 
         replaceFragment(nextFragment, "RegisterAddLargeFamilyCard");
     }
@@ -616,25 +616,25 @@ public class RegisterActivity extends MKMActivity {
                 }
 
                 if (verified) {
-                    RegisterSummaryFragment trackFragment = RegisterSummaryFragment.newInstance();
+                    RegisterSummaryFragment nextFragment = RegisterSummaryFragment.newInstance();
 
-                    Bundle temp = new Bundle();
-                    temp.putBoolean("updateProfile",updateProfile);
-                    trackFragment.setArguments(temp);
-                    replaceFragment(trackFragment, "RegisterSummary");
+                    Bundle nextArgs = new Bundle();
+                    nextArgs.putBoolean("updateProfile",updateProfile);
+                    nextFragment.setArguments(nextArgs);
+                    replaceFragment(nextFragment, "RegisterSummary");
                 } else
                     Tools.showAlertDialog(R.string.fill_all_data);
             }
         } else {
             // Skipping the large family card leads straight to the summary.
             hasLargeFamily = false;
-            RegisterSummaryFragment trackFragment = RegisterSummaryFragment.newInstance();
+            RegisterSummaryFragment nextFragment = RegisterSummaryFragment.newInstance();
 
-            Bundle temp = new Bundle();
-            temp.putBoolean("updateProfile",updateProfile);
-            trackFragment.setArguments(temp);
+            Bundle nextArgs = new Bundle();
+            nextArgs.putBoolean("updateProfile",updateProfile);
+            nextFragment.setArguments(nextArgs);
 
-            replaceFragment(trackFragment, "RegisterSummary");
+            replaceFragment(nextFragment, "RegisterSummary");
         }
 
 
