@@ -299,9 +299,9 @@ public class RegisterAddLargeFamilyCardFragment extends PhotoFragment {
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         if (adapterView instanceof AppCompatSpinner) {
-            adapterView.setSelection(i);
+            adapterView.setSelection(position);
         }
     }
 
