@@ -225,7 +225,7 @@ import pl.talrirel.mkm.utils.ui.SimpleTextWatcher;
         public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
             String tag = (String) adapterView.getTag();
             if (adapterView instanceof AppCompatSpinner) {
-                ((AppCompatSpinner) adapterView).setSelection(position);
+                adapterView.setSelection(position);
                 // The entry's key, not its display value, is written to the form. This is the same
                 // key onResume matches when restoring.
                 Map.Entry selectedEntry = (Map.Entry) adapterView.getSelectedItem();
