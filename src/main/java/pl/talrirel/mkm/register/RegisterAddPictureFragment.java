@@ -47,7 +47,7 @@ public class RegisterAddPictureFragment extends PhotoFragment {
             try {
                 // get() waits for the download to finish before the view is returned. If it fails,
                 // the button keeps its layout image.
-                Bitmap avatar = (Bitmap) new GetPhoto().execute(getArguments().getString("imageUrl")).get();
+                Bitmap avatar = new GetPhoto().execute(getArguments().getString("imageUrl")).get();
                 frontPhoto.setImageBitmap(avatar);
             } catch (InterruptedException | ExecutionException e) {
                 e.printStackTrace();
