@@ -433,7 +433,6 @@ public class LoginActivity extends MKMActivity {
     }
 
     public void onConfirmNewPasswordPressed(View view) {
-        RecoverTempPasswordFragment fragmentTempPass = (RecoverTempPasswordFragment) getSupportFragmentManager().findFragmentByTag("RecoverTempPassword");
         RecoverNewPasswordFragment fragment = (RecoverNewPasswordFragment) getSupportFragmentManager().findFragmentByTag("RecoverNewPassword");
         if (fragment.verify()) {
             hideKeyboard();
@@ -441,11 +440,11 @@ public class LoginActivity extends MKMActivity {
         }
     }
 
-    private void replaceFragment(Fragment fragment, String TAG) {
+    private void replaceFragment(Fragment fragment, String tag) {
         hideKeyboard();
         // Each replaced screen goes on the back stack under its tag, so back returns to the
         // previous step and findFragmentByTag can still reach earlier steps.
-        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment, TAG).addToBackStack(TAG).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment, tag).addToBackStack(tag).commit();
     }
 
     private void hideKeyboard() {

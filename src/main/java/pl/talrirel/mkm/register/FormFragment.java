@@ -89,21 +89,21 @@ import pl.talrirel.mkm.utils.ui.SimpleTextWatcher;
             for (View v: formItems){
                 if(!updateProfile) {
                     if (v instanceof AppCompatEditText) {
-                        Object object = form.getValue((String) v.getTag());
+                        Object value = form.getValue((String) v.getTag());
                         AppCompatEditText text = (AppCompatEditText) v;
                         text.setText("");
-                        if (object != null) {
+                        if (value != null) {
                             // Postal values are put back with every "-" removed, one character at
                             // a time. For example, a stored "ab-cd" is shown as "abcd".
                             if (((String) v.getTag()).contains("postal")) {
-                                for (int i = 0; i < object.toString().length(); i++) {
-                                    CharSequence c = object.toString().subSequence(i, i + 1);
+                                for (int i = 0; i < value.toString().length(); i++) {
+                                    CharSequence c = value.toString().subSequence(i, i + 1);
                                     if (!c.equals("-")) {
                                         text.append(c);
                                     }
                                 }
                             } else {
-                                text.setText(object.toString());
+                                text.setText(value.toString());
                             }
                         }
                     } else if (v instanceof AppCompatCheckBox) {
@@ -118,8 +118,8 @@ import pl.talrirel.mkm.utils.ui.SimpleTextWatcher;
                         for (int i = 0; i < ((AppCompatSpinner) v).getCount(); ++i) {
                             String selected = (String) form.getValue((String) v.getTag());
                             if (selected != null) {
-                                Map.Entry e = (Map.Entry) ((AppCompatSpinner) v).getItemAtPosition(i);
-                                if (((String) e.getKey()).equals(selected)) {
+                                Map.Entry entry = (Map.Entry) ((AppCompatSpinner) v).getItemAtPosition(i);
+                                if (((String) entry.getKey()).equals(selected)) {
                                     ((AppCompatSpinner) v).setSelection(i);
                                     break;
                                 }
@@ -128,28 +128,28 @@ import pl.talrirel.mkm.utils.ui.SimpleTextWatcher;
                     } else if (v instanceof RadioGroup) {
                         // The button to check is the child whose tag equals the stored value. If
                         // no child has that tag, nothing changes.
-                        RadioButton r = (RadioButton) ((RadioGroup) v).findViewWithTag(form.getValue((String) v.getTag()));
-                        if (r != null) {
-                            r.setChecked(true);
+                        RadioButton radioButton = (RadioButton) ((RadioGroup) v).findViewWithTag(form.getValue((String) v.getTag()));
+                        if (radioButton != null) {
+                            radioButton.setChecked(true);
                         }
                     }
                 }
                 else
                 {
                     if (v instanceof AppCompatEditText) {
-                        Object object = editForm.getValue((String) v.getTag());
+                        Object value = editForm.getValue((String) v.getTag());
                         AppCompatEditText text = (AppCompatEditText) v;
                         text.setText("");
-                        if (object != null) {
+                        if (value != null) {
                             if (((String) v.getTag()).contains("postal")) {
-                                for (int i = 0; i < object.toString().length(); i++) {
-                                    CharSequence c = object.toString().subSequence(i, i + 1);
+                                for (int i = 0; i < value.toString().length(); i++) {
+                                    CharSequence c = value.toString().subSequence(i, i + 1);
                                     if (!c.equals("-")) {
                                         text.append(c);
                                     }
                                 }
                             } else {
-                                text.setText(object.toString());
+                                text.setText(value.toString());
                             }
                         }
                     } else if (v instanceof AppCompatCheckBox) {
@@ -161,17 +161,17 @@ import pl.talrirel.mkm.utils.ui.SimpleTextWatcher;
                         for (int i = 0; i < ((AppCompatSpinner) v).getCount(); ++i) {
                             String selected = (String) editForm.getValue((String) v.getTag());
                             if (selected != null) {
-                                Map.Entry e = (Map.Entry) ((AppCompatSpinner) v).getItemAtPosition(i);
-                                if (((String) e.getKey()).equals(selected)) {
+                                Map.Entry entry = (Map.Entry) ((AppCompatSpinner) v).getItemAtPosition(i);
+                                if (((String) entry.getKey()).equals(selected)) {
                                     ((AppCompatSpinner) v).setSelection(i);
                                     break;
                                 }
                             }
                         }
                     } else if (v instanceof RadioGroup) {
-                        RadioButton r = (RadioButton) ((RadioGroup) v).findViewWithTag(editForm.getValue((String) v.getTag()));
-                        if (r != null) {
-                            r.setChecked(true);
+                        RadioButton radioButton = (RadioButton) ((RadioGroup) v).findViewWithTag(editForm.getValue((String) v.getTag()));
+                        if (radioButton != null) {
+                            radioButton.setChecked(true);
                         }
                     }
                 }
@@ -208,12 +208,12 @@ import pl.talrirel.mkm.utils.ui.SimpleTextWatcher;
         }
 
         @Override
-        public void onCheckedChanged(RadioGroup radioGroup, int i) {
+        public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
             String tag = (String) radioGroup.getTag();
             if (radioGroup instanceof RadioGroup) {
-                // i is the id of the newly checked button, and that button's tag is stored as the
-                // group's value.
-                RadioButton selectedRadio = (RadioButton) radioGroup.findViewById(i);
+                // checkedId is the id of the newly checked button, and that button's tag is stored
+                // as the group's value.
+                RadioButton selectedRadio = (RadioButton) radioGroup.findViewById(checkedId);
                 if(!updateProfile)
                     ((RegisterActivity) getActivity()).getForm().setValue(tag, selectedRadio.getTag().toString());
                 else
@@ -222,10 +222,10 @@ import pl.talrirel.mkm.utils.ui.SimpleTextWatcher;
         }
 
         @Override
-        public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+        public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
             String tag = (String) adapterView.getTag();
             if (adapterView instanceof AppCompatSpinner) {
-                ((AppCompatSpinner) adapterView).setSelection(i);
+                adapterView.setSelection(position);
                 // The entry's key, not its display value, is written to the form. This is the same
                 // key onResume matches when restoring.
                 Map.Entry selectedEntry = (Map.Entry) adapterView.getSelectedItem();
@@ -287,7 +287,7 @@ import pl.talrirel.mkm.utils.ui.SimpleTextWatcher;
                         }
                     }
                     if (tag.equals("UserDetails.email")) {
-                        EditText email_r = (EditText) view.findViewWithTag("UserDetails.email_r");
+                        EditText emailRepeat = (EditText) view.findViewWithTag("UserDetails.email_r");
                         if (!Tools.isValidEmail(value)) {
                             // Only the first failing check sets errorInfo and moves focus, because
                             // valid is still true only then. Later failures are highlighted but do
@@ -299,20 +299,20 @@ import pl.talrirel.mkm.utils.ui.SimpleTextWatcher;
                             }
                             highlight(v);
                             valid = false;
-                        } else if (email_r == null || value.equals(email_r.getText().toString())) {
+                        } else if (emailRepeat == null || value.equals(emailRepeat.getText().toString())) {
                             dehighlight(v);
-                            if (email_r != null) dehighlight(email_r);
+                            if (emailRepeat != null) dehighlight(emailRepeat);
                         } else {
                             if (valid) {
                                 errorInfo = R.string.email_dont_match;
                                 focus(v);
                             }
                             highlight(v);
-                            highlight(email_r);
+                            highlight(emailRepeat);
                             valid = false;
                         }
                     } else if (tag.equals("User.password")) {
-                        EditText password_r = (EditText) view.findViewWithTag("User.confirm_password");
+                        EditText passwordConfirm = (EditText) view.findViewWithTag("User.confirm_password");
                         if (!Tools.isValidPassword(value)) {
                             if (valid) {
                                 errorInfo = R.string.unsecure_password;
@@ -320,31 +320,31 @@ import pl.talrirel.mkm.utils.ui.SimpleTextWatcher;
                             }
                             highlight(v);
                             valid = false;
-                        } else if (password_r == null || value.equals(password_r.getText().toString())) {
+                        } else if (passwordConfirm == null || value.equals(passwordConfirm.getText().toString())) {
                             dehighlight(v);
-                            if (password_r != null) dehighlight(password_r);
+                            if (passwordConfirm != null) dehighlight(passwordConfirm);
                         } else {
                             if (valid) {
                                 errorInfo = R.string.password_dont_match;
                                 focus(v);
                             }
                             highlight(v);
-                            highlight(password_r);
+                            highlight(passwordConfirm);
                             valid = false;
                         }
                     } else if (tag.contains("pesel")) {
                         String gender = null;
-                        for (View gen_v : formItems) {
-                            if (gen_v instanceof RadioGroup) {
-                                int radio = ((RadioGroup) gen_v).getCheckedRadioButtonId();
+                        for (View genderView : formItems) {
+                            if (genderView instanceof RadioGroup) {
+                                int checkedId = ((RadioGroup) genderView).getCheckedRadioButtonId();
                                 // Parity of the checked button's id picks the gender code passed
                                 // to isValidPesel: odd gives "K", even gives "M". With nothing
                                 // checked the id is -1, and -1 % 2 is -1 in Java, so neither
                                 // branch runs. If several RadioGroups are in formItems, the last
                                 // one that has a checked button decides.
-                                if (radio % 2 == 1) {
+                                if (checkedId % 2 == 1) {
                                     gender = "K";
-                                } else if (radio % 2 == 0) {
+                                } else if (checkedId % 2 == 0) {
                                     gender = "M";
                                 }
                             }

@@ -35,7 +35,7 @@ import pl.talrirel.mkm.api.RegistrationInfo;
 import pl.talrirel.mkm.utils.ConfigManager;
 import pl.talrirel.mkm.utils.FormField;
 import pl.talrirel.mkm.utils.Tools;
-import pl.talrirel.mkm.utils.form.FromFieldJsonSerializer;
+import pl.talrirel.mkm.utils.form.FormFieldJsonSerializer;
 
 /**
  * Hosts both the registration wizard and the profile-edit wizard. Each step is a fragment swapped
@@ -214,9 +214,9 @@ public class RegisterActivity extends MKMActivity {
 
     private void initializeGson() {
         GsonBuilder builder = new GsonBuilder();
-        // FormField goes through FromFieldJsonSerializer. Saving and restoring both use this gson,
+        // FormField goes through FormFieldJsonSerializer. Saving and restoring both use this gson,
         // so the adapter handles both directions.
-        builder.registerTypeAdapter(FormField.class, new FromFieldJsonSerializer());
+        builder.registerTypeAdapter(FormField.class, new FormFieldJsonSerializer());
         gson = builder.create();
     }
 
@@ -268,10 +268,10 @@ public class RegisterActivity extends MKMActivity {
             Bundle args = new Bundle();
             args.putBoolean("updateProfile", updateProfile);
 
-            RegisterFormFragment trackFragment = RegisterFormFragment.newInstance();
-            trackFragment.setArguments(args);
+            RegisterFormFragment nextFragment = RegisterFormFragment.newInstance();
+            nextFragment.setArguments(args);
 
-            replaceFragment(trackFragment, "RegisterForm");
+            replaceFragment(nextFragment, "RegisterForm");
 
         } else {
             Tools.showAlertDialog(R.string.accept_rules);
@@ -308,15 +308,15 @@ public class RegisterActivity extends MKMActivity {
             }
 
             if (profilePhoto != null) {
-                RegisterAddPictureFragment trackFragment = RegisterAddPictureFragment.newInstance();
-                trackFragment.setArguments(args);
+                RegisterAddPictureFragment nextFragment = RegisterAddPictureFragment.newInstance();
+                nextFragment.setArguments(args);
 
-                replaceFragment(trackFragment, "RegisterAddPicture");
+                replaceFragment(nextFragment, "RegisterAddPicture");
             }
             else {
-                RegisterAddIdPictureFragment trackFragment = RegisterAddIdPictureFragment.newInstance();
-                trackFragment.setArguments(args);
-                replaceFragment(trackFragment, "RegisterAddIdPicture");
+                RegisterAddIdPictureFragment nextFragment = RegisterAddIdPictureFragment.newInstance();
+                nextFragment.setArguments(args);
+                replaceFragment(nextFragment, "RegisterAddIdPicture");
             }
         }
     }
@@ -354,7 +354,7 @@ public class RegisterActivity extends MKMActivity {
             }
         }
         if (idPhoto != null) {
-            RegisterAddIdPictureFragment trackFragment = RegisterAddIdPictureFragment.newInstance();
+            RegisterAddIdPictureFragment nextFragment = RegisterAddIdPictureFragment.newInstance();
             if (updateProfile) {
                 try {
                     // The IdCard value is parsed as a JSON object holding two image URLs under
@@ -367,21 +367,21 @@ public class RegisterActivity extends MKMActivity {
                     e.printStackTrace();
                 }
             }
-            trackFragment.setArguments(args);
-            replaceFragment(trackFragment, "RegisterAddIdPicture");
+            nextFragment.setArguments(args);
+            replaceFragment(nextFragment, "RegisterAddIdPicture");
         } else {
-            RegisterAddDiscountCardFragment trackFragment = RegisterAddDiscountCardFragment.newInstance();
+            RegisterAddDiscountCardFragment nextFragment = RegisterAddDiscountCardFragment.newInstance();
 
-            Bundle temp = new Bundle();
-            temp.putBoolean("updateProfile",updateProfile);
-            trackFragment.setArguments(temp);
-            replaceFragment(trackFragment, "RegisterAddDiscountCard");
+            Bundle nextArgs = new Bundle();
+            nextArgs.putBoolean("updateProfile",updateProfile);
+            nextFragment.setArguments(nextArgs);
+            replaceFragment(nextFragment, "RegisterAddDiscountCard");
         }
     }
 
     public void onAddIdPictureNextPressed(View v) {
         RegisterAddIdPictureFragment fragment = (RegisterAddIdPictureFragment) getSupportFragmentManager().findFragmentByTag("RegisterAddIdPicture");
-        FormField discountCardFromField = null;
+        FormField discountCardFormField = null;
 
         // A required photo is asked for first, then verify(). Without a discount card field the
         // wizard skips the discount card step and goes on to the large family card step.
@@ -389,14 +389,14 @@ public class RegisterActivity extends MKMActivity {
         if (!updateProfile){
             for (FormField field : form.fields) {
                 if (field.group.equals(FormField.Group.DISCOUNTCARD)) {
-                    discountCardFromField = field;
+                    discountCardFormField = field;
                     break;
                 }
             }
         } else {
             for (FormField field : editForm.fields) {
                 if (field.group.equals(FormField.Group.DISCOUNTCARD)) {
-                    discountCardFromField = field;
+                    discountCardFormField = field;
                     break;
                 }
             }
@@ -405,19 +405,19 @@ public class RegisterActivity extends MKMActivity {
             fragment.addPhoto();
             return;
         }
-        if (discountCardFromField ==null) {
+        if (discountCardFormField ==null) {
             if (fragment.verify()) {
                 discountCardNextFragment();
             }
         } else {
             if (fragment.verify()) {
-                RegisterAddDiscountCardFragment trackFragment = RegisterAddDiscountCardFragment.newInstance();
+                RegisterAddDiscountCardFragment nextFragment = RegisterAddDiscountCardFragment.newInstance();
 
-                Bundle temp = new Bundle();
-                temp.putBoolean("updateProfile", updateProfile);
-                trackFragment.setArguments(temp);
+                Bundle nextArgs = new Bundle();
+                nextArgs.putBoolean("updateProfile", updateProfile);
+                nextFragment.setArguments(nextArgs);
 
-                replaceFragment(trackFragment, "RegisterAddDiscountCard");
+                replaceFragment(nextFragment, "RegisterAddDiscountCard");
             }
         }
     }
@@ -532,9 +532,9 @@ public class RegisterActivity extends MKMActivity {
     private void discountCardNextFragment() {
         RegisterAddLargeFamilyCardFragment nextFragment = RegisterAddLargeFamilyCardFragment.newInstance();
 
-        Bundle temp = new Bundle();
-        temp.putBoolean("updateProfile", updateProfile);
-        nextFragment.setArguments(temp);
+        Bundle nextArgs = new Bundle();
+        nextArgs.putBoolean("updateProfile", updateProfile);
+        nextFragment.setArguments(nextArgs);
 
         replaceFragment(nextFragment, "RegisterAddLargeFamilyCard");
     }
@@ -616,25 +616,25 @@ public class RegisterActivity extends MKMActivity {
                 }
 
                 if (verified) {
-                    RegisterSummaryFragment trackFragment = RegisterSummaryFragment.newInstance();
+                    RegisterSummaryFragment nextFragment = RegisterSummaryFragment.newInstance();
 
-                    Bundle temp = new Bundle();
-                    temp.putBoolean("updateProfile",updateProfile);
-                    trackFragment.setArguments(temp);
-                    replaceFragment(trackFragment, "RegisterSummary");
+                    Bundle nextArgs = new Bundle();
+                    nextArgs.putBoolean("updateProfile",updateProfile);
+                    nextFragment.setArguments(nextArgs);
+                    replaceFragment(nextFragment, "RegisterSummary");
                 } else
                     Tools.showAlertDialog(R.string.fill_all_data);
             }
         } else {
             // Skipping the large family card leads straight to the summary.
             hasLargeFamily = false;
-            RegisterSummaryFragment trackFragment = RegisterSummaryFragment.newInstance();
+            RegisterSummaryFragment nextFragment = RegisterSummaryFragment.newInstance();
 
-            Bundle temp = new Bundle();
-            temp.putBoolean("updateProfile",updateProfile);
-            trackFragment.setArguments(temp);
+            Bundle nextArgs = new Bundle();
+            nextArgs.putBoolean("updateProfile",updateProfile);
+            nextFragment.setArguments(nextArgs);
 
-            replaceFragment(trackFragment, "RegisterSummary");
+            replaceFragment(nextFragment, "RegisterSummary");
         }
 
 

@@ -86,11 +86,11 @@ public class RegisterAddLargeFamilyCardFragment extends PhotoFragment {
 
         // No photo field in the form: drop the photo section and show the info text instead
         if (largeFamilyCardPhotosField == null) {
-            LinearLayout largefamilyPhotosLayout = (LinearLayout) view.findViewById(R.id.largefamily_photos_layout);
-            largefamilyPhotosLayout.removeAllViews();
+            LinearLayout largeFamilyPhotosLayout = (LinearLayout) view.findViewById(R.id.largefamily_photos_layout);
+            largeFamilyPhotosLayout.removeAllViews();
 
-            TextView largefamlyTextView = (TextView) view.findViewById(R.id.largefamily_textview);
-            largefamlyTextView.setText(R.string.add_largefamily_card_info);
+            TextView largeFamilyTextView = (TextView) view.findViewById(R.id.largefamily_textview);
+            largeFamilyTextView.setText(R.string.add_largefamily_card_info);
         }
 
         for (FormField formField : formFields) {
@@ -224,18 +224,18 @@ public class RegisterAddLargeFamilyCardFragment extends PhotoFragment {
      */
     private void openDatePickerAndSetDate(AppCompatEditText editText) {
         Context context = editText.getContext();
-        final Calendar cardData = DateController.getLargeFamilyCardCardData();
+        final Calendar cardDate = DateController.getLargeFamilyCardDate();
         editText.setOnClickListener(v -> new DatePickerDialog(context, (datePicker, year, month, day) -> {
-            cardData.set(year, month, day);
-            updateDateOnView(editText, cardData);
-        }, cardData.get(Calendar.YEAR), cardData.get(Calendar.MONTH), cardData.get(Calendar.DAY_OF_MONTH)).show());
+            cardDate.set(year, month, day);
+            updateDateOnView(editText, cardDate);
+        }, cardDate.get(Calendar.YEAR), cardDate.get(Calendar.MONTH), cardDate.get(Calendar.DAY_OF_MONTH)).show());
     }
 
     /**
      * A picked date counts as input, so the button always switches to "next".
      */
-    private void updateDateOnView(AppCompatEditText editText, Calendar cardData) {
-        editText.setText(Tools.DATE_FORMAT.format(cardData.getTime()));
+    private void updateDateOnView(AppCompatEditText editText, Calendar cardDate) {
+        editText.setText(Tools.DATE_FORMAT.format(cardDate.getTime()));
         next.setText(getString(R.string.next));
     }
 
@@ -299,9 +299,9 @@ public class RegisterAddLargeFamilyCardFragment extends PhotoFragment {
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         if (adapterView instanceof AppCompatSpinner) {
-            adapterView.setSelection(i);
+            adapterView.setSelection(position);
         }
     }
 

@@ -221,12 +221,12 @@ public class RegisterFormFragment extends FormFragment {
 
                     //special rules for pesel
                     if (field.name.contains("pesel")) {
-                        InputFilter[] fArray = new InputFilter[1];
-                        fArray[0] = new InputFilter.LengthFilter(11);
+                        InputFilter[] filters = new InputFilter[1];
+                        filters[0] = new InputFilter.LengthFilter(11);
 
                         // setFilters replaces all filters, so this 11-character limit is the only
                         // one on the field.
-                        editText.setFilters(fArray);
+                        editText.setFilters(filters);
                     }
 
                     break;
@@ -314,12 +314,12 @@ public class RegisterFormFragment extends FormFragment {
                     // LinkedHashMap keeps the spinner entries in the order of field.values. Values
                     // sharing a name collapse into one entry, which keeps the first position and
                     // the last title.
-                    LinkedHashMap linkedHashMap = new LinkedHashMap();
+                    LinkedHashMap spinnerValues = new LinkedHashMap();
                     for (FormField.Value value : field.values) {
-                        linkedHashMap.put(value.name, value.title);
+                        spinnerValues.put(value.name, value.title);
                     }
                     LinkedHashMapAdapter adapter = new LinkedHashMapAdapter<>(
-                            getActivity(), R.layout.form_spinner_item, linkedHashMap);
+                            getActivity(), R.layout.form_spinner_item, spinnerValues);
                     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     spinner.setAdapter(adapter);
                     break;
@@ -341,12 +341,12 @@ public class RegisterFormFragment extends FormFragment {
 
                             DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), android.R.style.Theme_Holo_Light_Dialog, new DatePickerDialog.OnDateSetListener() {
                                 @Override
-                                public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
+                                public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
                                     Calendar chosenDate = Calendar.getInstance();
-                                    // DatePicker months are zero-based like Calendar.MONTH, so i1
-                                    // is passed through unchanged. The time of day stays the
+                                    // DatePicker months are zero-based like Calendar.MONTH, so
+                                    // month is passed through unchanged. The time of day stays the
                                     // current one.
-                                    chosenDate.set(i, i1, i2);
+                                    chosenDate.set(year, month, dayOfMonth);
 
                                     editText.setText(Tools.DATE_FORMAT.format(chosenDate.getTime()));
 
@@ -425,11 +425,11 @@ public class RegisterFormFragment extends FormFragment {
         // write back into the form. Each resume replaces the previous listener.
         habitualAddressTheSameAsResidentAddressCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (((RegisterActivity) getActivity()).getForm() != null) {
-                    ((RegisterActivity) getActivity()).getForm().isAddress2Set = !b;
+                    ((RegisterActivity) getActivity()).getForm().isAddress2Set = !isChecked;
                 } else {
-                    ((RegisterActivity) getActivity()).getEditForm().isAddress2Set = !b;
+                    ((RegisterActivity) getActivity()).getEditForm().isAddress2Set = !isChecked;
                 }
                 updateHabitualAddress();
             }
@@ -558,17 +558,17 @@ public class RegisterFormFragment extends FormFragment {
         // The 11 characters include the two-character "48" prefix, leaving nine for the number.
         // Other languages get 14 characters and no prefix.
         if (Tools.isLanguagePl()) {
-            InputFilter[] fArray = new InputFilter[1];
-            fArray[0] = new InputFilter.LengthFilter(11);
+            InputFilter[] filters = new InputFilter[1];
+            filters[0] = new InputFilter.LengthFilter(11);
 
-            appCompatEditText.setFilters(fArray);
+            appCompatEditText.setFilters(filters);
 
             insertPrefix(appCompatEditText);
         } else {
-            InputFilter[] fArray = new InputFilter[1];
-            fArray[0] = new InputFilter.LengthFilter(14);
+            InputFilter[] filters = new InputFilter[1];
+            filters[0] = new InputFilter.LengthFilter(14);
 
-            appCompatEditText.setFilters(fArray);
+            appCompatEditText.setFilters(filters);
         }
 
     }
