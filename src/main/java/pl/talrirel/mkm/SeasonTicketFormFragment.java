@@ -211,15 +211,15 @@ public class SeasonTicketFormFragment extends Fragment implements View.OnFocusCh
                     break;
                 case DATE:
                     formView = inflater.inflate(R.layout.form_text_item, null, false);
-                    final AppCompatEditText formEditText2 = (AppCompatEditText) formView.findViewById(R.id.form_edit_text);
-                    formEditText2.setHint(field.title);
-                    formEditText2.setTag(field.name);
+                    final AppCompatEditText dateEditText = (AppCompatEditText) formView.findViewById(R.id.form_edit_text);
+                    dateEditText.setHint(field.title);
+                    dateEditText.setTag(field.name);
                     // Not focusable, so a tap opens the date picker instead of the keyboard; only
                     // the picker sets the text.
-                    formEditText2.setFocusable(false);
-                    formEditText2.setId(R.id.season_ticket_form_date_1);
-                    formEditText2.setTextSize(20);
-                    formEditText2.setOnClickListener(new View.OnClickListener() {
+                    dateEditText.setFocusable(false);
+                    dateEditText.setId(R.id.season_ticket_form_date_1);
+                    dateEditText.setTextSize(20);
+                    dateEditText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Calendar currentTimeCalendar = Calendar.getInstance();
@@ -231,9 +231,9 @@ public class SeasonTicketFormFragment extends Fragment implements View.OnFocusCh
                                     // DatePicker months are zero-based like Calendar's, so
                                     // selectedMonth is passed unchanged.
                                     mCalendar.set(selectedYear, selectedMonth, selectedDay);
-                                    formEditText2.setText(Tools.DATE_FORMAT.format(mCalendar.getTime()));
-                                    ((BuyTicketActivity) getActivity()).getTicketForm().setValue((String) formEditText2
-                                            .getTag(), formEditText2.getText().toString());
+                                    dateEditText.setText(Tools.DATE_FORMAT.format(mCalendar.getTime()));
+                                    ((BuyTicketActivity) getActivity()).getTicketForm().setValue((String) dateEditText
+                                            .getTag(), dateEditText.getText().toString());
                                 }
                             }, currentTimeCalendar.get(Calendar.YEAR), currentTimeCalendar.get(Calendar
                                     .MONTH), currentTimeCalendar.get(Calendar.DAY_OF_MONTH));

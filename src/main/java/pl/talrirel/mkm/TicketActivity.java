@@ -91,8 +91,8 @@ public class TicketActivity extends MKMActivity implements BlockTicketListener {
         getSupportActionBar().setHomeAsUpIndicator(R.mipmap.ik_wstecz);
         ImageView ivLogo = (ImageView) mToolbar.findViewById(R.id.action_bar_logo);
         setLogo(ivLogo);
-        Animation anim2 = AnimationUtils.loadAnimation(context, R.anim.logo_animation);
-        ivLogo.startAnimation(anim2);
+        Animation logoAnimation = AnimationUtils.loadAnimation(context, R.anim.logo_animation);
+        ivLogo.startAnimation(logoAnimation);
 
         // setting maximal screen brightness
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
