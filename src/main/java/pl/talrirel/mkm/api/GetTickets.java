@@ -89,10 +89,10 @@ public class GetTickets {
      * The overloads send the same action and differ only in their trailing positional arguments.
      * Here the fourth and fifth are the two flags, sent as "1" or "0".
      */
-    public Status get(String token, int cityId, int zoneId, boolean showNotActiveTickets, boolean groupAllEqualTickets) {
+    public Status get(String token, int discountId, int cityId, boolean oneUse, boolean halfPrice) {
 
-        String response = Server.getRequest("mkm_get_tickets", token, "" + cityId, "" + zoneId,
-                showNotActiveTickets? "1" : "0", groupAllEqualTickets ? "1" : "0");
+        String response = Server.getRequest("mkm_get_tickets", token, "" + discountId, "" + cityId,
+                oneUse? "1" : "0", halfPrice ? "1" : "0");
 
         if (response == null) {
 			status = Status.NO_CONNECTION;
@@ -104,10 +104,10 @@ public class GetTickets {
         return status;
     }
 
-    public Status get(String token, int cityId, int zoneId, int historyCount, boolean showNotActiveTickets) {
+    public Status get(String token, int discountId, int cityId, int historyCount, boolean halfPrice) {
 
-        String response = Server.getRequest("mkm_get_tickets", token, "" + cityId, "" + zoneId,
-                String.valueOf(historyCount), showNotActiveTickets ? "1" : "0");
+        String response = Server.getRequest("mkm_get_tickets", token, "" + discountId, "" + cityId,
+                String.valueOf(historyCount), halfPrice ? "1" : "0");
 
         if (response == null) {
             status = Status.NO_CONNECTION;
@@ -119,10 +119,10 @@ public class GetTickets {
         return status;
     }
 
-    public Status get(String token, int cityId, int zoneId) {
+    public Status get(String token, int discountId, int cityId) {
 
         // A fixed "10" goes in the slot where the historyCount overload sends its count.
-        String response = Server.getRequest("mkm_get_tickets", token, "" + cityId, "" + zoneId, "10");
+        String response = Server.getRequest("mkm_get_tickets", token, "" + discountId, "" + cityId, "10");
 
         if (response == null) {
 			status = Status.NO_CONNECTION;
