@@ -80,7 +80,7 @@ public class BuyTicketActivity extends MKMActivity implements CofModuleInterface
     private EditForm editForm;
     private Bundle bundle;
     private ArrayList<GetTickets.Ticket> tickets = new ArrayList<>();
-    private GetUserTickets.TicketType choosenTicketType = null;
+    private GetUserTickets.TicketType chosenTicketType = null;
     /**
      * Sub-type code set by the button handlers: 1 one-use, 2 daily, 3 season, 4 three months, 5
      * semester, 6 senior, 7 unemployed, 8 family, 9 carnets, 10 cemetery, 13 group.
@@ -302,10 +302,10 @@ public class BuyTicketActivity extends MKMActivity implements CofModuleInterface
         // SEASON_* and null, maps to SEASON_TICKET.
         if (success) {
             Bundle bundle = new Bundle();
-            if (choosenTicketType == REGULAR || choosenTicketType == REDUCED) {
+            if (chosenTicketType == REGULAR || chosenTicketType == REDUCED) {
                 bundle.putInt("TYPE_TICKET", BUS_TICKET);
             } else {
-                if (choosenTicketType == ENTRANCE_TO_CEMETERY) {
+                if (chosenTicketType == ENTRANCE_TO_CEMETERY) {
                     bundle.putInt("TYPE_TICKET", CEMETERY_TICKET);
                 } else {
                     bundle.putInt("TYPE_TICKET", SEASON_TICKET);
@@ -358,7 +358,7 @@ public class BuyTicketActivity extends MKMActivity implements CofModuleInterface
     }
 
     public GetUserTickets.TicketType getTicketType() {
-        return choosenTicketType;
+        return chosenTicketType;
     }
 
     public void clearSelectedTickets() {
@@ -415,11 +415,11 @@ public class BuyTicketActivity extends MKMActivity implements CofModuleInterface
      */
     public void onReducedPressed(View view) {
         if (ticketType == 1 || ticketType == 2) {
-            choosenTicketType = REDUCED;
+            chosenTicketType = REDUCED;
         } else if (ticketType == 9){
-            choosenTicketType = CARNET_REGULAR;
+            chosenTicketType = CARNET_REGULAR;
         } else{
-            choosenTicketType = SEASON_REDUCED;
+            chosenTicketType = SEASON_REDUCED;
         }
 
         if (discountCount == 1) {
@@ -440,11 +440,11 @@ public class BuyTicketActivity extends MKMActivity implements CofModuleInterface
     public void onRegularPressed(View view) {
         discountId = 0;
         if (ticketType == 1 || ticketType == 2) {
-            choosenTicketType = REGULAR;
+            chosenTicketType = REGULAR;
         } else if (ticketType == 9){
-            choosenTicketType = CARNET_REGULAR;
+            chosenTicketType = CARNET_REGULAR;
         } else{
-            choosenTicketType = SEASON_REGULAR;
+            chosenTicketType = SEASON_REGULAR;
         }
         Fragment fragment = ChooseTicketFragment.newInstance();
         Bundle bundle = new Bundle();
@@ -458,28 +458,28 @@ public class BuyTicketActivity extends MKMActivity implements CofModuleInterface
      * overwrites it based on ticketType.
      */
     public void onTicketOneUsePressed(View view) {
-        choosenTicketType = REGULAR;
+        chosenTicketType = REGULAR;
         RegularReducedFragment fragment = RegularReducedFragment.newInstance();
         ticketType = 1;
         replaceFragment(fragment, "RegularReduced");
     }
 
     public void onTicketDailyPressed(View view) {
-        choosenTicketType = REGULAR;
+        chosenTicketType = REGULAR;
         RegularReducedFragment fragment = RegularReducedFragment.newInstance();
         ticketType = 2;
         replaceFragment(fragment, "RegularReduced");
     }
 
     public void onTicketSeasonPressed(View view) {
-        choosenTicketType = SEASON_REGULAR;
+        chosenTicketType = SEASON_REGULAR;
         RegularReducedFragment fragment = RegularReducedFragment.newInstance();
         ticketType = 3;
         replaceFragment(fragment, "RegularReduced");
     }
 
     public void onTicket3MonthsPressed(View view) {
-        choosenTicketType = SEASON_REGULAR;
+        chosenTicketType = SEASON_REGULAR;
         RegularReducedFragment fragment = RegularReducedFragment.newInstance();
         ticketType = 4;
         replaceFragment(fragment, "RegularReduced");
@@ -491,7 +491,7 @@ public class BuyTicketActivity extends MKMActivity implements CofModuleInterface
      */
     public void onTicketSemesterPressed(View view) {
         discountId = 0;
-        choosenTicketType = SEASON_REGULAR;
+        chosenTicketType = SEASON_REGULAR;
         Fragment fragment = ChooseTicketFragment.newInstance();
         ticketType = 5;
         Bundle extras = new Bundle();
@@ -502,7 +502,7 @@ public class BuyTicketActivity extends MKMActivity implements CofModuleInterface
 
     public void onTicketSeniorPressed(View view) {
         discountId = 0;
-        choosenTicketType = SEASON_REGULAR;
+        chosenTicketType = SEASON_REGULAR;
         Fragment fragment = ChooseTicketFragment.newInstance();
         ticketType = 6;
         Bundle extras = new Bundle();
@@ -513,7 +513,7 @@ public class BuyTicketActivity extends MKMActivity implements CofModuleInterface
 
     public void onTicketUnemployedPressed(View view) {
         discountId = 0;
-        choosenTicketType = SEASON_REGULAR;
+        chosenTicketType = SEASON_REGULAR;
         Fragment fragment = ChooseTicketFragment.newInstance();
         ticketType = 7;
         Bundle extras = new Bundle();
@@ -524,7 +524,7 @@ public class BuyTicketActivity extends MKMActivity implements CofModuleInterface
 
     public void onTicketFamilyPressed(View view) {
         discountId = 0;
-        choosenTicketType = REGULAR;
+        chosenTicketType = REGULAR;
         Fragment fragment = ChooseTicketFragment.newInstance();
         ticketType = 8;
         Bundle extras = new Bundle();
@@ -534,7 +534,7 @@ public class BuyTicketActivity extends MKMActivity implements CofModuleInterface
     }
 
     public void onTicketCarnets(View view) {
-        choosenTicketType = CARNET_REGULAR;
+        chosenTicketType = CARNET_REGULAR;
         RegularReducedFragment fragment = RegularReducedFragment.newInstance();
         ticketType = 9;
         replaceFragment(fragment, "RegularReduced");
@@ -542,7 +542,7 @@ public class BuyTicketActivity extends MKMActivity implements CofModuleInterface
 
     public void onGroupTickets(View view) {
         discountId = 0;
-        choosenTicketType = REGULAR;
+        chosenTicketType = REGULAR;
         Fragment fragment = ChooseTicketFragment.newInstance();
         ticketType = 13;
         Bundle extras = new Bundle();
@@ -555,12 +555,12 @@ public class BuyTicketActivity extends MKMActivity implements CofModuleInterface
      * No ticketType argument is passed to the list on this path.
      */
     public void onTicketRegularPressed(View view) {
-        choosenTicketType = REGULAR;
+        chosenTicketType = REGULAR;
         replaceFragment(ChooseTicketFragment.newInstance(), "ChooseTicket");
     }
 
     public void onTicketReducedPressed(View view) {
-        choosenTicketType = REDUCED;
+        chosenTicketType = REDUCED;
         // With at least one discount choice the user picks it first; with none, the list opens
         // directly.
         if (discountCount > 0) {
@@ -571,12 +571,12 @@ public class BuyTicketActivity extends MKMActivity implements CofModuleInterface
     }
 
     public void onTicketSeasonRegularPressed(View view) {
-        choosenTicketType = SEASON_REGULAR;
+        chosenTicketType = SEASON_REGULAR;
         replaceFragment(ChooseTicketFragment.newInstance(), "ChooseTicket");
     }
 
     public void onTicketSeasonReducedPressed(View view) {
-        choosenTicketType = SEASON_REDUCED;
+        chosenTicketType = SEASON_REDUCED;
         if (discountCount > 0) {
             replaceFragment(DiscountTypeFragment.newInstance(), "DiscountType");
         } else {
@@ -594,7 +594,7 @@ public class BuyTicketActivity extends MKMActivity implements CofModuleInterface
      */
     public void onBuyPressed(View view) {
         if (tickets.size() > 0) {
-            if (choosenTicketType == SEASON_REDUCED || choosenTicketType == SEASON_REGULAR) {
+            if (chosenTicketType == SEASON_REDUCED || chosenTicketType == SEASON_REGULAR) {
                 replaceFragment(SeasonTicketFormFragment.newInstance(), "SeasonTicketForm");
             } else {
                 replaceFragment(ChoosePaymentFragment.newInstance(), "ChoosePayment");
@@ -719,13 +719,13 @@ public class BuyTicketActivity extends MKMActivity implements CofModuleInterface
      * type, null included, bought as one-time tickets.
      */
     public void onPaymentBuyPress(View view) {
-        if (choosenTicketType == SEASON_REDUCED || choosenTicketType == SEASON_REGULAR) {
+        if (chosenTicketType == SEASON_REDUCED || chosenTicketType == SEASON_REGULAR) {
             buySeasonTicket();
         } else {
-            if (choosenTicketType == CARNET_REGULAR) {
+            if (chosenTicketType == CARNET_REGULAR) {
                 buyCarnets();
             } else {
-                if (choosenTicketType == ENTRANCE_TO_CEMETERY) {
+                if (chosenTicketType == ENTRANCE_TO_CEMETERY) {
                     buyEntranceToCemetery();
                 } else {
                     buyOneTimeTicket();
@@ -1244,7 +1244,7 @@ public class BuyTicketActivity extends MKMActivity implements CofModuleInterface
 
             // Cemetery entrance uses its own send method but shares the one-time ticket status
             // set.
-            return buyTickets.sendEntanceToCemetery(tickets, params[0], discountId);
+            return buyTickets.sendEntranceToCemetery(tickets, params[0], discountId);
         }
 
         @Override
@@ -1500,8 +1500,8 @@ public class BuyTicketActivity extends MKMActivity implements CofModuleInterface
      * Marks the cemetery flow: type code 10 with no discount, so the payment step and the result
      * extra map to the cemetery category.
      */
-    public void setTypeEnteranceToCemetery() {
-        choosenTicketType = ENTRANCE_TO_CEMETERY;
+    public void setTypeEntranceToCemetery() {
+        chosenTicketType = ENTRANCE_TO_CEMETERY;
         ticketType = 10;
         discountId = 0;
     }

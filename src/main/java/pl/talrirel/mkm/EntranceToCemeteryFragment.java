@@ -50,7 +50,7 @@ public class EntranceToCemeteryFragment extends Fragment {
     @SuppressLint("InflateParams")
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ((BuyTicketActivity) getActivity()).setTypeEnteranceToCemetery();
+        ((BuyTicketActivity) getActivity()).setTypeEntranceToCemetery();
         View view = inflater.inflate(R.layout.fragment_choose_ticket, container, false);
         ListView listview = (ListView) view.findViewById(R.id.ticket_listview);
         listview.setEmptyView(view.findViewById(R.id.ticket_listview_empty));

@@ -991,7 +991,7 @@ public class TicketListActivity extends MKMActivity {
 	 */
 	private class ActivateUserTicketAsync extends AsyncTask<String, Void, ActivateTicket.Status> {
 		String tmpHash = "";
-		String tmpActicationData = "";
+		String tmpActivationData = "";
 
 		@Override
 		protected void onPreExecute() {
@@ -1001,13 +1001,13 @@ public class TicketListActivity extends MKMActivity {
 		@Override
 		protected ActivateTicket.Status doInBackground(String... param) {
 			tmpHash = param[1];
-			tmpActicationData = param[2];
+			tmpActivationData = param[2];
 			ActivateTicket activateTicketApiRequest = new ActivateTicket();
 			ActivateTicket.Status status = ActivateTicket.Status.INVALID_TOKEN;
 			String token = param[0];
 
 			if (!TextUtils.isEmpty(token)) {
-				status = activateTicketApiRequest.post(token, tmpHash, tmpActicationData);
+				status = activateTicketApiRequest.post(token, tmpHash, tmpActivationData);
 				// On OK the local row is updated on the background thread from the request object.
 				if (status == ActivateTicket.Status.OK) {
 					database.updateTicketActivation(tmpHash, activateTicketApiRequest);
@@ -1030,7 +1030,7 @@ public class TicketListActivity extends MKMActivity {
 					if (repeats < 2) {
 						repeats++;
 						MKMAccountManager.invalidateAuthToken(context, bundle.getString(AccountManager.KEY_AUTHTOKEN));
-						activateUserTicket(tmpHash, tmpActicationData);
+						activateUserTicket(tmpHash, tmpActivationData);
 					} else {
 						repeats = 0;
 						Tools.showAlertDialog(getString(R.string.server_error, status.toString()));

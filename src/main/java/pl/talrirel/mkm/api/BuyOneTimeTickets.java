@@ -137,7 +137,7 @@ public class BuyOneTimeTickets {
     /**
      * Sends the same body to the same endpoint as send, and handles the status in the same way.
      */
-    public Status sendEntanceToCemetery(ArrayList<GetTickets.Ticket> tickets, String token, int cardId) {
+    public Status sendEntranceToCemetery(ArrayList<GetTickets.Ticket> tickets, String token, int cardId) {
         String json_string = prepareJson(tickets);
         String response;
         if(json_string != null) {

@@ -44,12 +44,12 @@ public class Login {
      * Returns null only on a JSONException. The city_id in the body is the same ConfigManager
      * value that get() passes in the request path.
      */
-    private String prepareJson(String email, String password, String fmcToken, Context c) {
+    private String prepareJson(String email, String password, String fcmToken, Context c) {
         try {
             JSONObject jObject = new JSONObject();
             jObject.put("email", email);
             jObject.put("password", password);
-            jObject.put("registration_id", fmcToken);
+            jObject.put("registration_id", fcmToken);
             jObject.put("city_id", ConfigManager.getCityId());
             return jObject.toString();
         } catch (JSONException e) {

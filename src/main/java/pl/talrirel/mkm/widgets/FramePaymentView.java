@@ -35,8 +35,8 @@ public class FramePaymentView extends FrameLayout implements View.OnClickListene
      * In milliseconds for Handler.postDelayed: 8000 ms is 8 seconds.
      */
     private static final long TIME_VISIBLE_RED_FRAME = 8000;
-    private FrameLayout redFame;
-    private RelativeLayout blackFame;
+    private FrameLayout redFrame;
+    private RelativeLayout blackFrame;
     private TextView tvBlackText;
     private TextView tvRedText;
 
@@ -63,8 +63,8 @@ public class FramePaymentView extends FrameLayout implements View.OnClickListene
         FrameLayout root = (FrameLayout) inflate(getContext(), R.layout.frame_view,
                 this);
 
-        redFame = (FrameLayout) root.findViewById(R.id.redFame);
-        blackFame = (RelativeLayout) root.findViewById(R.id.blackFame);
+        redFrame = (FrameLayout) root.findViewById(R.id.redFame);
+        blackFrame = (RelativeLayout) root.findViewById(R.id.blackFame);
 
         tvBlackText = (TextView) root.findViewById(R.id.tvBlackText);
         tvRedText = (TextView) root.findViewById(R.id.tvRedText);
@@ -77,7 +77,7 @@ public class FramePaymentView extends FrameLayout implements View.OnClickListene
     private void initBlackText() {
         String textBlack = getContext().getString(R.string.text_for_black_frame);
         tvBlackText.setText(Html.fromHtml(textBlack));
-        blackFame.setOnClickListener(this);
+        blackFrame.setOnClickListener(this);
     }
 
     private void initRedText() {
@@ -163,7 +163,7 @@ public class FramePaymentView extends FrameLayout implements View.OnClickListene
         handlerHideRedFrame.postDelayed(new Runnable() {
             @Override
             public void run() {
-                redFame.setVisibility(GONE);
+                redFrame.setVisibility(GONE);
             }
         }, TIME_VISIBLE_RED_FRAME);
     }
