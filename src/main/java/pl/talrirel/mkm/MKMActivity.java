@@ -26,7 +26,7 @@ public class MKMActivity extends AppCompatActivity {
     /**
      * Called when a Tools alert shown on this activity is closed.
      */
-    public void onAlerDialogClose() {
+    public void onAlertDialogClose() {
     }
 
     /**

@@ -681,8 +681,8 @@ public class RegisterActivity extends MKMActivity {
     }
 
     @Override
-    public void onAlerDialogClose() {
-        super.onAlerDialogClose();
+    public void onAlertDialogClose() {
+        super.onAlertDialogClose();
 
         if (updateProfile){
             // In edit mode editForm stands in for form in the check below

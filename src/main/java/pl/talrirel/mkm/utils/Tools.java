@@ -45,7 +45,7 @@ public class Tools {
 
     /**
      * Callable from any thread: the dialog is built on the UI thread of the current activity.
-     * Closing it calls onAlerDialogClose on that activity when it is an MKMActivity.
+     * Closing it calls onAlertDialogClose on that activity when it is an MKMActivity.
      */
     public static void showAlertDialog(final String message) {
         final Activity activity = activityContext;
@@ -61,7 +61,7 @@ public class Tools {
                     @Override
                     public void onDismiss(DialogInterface dialogInterface) {
                         if (activity instanceof MKMActivity) {
-                            ((MKMActivity) activity).onAlerDialogClose();
+                            ((MKMActivity) activity).onAlertDialogClose();
                         }
                     }
                 });
