@@ -318,7 +318,7 @@ public class ChooseTicketFragment extends Fragment {
                 @Override
                 public void run() {
                     if (view != null && getActivity() != null) {
-                        if (((BuyTicketActivity) getActivity()) != null) {
+                        if (getActivity() != null) {
                             ((BuyTicketActivity) getActivity()).clearSelectedTickets();
                         }
 

@@ -174,10 +174,10 @@ public class EditForm extends RegistrationForm {
                         JSONArray valuesArray = object.optJSONArray("values");
                         if (valuesArray != null) {
                             for (int j = 0; j < valuesArray.length(); j++) {
-                                JSONObject obj = (JSONObject) valuesArray.getJSONObject(j);
+                                JSONObject valueObject = valuesArray.getJSONObject(j);
                                 FormField.Value v = fv.new Value();
-                                v.name = obj.getString("name");
-                                v.title = obj.getString("title");
+                                v.name = valueObject.getString("name");
+                                v.title = valueObject.getString("title");
                                 fv.values.add(v);
                             }
                         }
