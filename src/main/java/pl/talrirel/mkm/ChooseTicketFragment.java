@@ -163,7 +163,7 @@ public class ChooseTicketFragment extends Fragment {
                             // Argument order must match the casts in
                             // GetCityTickets.doInBackground: String, Integer, Integer, Boolean,
                             // Boolean.
-                            new GetCityTickets().execute(bundle.getString("authtoken"),
+                            new GetCityTickets().execute(bundle.getString(AccountManager.KEY_AUTHTOKEN),
                                     discountId, ConfigManager.getCityId(), oneUse, halfPrice);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -402,7 +402,7 @@ public class ChooseTicketFragment extends Fragment {
                     // resets the counter.
                     if (repeats < 2) {
                         repeats++;
-                        MKMAccountManager.invalidateAuthToken(getActivity(), bundle.getString("authtoken"));
+                        MKMAccountManager.invalidateAuthToken(getActivity(), bundle.getString(AccountManager.KEY_AUTHTOKEN));
                         getTickets();
                     } else {
                         repeats = 0;

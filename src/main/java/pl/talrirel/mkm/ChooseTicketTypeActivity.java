@@ -43,11 +43,10 @@ public class ChooseTicketTypeActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Looked up by name at runtime; getIdentifier returns 0 when the name does not exist.
-        setContentView(getResources().getIdentifier("activity_choose_ticket_type", "layout", getPackageName()));
+        setContentView(R.layout.activity_choose_ticket_type);
         initToolbar();
 
-        listview = (ListView) findViewById(getResources().getIdentifier("ticket_type_listview", "id", getPackageName()));
+        listview = (ListView) findViewById(R.id.ticket_type_listview);
         listview.setAdapter(getAdapter());
 
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -3,6 +3,7 @@ package pl.talrirel.mkm;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -264,8 +265,6 @@ public class TicketActivity extends MKMActivity implements BlockTicketListener {
             hintsMap.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.L);
 
             BitMatrix bitMatrix = writer.encode(content, BarcodeFormat.QR_CODE, WIDTH, HEIGHT, hintsMap);
-            int WHITE = 0xFFFFFFFF;
-            int BLACK = 0xFF000000;
             // The encoder may return a matrix of a different size than requested, so the bitmap
             // uses the matrix's own size.
             WIDTH = bitMatrix.getWidth();
@@ -274,7 +273,7 @@ public class TicketActivity extends MKMActivity implements BlockTicketListener {
             qrBitmap = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.RGB_565);
             for (int x = 0; x < WIDTH; x++) {
                 for (int y = 0; y < HEIGHT; y++) {
-                    qrBitmap.setPixel(x, y, bitMatrix.get(x, y) ? BLACK : WHITE);
+                    qrBitmap.setPixel(x, y, bitMatrix.get(x, y) ? Color.BLACK : Color.WHITE);
                 }
             }
         } catch (WriterException e) {

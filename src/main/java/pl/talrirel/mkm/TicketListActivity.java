@@ -472,7 +472,7 @@ public class TicketListActivity extends MKMActivity {
 			// Remaining lock time is 5000 ms minus the time elapsed. Example: 1800 ms elapsed
 			// leaves 3200 ms, shown as 3 because of integer division.
 			long millis = System.currentTimeMillis() - penaltyTickets.get(ticket.id);
-			long ms = 5000 - millis;
+			long ms = DIALOG_TIME_PENALTY_SZCZECIN - millis;
 			if (ms > 0) {
 				Tools.showAlertDialog(getString(R.string.ticket_activation_timer_message, (ms / 1000)));
 			} else {
@@ -751,9 +751,8 @@ public class TicketListActivity extends MKMActivity {
 			}
 			TextView title = (TextView) v.findViewById(R.id.ticket_item_title);
 			TextView date = (TextView) v.findViewById(R.id.ticket_item_date);
-			// Looked up by name because not every row layout has this view. It is null when absent
-			// and then skipped.
-			TextView tvExplanations = (TextView) v.findViewById(getResources().getIdentifier("tvExplanations", "id", getPackageName()));
+			// Null when the row layout has no such view, and then skipped.
+			TextView tvExplanations = (TextView) v.findViewById(R.id.tvExplanations);
 
 			title.setText(child.name);
 			switch (groupPosition) {

@@ -68,7 +68,7 @@ public class Server {
             // again on read.
             int responseCode = conn.getResponseCode();
             Logs.d(TAG, "Response code: " + responseCode + "; Message: " + conn.getResponseMessage());
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 InputStream is = conn.getInputStream();
                 String responseString = readString(is);
                 is.close();
@@ -136,7 +136,7 @@ public class Server {
             os.close();
             int responseCode = conn.getResponseCode();
             Logs.d(TAG, "Response code: " + responseCode + "; Message: " + conn.getResponseMessage());
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 InputStream is = conn.getInputStream();
                 String responseString = readString(is);
                 is.close();
