@@ -397,8 +397,8 @@ public class BuyTicketActivity extends MKMActivity implements CofModuleInterface
      * Number of discount choices. onReducedPressed treats 1 as a special case; the other reduced
      * handlers test for more than 0.
      */
-    public void setDiscountCount(int i) {
-        discountCount = i;
+    public void setDiscountCount(int count) {
+        discountCount = count;
     }
 
     /**

@@ -224,11 +224,11 @@ public class ChooseTicketFragment extends Fragment {
             ticketCount.setText(ticket.count + "");
             TextView ticketPrice = ((TextView) rowView.findViewById(R.id.new_ticket_price));
             ticketPrice.setText(numberFormat.format(ticket.price / 100.0));
-            View ticket_count_container = rowView.findViewById(R.id.new_ticket_count_container);
+            View ticketCountContainer = rowView.findViewById(R.id.new_ticket_count_container);
 
             if (position == focusedItem) {
                 rowView.setBackgroundResource(R.color.greyLight);
-                ticket_count_container.setVisibility(View.VISIBLE);
+                ticketCountContainer.setVisibility(View.VISIBLE);
                 plusButton.setVisibility(View.VISIBLE);
                 minusButton.setVisibility(View.VISIBLE);
 
@@ -252,9 +252,9 @@ public class ChooseTicketFragment extends Fragment {
                 // Unfocused rows show the counter only for tickets with a nonzero count, without
                 // buttons.
                 if (Integer.parseInt(ticketCount.getText().toString()) == 0) {
-                    ticket_count_container.setVisibility(View.GONE);
+                    ticketCountContainer.setVisibility(View.GONE);
                 } else {
-                    ticket_count_container.setVisibility(View.VISIBLE);
+                    ticketCountContainer.setVisibility(View.VISIBLE);
                     plusButton.setVisibility(View.GONE);
                     minusButton.setVisibility(View.GONE);
                 }
@@ -338,11 +338,11 @@ public class ChooseTicketFragment extends Fragment {
             });
         }
 
-        public void focusSelection(int v) {
-            if (v == focusedItem) {
-                focusedItem = v;
+        public void focusSelection(int position) {
+            if (position == focusedItem) {
+                focusedItem = position;
             } else {
-                focusedItem = v;
+                focusedItem = position;
             }
 
             // In single-ticket mode, focusing a row also toggles the exclusive selection.

@@ -155,8 +155,8 @@ public class ChooseTicketTypeActivity extends AppCompatActivity {
                     if (bundle != null) {
                         // A result without TYPE_TICKET gets the season-ticket message; empty
                         // extras show no dialog.
-                        int TYPE_TICKET = bundle.getInt("TYPE_TICKET", SEASON_TICKET);
-                        showModalDialog(TYPE_TICKET);
+                        int ticketType = bundle.getInt("TYPE_TICKET", SEASON_TICKET);
+                        showModalDialog(ticketType);
                     }
 
                 } else if (resultCode == RESULT_FAILED) {
@@ -165,9 +165,9 @@ public class ChooseTicketTypeActivity extends AppCompatActivity {
         }
     }
 
-    private void showModalDialog(int TYPE_TICKET) {
+    private void showModalDialog(int ticketType) {
         // Types without a case show no dialog.
-        switch (TYPE_TICKET) {
+        switch (ticketType) {
             case BUS_TICKET:
                 successfulTransactionAlert(R.string.ticket_buy_success);
                 break;
@@ -185,9 +185,9 @@ public class ChooseTicketTypeActivity extends AppCompatActivity {
     /**
      * Yes opens the full ticket list (ACTIVE_ONLY false); No only closes the dialog.
      */
-    private void successfulTransactionAlert(int string) {
+    private void successfulTransactionAlert(int messageId) {
         AlertDialog.Builder mModalDialog = new AlertDialog.Builder(ChooseTicketTypeActivity.this);
-        mModalDialog.setMessage(getString(string));
+        mModalDialog.setMessage(getString(messageId));
         mModalDialog.setCancelable(true);
         mModalDialog.setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
             @Override
@@ -212,9 +212,9 @@ public class ChooseTicketTypeActivity extends AppCompatActivity {
     /**
      * Cemetery variant: a single OK button that also finishes this activity.
      */
-    private void successfulTransactionAlertForCemetery(int string) {
+    private void successfulTransactionAlertForCemetery(int messageId) {
         AlertDialog.Builder mModalDialog = new AlertDialog.Builder(ChooseTicketTypeActivity.this);
-        mModalDialog.setMessage(getString(string));
+        mModalDialog.setMessage(getString(messageId));
         mModalDialog.setCancelable(true);
         mModalDialog.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override

@@ -231,9 +231,9 @@ public class MainMenuActivity extends AppCompatActivity implements NavigationVie
      * Shows a success message with a yes/no choice. Yes opens the full ticket list; no only closes
      * the dialog.
      */
-    private void successfulTransactionAlert(int buyTicketSuccess) {
+    private void successfulTransactionAlert(int messageId) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setMessage(getString(buyTicketSuccess));
+        builder.setMessage(getString(messageId));
         builder.setCancelable(true);
         builder.setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
             @Override
@@ -442,14 +442,14 @@ public class MainMenuActivity extends AppCompatActivity implements NavigationVie
                 // The first word goes on the first line and the rest on the second, with a
                 // trailing space. For example, "Buy a ticket" becomes "Buy" and "a ticket ". A
                 // one-word label hides the second line.
-                String[] tmpMenuItem = values.get(position).split(" ");
-                firstLine.setText(tmpMenuItem[0]);
-                if (tmpMenuItem.length > 1) {
+                String[] menuItemWords = values.get(position).split(" ");
+                firstLine.setText(menuItemWords[0]);
+                if (menuItemWords.length > 1) {
                     secondLine.setVisibility(View.VISIBLE);
-                    String t = "";
-                    for (int i = 1; i < tmpMenuItem.length; i++) {
-                        t += tmpMenuItem[i] + " ";
-                        secondLine.setText(t);
+                    String secondLineText = "";
+                    for (int i = 1; i < menuItemWords.length; i++) {
+                        secondLineText += menuItemWords[i] + " ";
+                        secondLine.setText(secondLineText);
                     }
                 } else
                     secondLine.setVisibility(View.GONE);

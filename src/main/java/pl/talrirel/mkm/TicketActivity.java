@@ -251,10 +251,10 @@ public class TicketActivity extends MKMActivity implements BlockTicketListener {
         int width = size.x;
         float ticketImageWidthRatio = 0.90f;
         // For example, a screen 1080 px wide gives a 972 px target.
-        float w = width * ticketImageWidthRatio;
+        float qrSize = width * ticketImageWidthRatio;
 
-        int WIDTH = (int) w;
-        int HEIGHT = (int) w;
+        int qrWidth = (int) qrSize;
+        int qrHeight = (int) qrSize;
 
         Bitmap qrBitmap = null;
         try {
@@ -264,15 +264,15 @@ public class TicketActivity extends MKMActivity implements BlockTicketListener {
             // the fewest modules.
             hintsMap.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.L);
 
-            BitMatrix bitMatrix = writer.encode(content, BarcodeFormat.QR_CODE, WIDTH, HEIGHT, hintsMap);
+            BitMatrix bitMatrix = writer.encode(content, BarcodeFormat.QR_CODE, qrWidth, qrHeight, hintsMap);
             // The encoder may return a matrix of a different size than requested, so the bitmap
             // uses the matrix's own size.
-            WIDTH = bitMatrix.getWidth();
-            HEIGHT = bitMatrix.getHeight();
+            qrWidth = bitMatrix.getWidth();
+            qrHeight = bitMatrix.getHeight();
 
-            qrBitmap = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.RGB_565);
-            for (int x = 0; x < WIDTH; x++) {
-                for (int y = 0; y < HEIGHT; y++) {
+            qrBitmap = Bitmap.createBitmap(qrWidth, qrHeight, Bitmap.Config.RGB_565);
+            for (int x = 0; x < qrWidth; x++) {
+                for (int y = 0; y < qrHeight; y++) {
                     qrBitmap.setPixel(x, y, bitMatrix.get(x, y) ? Color.BLACK : Color.WHITE);
                 }
             }

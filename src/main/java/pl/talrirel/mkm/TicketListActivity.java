@@ -97,11 +97,11 @@ public class TicketListActivity extends MKMActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		Bundle b = getIntent().getExtras();
-		if (b != null) {
+		Bundle extras = getIntent().getExtras();
+		if (extras != null) {
 			// Kept in a static field, so the last opened intent decides the mode for any later
 			// instance as well.
-			activeOnly = b.getBoolean("ACTIVE_ONLY");
+			activeOnly = extras.getBoolean("ACTIVE_ONLY");
 		}
 
 		setContentView(R.layout.activity_ticket_list);
@@ -471,10 +471,10 @@ public class TicketListActivity extends MKMActivity {
 		} else {
 			// Remaining lock time is 5000 ms minus the time elapsed. Example: 1800 ms elapsed
 			// leaves 3200 ms, shown as 3 because of integer division.
-			long millis = System.currentTimeMillis() - penaltyTickets.get(ticket.id);
-			long ms = DIALOG_TIME_PENALTY_SZCZECIN - millis;
-			if (ms > 0) {
-				Tools.showAlertDialog(getString(R.string.ticket_activation_timer_message, (ms / 1000)));
+			long elapsedMillis = System.currentTimeMillis() - penaltyTickets.get(ticket.id);
+			long remainingMillis = DIALOG_TIME_PENALTY_SZCZECIN - elapsedMillis;
+			if (remainingMillis > 0) {
+				Tools.showAlertDialog(getString(R.string.ticket_activation_timer_message, (remainingMillis / 1000)));
 			} else {
 				// An expired lock is dropped without opening the dialog, so the next tap opens it.
 				penaltyTickets.remove(ticket.id);
@@ -634,9 +634,9 @@ public class TicketListActivity extends MKMActivity {
 		SparseBooleanArray mSelectedItemsIds = adapter.getSelectedIds();
 		// Keys are positions in the used group. Walking from the highest key down means each
 		// removal shifts only rows already handled, so the lower keys still point at the right items.
-		for (int iii = mSelectedItemsIds.size() - 1; iii >= 0; iii--) {
-			if (mSelectedItemsIds.valueAt(iii)) {
-				Ticket selectedItem = (Ticket) groups.get(2).children.get(mSelectedItemsIds.keyAt(iii));
+		for (int i = mSelectedItemsIds.size() - 1; i >= 0; i--) {
+			if (mSelectedItemsIds.valueAt(i)) {
+				Ticket selectedItem = (Ticket) groups.get(2).children.get(mSelectedItemsIds.keyAt(i));
 				adapter.remove(selectedItem);
 			}
 		}
@@ -914,8 +914,8 @@ public class TicketListActivity extends MKMActivity {
 			notifyDataSetChanged();
 		}
 
-		public void setEditMode(boolean b) {
-			isEditModeEnabled = b;
+		public void setEditMode(boolean enabled) {
+			isEditModeEnabled = enabled;
 		}
 	}
 

@@ -21,10 +21,10 @@ public class CofModuleInterfaceForParkingModuleAdapter implements CofModuleInter
     public void onPaymentSuccess(PaymentReturned paymentReturned) {
         // The parking module uses its own PaymentReturned type, so the transaction id, item id and
         // amount are copied into a new instance.
-        pl.talrirel.mkmparking.core.payment.cof.PaymentReturned pr = new pl.talrirel.mkmparking.core.payment.cof.PaymentReturned(paymentReturned.getTransactionId(),
+        pl.talrirel.mkmparking.core.payment.cof.PaymentReturned parkingPaymentReturned = new pl.talrirel.mkmparking.core.payment.cof.PaymentReturned(paymentReturned.getTransactionId(),
                 paymentReturned.getItemId(),
                 paymentReturned.getPaymentAmount());
-        cofModuleInterfaceForParkingModule.onPaymentSuccess(pr);
+        cofModuleInterfaceForParkingModule.onPaymentSuccess(parkingPaymentReturned);
     }
 
     @Override

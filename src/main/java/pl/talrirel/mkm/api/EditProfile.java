@@ -118,8 +118,8 @@ public class EditProfile {
             }
 
             JSONObject jObj = new JSONObject();
-            for (Map.Entry<String, JSONObject> a : fieldArray.entrySet()) {
-                jObj.put(a.getKey(), a.getValue());
+            for (Map.Entry<String, JSONObject> group : fieldArray.entrySet()) {
+                jObj.put(group.getKey(), group.getValue());
             }
             return jObj.toString();
         } catch (JSONException e) {

@@ -320,7 +320,7 @@ public class MKMDbAdapter {
     	return insertId;
     }
     
-    public long updateTicketActivation(String hash, ActivateTicket tkt){
+    public long updateTicketActivation(String hash, ActivateTicket activation){
     	long insertId = -1;
     	try {
     		// Every field except the four arguments below comes from the stored row, so activation
@@ -328,7 +328,7 @@ public class MKMDbAdapter {
     		// null, the next line throws inside the try, and -1 is returned.
     		Ticket ticket = getTicket(hash);
 	    	ContentValues values = createContentValues(ticket, 
-	    			tkt.getDateStartMillis(), tkt.getDateEndMillis(), tkt.qr, String.valueOf(tkt.activationData));
+	    			activation.getDateStartMillis(), activation.getDateEndMillis(), activation.qr, String.valueOf(activation.activationData));
 	    	if (db != null && db.isOpen()) {
 	    		insertId = db.insertWithOnConflict(DB_TICKETS_TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
 	    		if (insertId == -1) {
@@ -456,12 +456,12 @@ public class MKMDbAdapter {
                         // Used tickets and tickets without a start date are never reported,
                         // whatever their end time.
                         if (!ticket.used && ticket.dateStart != null) {
-                            long endTime = ticket.getDateEndMillis() - System.currentTimeMillis();
+                            long timeToEnd = ticket.getDateEndMillis() - System.currentTimeMillis();
                             // The window is 1000*60*60*24 = 86,400,000 ms, which still fits in int
                             // arithmetic. A ticket ending in 3 hours leaves 10,800,000 ms and is
                             // included. One already expired (negative) or ending in exactly 24
                             // hours or more is not.
-                            if (endTime < 1000 * 60 * 60 * 24 && endTime > 0) {
+                            if (timeToEnd < 1000 * 60 * 60 * 24 && timeToEnd > 0) {
                                 ticketList.add(ticket);
                             }
                         }
