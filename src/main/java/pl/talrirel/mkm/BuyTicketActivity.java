@@ -32,6 +32,7 @@ import pl.talrirel.mkm.api.GetTicketForm;
 import pl.talrirel.mkm.api.GetTickets;
 import pl.talrirel.mkm.api.GetUserTickets;
 import pl.talrirel.mkm.api.MKMAccountManager;
+import pl.talrirel.mkm.api.MKMAuthenticator;
 import pl.talrirel.mkm.utils.ConfigManager;
 import pl.talrirel.mkm.utils.FormField;
 import pl.talrirel.mkm.utils.Logs;
@@ -222,7 +223,7 @@ public class BuyTicketActivity extends MKMActivity implements CofModuleInterface
         // With a null handler, AccountManager runs the callback on the main thread. Passing the
         // activity lets it show the account login screen when no token is cached.
         mAccountManager = AccountManager.get(this);
-        mAccountManager.getAuthTokenByFeatures(context.getString(R.string.package_name), "full_access", null, this, null, null,
+        mAccountManager.getAuthTokenByFeatures(context.getString(R.string.package_name), MKMAuthenticator.AUTH_TOKEN_TYPE, null, this, null, null,
                 new AccountManagerCallback<Bundle>() {
 
                     @Override
@@ -909,7 +910,7 @@ public class BuyTicketActivity extends MKMActivity implements CofModuleInterface
      */
     private void updateCofToken() {
         mAccountManager = AccountManager.get(this);
-        mAccountManager.getAuthTokenByFeatures(context.getString(R.string.package_name), "full_access", null, this, null, null,
+        mAccountManager.getAuthTokenByFeatures(context.getString(R.string.package_name), MKMAuthenticator.AUTH_TOKEN_TYPE, null, this, null, null,
                 new AccountManagerCallback<Bundle>() {
 
                     @Override
@@ -930,7 +931,7 @@ public class BuyTicketActivity extends MKMActivity implements CofModuleInterface
      */
     private void buyOneTimeTicket() {
         mAccountManager = AccountManager.get(this);
-        mAccountManager.getAuthTokenByFeatures(context.getString(R.string.package_name), "full_access", null, this, null, null,
+        mAccountManager.getAuthTokenByFeatures(context.getString(R.string.package_name), MKMAuthenticator.AUTH_TOKEN_TYPE, null, this, null, null,
                 new AccountManagerCallback<Bundle>() {
                     @Override
                     public void run(AccountManagerFuture<Bundle> future) {
@@ -946,7 +947,7 @@ public class BuyTicketActivity extends MKMActivity implements CofModuleInterface
 
     private void buyEntranceToCemetery() {
         mAccountManager = AccountManager.get(this);
-        mAccountManager.getAuthTokenByFeatures(context.getString(R.string.package_name), "full_access", null, this, null, null,
+        mAccountManager.getAuthTokenByFeatures(context.getString(R.string.package_name), MKMAuthenticator.AUTH_TOKEN_TYPE, null, this, null, null,
                 new AccountManagerCallback<Bundle>() {
                     @Override
                     public void run(AccountManagerFuture<Bundle> future) {
@@ -962,7 +963,7 @@ public class BuyTicketActivity extends MKMActivity implements CofModuleInterface
 
     private void buySeasonTicket() {
         mAccountManager = AccountManager.get(this);
-        mAccountManager.getAuthTokenByFeatures(context.getString(R.string.package_name), "full_access", null, this, null, null,
+        mAccountManager.getAuthTokenByFeatures(context.getString(R.string.package_name), MKMAuthenticator.AUTH_TOKEN_TYPE, null, this, null, null,
                 new AccountManagerCallback<Bundle>() {
                     @Override
                     public void run(AccountManagerFuture<Bundle> future) {
@@ -979,7 +980,7 @@ public class BuyTicketActivity extends MKMActivity implements CofModuleInterface
 
     private void buyCarnets() {
         mAccountManager = AccountManager.get(this);
-        mAccountManager.getAuthTokenByFeatures(context.getString(R.string.package_name), "full_access", null, this, null, null,
+        mAccountManager.getAuthTokenByFeatures(context.getString(R.string.package_name), MKMAuthenticator.AUTH_TOKEN_TYPE, null, this, null, null,
                 new AccountManagerCallback<Bundle>() {
                     @Override
                     public void run(AccountManagerFuture<Bundle> future) {

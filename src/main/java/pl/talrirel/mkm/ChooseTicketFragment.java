@@ -23,6 +23,7 @@ import java.util.Currency;
 
 import pl.talrirel.mkm.api.GetTickets;
 import pl.talrirel.mkm.api.MKMAccountManager;
+import pl.talrirel.mkm.api.MKMAuthenticator;
 import pl.talrirel.mkm.utils.ConfigManager;
 import pl.talrirel.mkm.utils.Tools;
 
@@ -150,10 +151,9 @@ public class ChooseTicketFragment extends Fragment {
     private void getTickets() {
 
         mAccountManager = AccountManager.get(getActivity());
-        String authTokenType = "full_access";
 
         mAccountManager.getAuthTokenByFeatures(getString(R.string.package_name),
-                authTokenType, null, getActivity(), null, null,
+                MKMAuthenticator.AUTH_TOKEN_TYPE, null, getActivity(), null, null,
                 new AccountManagerCallback<Bundle>() {
 
                     @Override

@@ -18,6 +18,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import pl.talrirel.mkm.api.EditForm;
+import pl.talrirel.mkm.api.MKMAuthenticator;
 import pl.talrirel.mkm.utils.FormField;
 import pl.talrirel.mkm.utils.Tools;
 
@@ -70,7 +71,7 @@ public class DiscountTypeFragment extends Fragment {
 
     private void loadDiscounts() {
         AccountManager.get(getActivity()).getAuthTokenByFeatures(getString(R.string.package_name),
-                "full_access", null, getActivity(), null, null,
+                MKMAuthenticator.AUTH_TOKEN_TYPE, null, getActivity(), null, null,
                 new AccountManagerCallback<Bundle>() {
                     @Override
                     public void run(AccountManagerFuture<Bundle> future) {

@@ -20,6 +20,7 @@ import java.util.Currency;
 
 import pl.talrirel.mkm.api.GetTickets;
 import pl.talrirel.mkm.api.MKMAccountManager;
+import pl.talrirel.mkm.api.MKMAuthenticator;
 import pl.talrirel.mkm.utils.ConfigManager;
 import pl.talrirel.mkm.utils.Tools;
 
@@ -116,7 +117,7 @@ public class EntranceToCemeteryFragment extends Fragment {
 
     private void getTickets() {
         AccountManager.get(getActivity()).getAuthTokenByFeatures(getString(R.string.package_name),
-                "full_access", null, getActivity(), null, null,
+                MKMAuthenticator.AUTH_TOKEN_TYPE, null, getActivity(), null, null,
                 new AccountManagerCallback<Bundle>() {
                     @Override
                     public void run(AccountManagerFuture<Bundle> future) {

@@ -47,6 +47,7 @@ import pl.talrirel.mkm.api.CancelTicket;
 import pl.talrirel.mkm.api.GetSecurityCodes;
 import pl.talrirel.mkm.api.GetUserTickets;
 import pl.talrirel.mkm.api.MKMAccountManager;
+import pl.talrirel.mkm.api.MKMAuthenticator;
 import pl.talrirel.mkm.database.MKMDbAdapter;
 import pl.talrirel.mkm.database.Ticket;
 import pl.talrirel.mkm.notification.NotificationHelper;
@@ -1190,7 +1191,7 @@ public class TicketListActivity extends MKMActivity {
 		// The token arrives in a callback. The result bundle is kept in a field because the retry
 		// paths read the token from it to invalidate it. If getResult throws, the trace is printed
 		// and no request is started.
-		mAccountManager.getAuthTokenByFeatures(context.getString(R.string.package_name), "full_access", null, this, null, null, new AccountManagerCallback<Bundle>() {
+		mAccountManager.getAuthTokenByFeatures(context.getString(R.string.package_name), MKMAuthenticator.AUTH_TOKEN_TYPE, null, this, null, null, new AccountManagerCallback<Bundle>() {
 			@Override
 			public void run(AccountManagerFuture<Bundle> future) {
 				try {
@@ -1205,7 +1206,7 @@ public class TicketListActivity extends MKMActivity {
 
 	private void activateUserTicket(final String hash, final String data) {
 		mAccountManager = AccountManager.get(this);
-		mAccountManager.getAuthTokenByFeatures(context.getString(R.string.package_name), "full_access", null, this, null, null, new AccountManagerCallback<Bundle>() {
+		mAccountManager.getAuthTokenByFeatures(context.getString(R.string.package_name), MKMAuthenticator.AUTH_TOKEN_TYPE, null, this, null, null, new AccountManagerCallback<Bundle>() {
 			@Override
 			public void run(AccountManagerFuture<Bundle> future) {
 				try {
@@ -1220,7 +1221,7 @@ public class TicketListActivity extends MKMActivity {
 
 	private void getSecurityCodes() {
 		mAccountManager = AccountManager.get(this);
-		mAccountManager.getAuthTokenByFeatures(context.getString(R.string.package_name), "full_access", null, this, null, null, new AccountManagerCallback<Bundle>() {
+		mAccountManager.getAuthTokenByFeatures(context.getString(R.string.package_name), MKMAuthenticator.AUTH_TOKEN_TYPE, null, this, null, null, new AccountManagerCallback<Bundle>() {
 			@Override
 			public void run(AccountManagerFuture<Bundle> future) {
 				try {
@@ -1235,7 +1236,7 @@ public class TicketListActivity extends MKMActivity {
 
 	private void getTickets() {
 		mAccountManager = AccountManager.get(this);
-		mAccountManager.getAuthTokenByFeatures(context.getString(R.string.package_name), "full_access", null, this, null, null, new AccountManagerCallback<Bundle>() {
+		mAccountManager.getAuthTokenByFeatures(context.getString(R.string.package_name), MKMAuthenticator.AUTH_TOKEN_TYPE, null, this, null, null, new AccountManagerCallback<Bundle>() {
 			@Override
 			public void run(AccountManagerFuture<Bundle> future) {
 				try {

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import java.util.LinkedHashMap;
 
 import pl.talrirel.mkm.api.EditForm;
+import pl.talrirel.mkm.api.MKMAuthenticator;
 
 /**
  * First step of buying a transport ticket: the ticket kinds. Each button calls its
@@ -41,7 +42,7 @@ public class TicketTypeFragment extends Fragment {
 
     private void countDiscounts() {
         AccountManager.get(getActivity()).getAuthTokenByFeatures(getString(R.string.package_name),
-                "full_access", null, getActivity(), null, null,
+                MKMAuthenticator.AUTH_TOKEN_TYPE, null, getActivity(), null, null,
                 new AccountManagerCallback<Bundle>() {
                     @Override
                     public void run(AccountManagerFuture<Bundle> future) {
