@@ -141,21 +141,19 @@ public class BuyTicketActivity extends MKMActivity implements CofModuleInterface
         // On recreation the FragmentManager restores the previous fragment; adding it again would
         // stack a duplicate.
         if (savedInstanceState == null) {
-            if (savedInstanceState == null) {
-                switch (typeTicketOfCity) {
-                    case BUS_TICKET:
-                        // The first fragment is not added to the back stack, so going back from it
-                        // leaves the activity.
-                        getSupportFragmentManager().beginTransaction()
-                                .replace(R.id.fragment_container, TicketTypeFragment.newInstance(), "TicketType")
-                                .commit();
-                        break;
-                    case CEMETERY_TICKET:
-                        getSupportFragmentManager().beginTransaction()
-                                .replace(R.id.fragment_container, EntranceToCemeteryFragment.newInstance(), "EnterenceToCemetery")
-                                .commit();
-                        break;
-                }
+            switch (typeTicketOfCity) {
+                case BUS_TICKET:
+                    // The first fragment is not added to the back stack, so going back from it
+                    // leaves the activity.
+                    getSupportFragmentManager().beginTransaction()
+                            .replace(R.id.fragment_container, TicketTypeFragment.newInstance(), "TicketType")
+                            .commit();
+                    break;
+                case CEMETERY_TICKET:
+                    getSupportFragmentManager().beginTransaction()
+                            .replace(R.id.fragment_container, EntranceToCemeteryFragment.newInstance(), "EnterenceToCemetery")
+                            .commit();
+                    break;
             }
         }
         // COF module initialization waits for this: initCofModule runs only after a COF token has
