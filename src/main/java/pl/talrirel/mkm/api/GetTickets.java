@@ -104,10 +104,10 @@ public class GetTickets {
         return status;
     }
 
-    public Status get(String token, int discountId, int cityId, int historyCount, boolean halfPrice) {
+    public Status get(String token, int discountId, int cityId, int historyCount, boolean showNotActiveTickets) {
 
         String response = Server.getRequest("mkm_get_tickets", token, "" + discountId, "" + cityId,
-                String.valueOf(historyCount), halfPrice ? "1" : "0");
+                String.valueOf(historyCount), showNotActiveTickets ? "1" : "0");
 
         if (response == null) {
             status = Status.NO_CONNECTION;
