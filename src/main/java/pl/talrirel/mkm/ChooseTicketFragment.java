@@ -23,6 +23,7 @@ import java.util.Currency;
 
 import pl.talrirel.mkm.api.GetTickets;
 import pl.talrirel.mkm.api.MKMAccountManager;
+import pl.talrirel.mkm.api.MKMAuthenticator;
 import pl.talrirel.mkm.utils.ConfigManager;
 import pl.talrirel.mkm.utils.Tools;
 
@@ -150,10 +151,9 @@ public class ChooseTicketFragment extends Fragment {
     private void getTickets() {
 
         mAccountManager = AccountManager.get(getActivity());
-        String authTokenType = "full_access";
 
         mAccountManager.getAuthTokenByFeatures(getString(R.string.package_name),
-                authTokenType, null, getActivity(), null, null,
+                MKMAuthenticator.AUTH_TOKEN_TYPE, null, getActivity(), null, null,
                 new AccountManagerCallback<Bundle>() {
 
                     @Override
@@ -163,7 +163,7 @@ public class ChooseTicketFragment extends Fragment {
                             // Argument order must match the casts in
                             // GetCityTickets.doInBackground: String, Integer, Integer, Boolean,
                             // Boolean.
-                            new GetCityTickets().execute(bundle.getString("authtoken"),
+                            new GetCityTickets().execute(bundle.getString(AccountManager.KEY_AUTHTOKEN),
                                     discountId, ConfigManager.getCityId(), oneUse, halfPrice);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -224,11 +224,11 @@ public class ChooseTicketFragment extends Fragment {
             ticketCount.setText(ticket.count + "");
             TextView ticketPrice = ((TextView) rowView.findViewById(R.id.new_ticket_price));
             ticketPrice.setText(numberFormat.format(ticket.price / 100.0));
-            View ticket_count_container = rowView.findViewById(R.id.new_ticket_count_container);
+            View ticketCountContainer = rowView.findViewById(R.id.new_ticket_count_container);
 
             if (position == focusedItem) {
                 rowView.setBackgroundResource(R.color.greyLight);
-                ticket_count_container.setVisibility(View.VISIBLE);
+                ticketCountContainer.setVisibility(View.VISIBLE);
                 plusButton.setVisibility(View.VISIBLE);
                 minusButton.setVisibility(View.VISIBLE);
 
@@ -252,9 +252,9 @@ public class ChooseTicketFragment extends Fragment {
                 // Unfocused rows show the counter only for tickets with a nonzero count, without
                 // buttons.
                 if (Integer.parseInt(ticketCount.getText().toString()) == 0) {
-                    ticket_count_container.setVisibility(View.GONE);
+                    ticketCountContainer.setVisibility(View.GONE);
                 } else {
-                    ticket_count_container.setVisibility(View.VISIBLE);
+                    ticketCountContainer.setVisibility(View.VISIBLE);
                     plusButton.setVisibility(View.GONE);
                     minusButton.setVisibility(View.GONE);
                 }
@@ -318,7 +318,7 @@ public class ChooseTicketFragment extends Fragment {
                 @Override
                 public void run() {
                     if (view != null && getActivity() != null) {
-                        if (((BuyTicketActivity) getActivity()) != null) {
+                        if (getActivity() != null) {
                             ((BuyTicketActivity) getActivity()).clearSelectedTickets();
                         }
 
@@ -338,11 +338,11 @@ public class ChooseTicketFragment extends Fragment {
             });
         }
 
-        public void focusSelection(int v) {
-            if (v == focusedItem) {
-                focusedItem = v;
+        public void focusSelection(int position) {
+            if (position == focusedItem) {
+                focusedItem = position;
             } else {
-                focusedItem = v;
+                focusedItem = position;
             }
 
             // In single-ticket mode, focusing a row also toggles the exclusive selection.
@@ -402,7 +402,7 @@ public class ChooseTicketFragment extends Fragment {
                     // resets the counter.
                     if (repeats < 2) {
                         repeats++;
-                        MKMAccountManager.invalidateAuthToken(getActivity(), bundle.getString("authtoken"));
+                        MKMAccountManager.invalidateAuthToken(getActivity(), bundle.getString(AccountManager.KEY_AUTHTOKEN));
                         getTickets();
                     } else {
                         repeats = 0;

@@ -20,6 +20,7 @@ import java.util.Currency;
 
 import pl.talrirel.mkm.api.GetTickets;
 import pl.talrirel.mkm.api.MKMAccountManager;
+import pl.talrirel.mkm.api.MKMAuthenticator;
 import pl.talrirel.mkm.utils.ConfigManager;
 import pl.talrirel.mkm.utils.Tools;
 
@@ -50,7 +51,7 @@ public class EntranceToCemeteryFragment extends Fragment {
     @SuppressLint("InflateParams")
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ((BuyTicketActivity) getActivity()).setTypeEnteranceToCemetery();
+        ((BuyTicketActivity) getActivity()).setTypeEntranceToCemetery();
         View view = inflater.inflate(R.layout.fragment_choose_ticket, container, false);
         ListView listview = (ListView) view.findViewById(R.id.ticket_listview);
         listview.setEmptyView(view.findViewById(R.id.ticket_listview_empty));
@@ -116,7 +117,7 @@ public class EntranceToCemeteryFragment extends Fragment {
 
     private void getTickets() {
         AccountManager.get(getActivity()).getAuthTokenByFeatures(getString(R.string.package_name),
-                "full_access", null, getActivity(), null, null,
+                MKMAuthenticator.AUTH_TOKEN_TYPE, null, getActivity(), null, null,
                 new AccountManagerCallback<Bundle>() {
                     @Override
                     public void run(AccountManagerFuture<Bundle> future) {

@@ -3,6 +3,7 @@ package pl.talrirel.mkm;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -91,8 +92,8 @@ public class TicketActivity extends MKMActivity implements BlockTicketListener {
         getSupportActionBar().setHomeAsUpIndicator(R.mipmap.ik_wstecz);
         ImageView ivLogo = (ImageView) mToolbar.findViewById(R.id.action_bar_logo);
         setLogo(ivLogo);
-        Animation anim2 = AnimationUtils.loadAnimation(context, R.anim.logo_animation);
-        ivLogo.startAnimation(anim2);
+        Animation logoAnimation = AnimationUtils.loadAnimation(context, R.anim.logo_animation);
+        ivLogo.startAnimation(logoAnimation);
 
         // setting maximal screen brightness
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
@@ -250,10 +251,10 @@ public class TicketActivity extends MKMActivity implements BlockTicketListener {
         int width = size.x;
         float ticketImageWidthRatio = 0.90f;
         // For example, a screen 1080 px wide gives a 972 px target.
-        float w = width * ticketImageWidthRatio;
+        float qrSize = width * ticketImageWidthRatio;
 
-        int WIDTH = (int) w;
-        int HEIGHT = (int) w;
+        int qrWidth = (int) qrSize;
+        int qrHeight = (int) qrSize;
 
         Bitmap qrBitmap = null;
         try {
@@ -263,18 +264,16 @@ public class TicketActivity extends MKMActivity implements BlockTicketListener {
             // the fewest modules.
             hintsMap.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.L);
 
-            BitMatrix bitMatrix = writer.encode(content, BarcodeFormat.QR_CODE, WIDTH, HEIGHT, hintsMap);
-            int WHITE = 0xFFFFFFFF;
-            int BLACK = 0xFF000000;
+            BitMatrix bitMatrix = writer.encode(content, BarcodeFormat.QR_CODE, qrWidth, qrHeight, hintsMap);
             // The encoder may return a matrix of a different size than requested, so the bitmap
             // uses the matrix's own size.
-            WIDTH = bitMatrix.getWidth();
-            HEIGHT = bitMatrix.getHeight();
+            qrWidth = bitMatrix.getWidth();
+            qrHeight = bitMatrix.getHeight();
 
-            qrBitmap = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.RGB_565);
-            for (int x = 0; x < WIDTH; x++) {
-                for (int y = 0; y < HEIGHT; y++) {
-                    qrBitmap.setPixel(x, y, bitMatrix.get(x, y) ? BLACK : WHITE);
+            qrBitmap = Bitmap.createBitmap(qrWidth, qrHeight, Bitmap.Config.RGB_565);
+            for (int x = 0; x < qrWidth; x++) {
+                for (int y = 0; y < qrHeight; y++) {
+                    qrBitmap.setPixel(x, y, bitMatrix.get(x, y) ? Color.BLACK : Color.WHITE);
                 }
             }
         } catch (WriterException e) {

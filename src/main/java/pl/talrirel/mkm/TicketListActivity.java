@@ -47,6 +47,7 @@ import pl.talrirel.mkm.api.CancelTicket;
 import pl.talrirel.mkm.api.GetSecurityCodes;
 import pl.talrirel.mkm.api.GetUserTickets;
 import pl.talrirel.mkm.api.MKMAccountManager;
+import pl.talrirel.mkm.api.MKMAuthenticator;
 import pl.talrirel.mkm.database.MKMDbAdapter;
 import pl.talrirel.mkm.database.Ticket;
 import pl.talrirel.mkm.notification.NotificationHelper;
@@ -97,11 +98,11 @@ public class TicketListActivity extends MKMActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		Bundle b = getIntent().getExtras();
-		if (b != null) {
+		Bundle extras = getIntent().getExtras();
+		if (extras != null) {
 			// Kept in a static field, so the last opened intent decides the mode for any later
 			// instance as well.
-			activeOnly = b.getBoolean("ACTIVE_ONLY");
+			activeOnly = extras.getBoolean("ACTIVE_ONLY");
 		}
 
 		setContentView(R.layout.activity_ticket_list);
@@ -471,10 +472,10 @@ public class TicketListActivity extends MKMActivity {
 		} else {
 			// Remaining lock time is 5000 ms minus the time elapsed. Example: 1800 ms elapsed
 			// leaves 3200 ms, shown as 3 because of integer division.
-			long millis = System.currentTimeMillis() - penaltyTickets.get(ticket.id);
-			long ms = 5000 - millis;
-			if (ms > 0) {
-				Tools.showAlertDialog(getString(R.string.ticket_activation_timer_message, (ms / 1000)));
+			long elapsedMillis = System.currentTimeMillis() - penaltyTickets.get(ticket.id);
+			long remainingMillis = DIALOG_TIME_PENALTY_SZCZECIN - elapsedMillis;
+			if (remainingMillis > 0) {
+				Tools.showAlertDialog(getString(R.string.ticket_activation_timer_message, (remainingMillis / 1000)));
 			} else {
 				// An expired lock is dropped without opening the dialog, so the next tap opens it.
 				penaltyTickets.remove(ticket.id);
@@ -634,9 +635,9 @@ public class TicketListActivity extends MKMActivity {
 		SparseBooleanArray mSelectedItemsIds = adapter.getSelectedIds();
 		// Keys are positions in the used group. Walking from the highest key down means each
 		// removal shifts only rows already handled, so the lower keys still point at the right items.
-		for (int iii = mSelectedItemsIds.size() - 1; iii >= 0; iii--) {
-			if (mSelectedItemsIds.valueAt(iii)) {
-				Ticket selectedItem = (Ticket) groups.get(2).children.get(mSelectedItemsIds.keyAt(iii));
+		for (int i = mSelectedItemsIds.size() - 1; i >= 0; i--) {
+			if (mSelectedItemsIds.valueAt(i)) {
+				Ticket selectedItem = (Ticket) groups.get(2).children.get(mSelectedItemsIds.keyAt(i));
 				adapter.remove(selectedItem);
 			}
 		}
@@ -751,9 +752,8 @@ public class TicketListActivity extends MKMActivity {
 			}
 			TextView title = (TextView) v.findViewById(R.id.ticket_item_title);
 			TextView date = (TextView) v.findViewById(R.id.ticket_item_date);
-			// Looked up by name because not every row layout has this view. It is null when absent
-			// and then skipped.
-			TextView tvExplanations = (TextView) v.findViewById(getResources().getIdentifier("tvExplanations", "id", getPackageName()));
+			// Null when the row layout has no such view, and then skipped.
+			TextView tvExplanations = (TextView) v.findViewById(R.id.tvExplanations);
 
 			title.setText(child.name);
 			switch (groupPosition) {
@@ -915,8 +915,8 @@ public class TicketListActivity extends MKMActivity {
 			notifyDataSetChanged();
 		}
 
-		public void setEditMode(boolean b) {
-			isEditModeEnabled = b;
+		public void setEditMode(boolean enabled) {
+			isEditModeEnabled = enabled;
 		}
 	}
 
@@ -991,7 +991,7 @@ public class TicketListActivity extends MKMActivity {
 	 */
 	private class ActivateUserTicketAsync extends AsyncTask<String, Void, ActivateTicket.Status> {
 		String tmpHash = "";
-		String tmpActicationData = "";
+		String tmpActivationData = "";
 
 		@Override
 		protected void onPreExecute() {
@@ -1001,13 +1001,13 @@ public class TicketListActivity extends MKMActivity {
 		@Override
 		protected ActivateTicket.Status doInBackground(String... param) {
 			tmpHash = param[1];
-			tmpActicationData = param[2];
+			tmpActivationData = param[2];
 			ActivateTicket activateTicketApiRequest = new ActivateTicket();
 			ActivateTicket.Status status = ActivateTicket.Status.INVALID_TOKEN;
 			String token = param[0];
 
 			if (!TextUtils.isEmpty(token)) {
-				status = activateTicketApiRequest.post(token, tmpHash, tmpActicationData);
+				status = activateTicketApiRequest.post(token, tmpHash, tmpActivationData);
 				// On OK the local row is updated on the background thread from the request object.
 				if (status == ActivateTicket.Status.OK) {
 					database.updateTicketActivation(tmpHash, activateTicketApiRequest);
@@ -1030,7 +1030,7 @@ public class TicketListActivity extends MKMActivity {
 					if (repeats < 2) {
 						repeats++;
 						MKMAccountManager.invalidateAuthToken(context, bundle.getString(AccountManager.KEY_AUTHTOKEN));
-						activateUserTicket(tmpHash, tmpActicationData);
+						activateUserTicket(tmpHash, tmpActivationData);
 					} else {
 						repeats = 0;
 						Tools.showAlertDialog(getString(R.string.server_error, status.toString()));
@@ -1191,7 +1191,7 @@ public class TicketListActivity extends MKMActivity {
 		// The token arrives in a callback. The result bundle is kept in a field because the retry
 		// paths read the token from it to invalidate it. If getResult throws, the trace is printed
 		// and no request is started.
-		mAccountManager.getAuthTokenByFeatures(context.getString(R.string.package_name), "full_access", null, this, null, null, new AccountManagerCallback<Bundle>() {
+		mAccountManager.getAuthTokenByFeatures(context.getString(R.string.package_name), MKMAuthenticator.AUTH_TOKEN_TYPE, null, this, null, null, new AccountManagerCallback<Bundle>() {
 			@Override
 			public void run(AccountManagerFuture<Bundle> future) {
 				try {
@@ -1206,7 +1206,7 @@ public class TicketListActivity extends MKMActivity {
 
 	private void activateUserTicket(final String hash, final String data) {
 		mAccountManager = AccountManager.get(this);
-		mAccountManager.getAuthTokenByFeatures(context.getString(R.string.package_name), "full_access", null, this, null, null, new AccountManagerCallback<Bundle>() {
+		mAccountManager.getAuthTokenByFeatures(context.getString(R.string.package_name), MKMAuthenticator.AUTH_TOKEN_TYPE, null, this, null, null, new AccountManagerCallback<Bundle>() {
 			@Override
 			public void run(AccountManagerFuture<Bundle> future) {
 				try {
@@ -1221,7 +1221,7 @@ public class TicketListActivity extends MKMActivity {
 
 	private void getSecurityCodes() {
 		mAccountManager = AccountManager.get(this);
-		mAccountManager.getAuthTokenByFeatures(context.getString(R.string.package_name), "full_access", null, this, null, null, new AccountManagerCallback<Bundle>() {
+		mAccountManager.getAuthTokenByFeatures(context.getString(R.string.package_name), MKMAuthenticator.AUTH_TOKEN_TYPE, null, this, null, null, new AccountManagerCallback<Bundle>() {
 			@Override
 			public void run(AccountManagerFuture<Bundle> future) {
 				try {
@@ -1236,7 +1236,7 @@ public class TicketListActivity extends MKMActivity {
 
 	private void getTickets() {
 		mAccountManager = AccountManager.get(this);
-		mAccountManager.getAuthTokenByFeatures(context.getString(R.string.package_name), "full_access", null, this, null, null, new AccountManagerCallback<Bundle>() {
+		mAccountManager.getAuthTokenByFeatures(context.getString(R.string.package_name), MKMAuthenticator.AUTH_TOKEN_TYPE, null, this, null, null, new AccountManagerCallback<Bundle>() {
 			@Override
 			public void run(AccountManagerFuture<Bundle> future) {
 				try {
