@@ -109,8 +109,8 @@ public class StartParkingPresenter extends StartParkingContract.Presenter {
 
     // modeId: 1 - start/stop, 2 - for time, 3 - for amount
     @Override
-    public void onStartParkingButtonClick(String registrationNumber,
-                                          int zoneNumber,
+    public void onStartParkingButtonClick(String vehicleId,
+                                          int zoneId,
                                           int modeId,
                                           Integer amount,
                                           DurationTime time,
@@ -118,9 +118,9 @@ public class StartParkingPresenter extends StartParkingContract.Presenter {
         // Start/stop only prices the request and shows a dialog, and the user confirms through
         // onPayClick. The other modes start parking straight away once pricing returns OK.
         if (modeId == 1) {
-            countParkAndDisplayDialog(registrationNumber, zoneNumber, modeId, amount, time, shouldPurchaseAll);
+            countParkAndDisplayDialog(vehicleId, zoneId, modeId, amount, time, shouldPurchaseAll);
         } else {
-            countParkAndStartParkingAndOpenPaymentScreen(registrationNumber, zoneNumber, modeId, amount, time, shouldPurchaseAll);
+            countParkAndStartParkingAndOpenPaymentScreen(vehicleId, zoneId, modeId, amount, time, shouldPurchaseAll);
         }
     }
 
@@ -128,32 +128,32 @@ public class StartParkingPresenter extends StartParkingContract.Presenter {
      * Only mode 3 uses amount and only mode 2 uses time. An unknown mode throws here, before any
      * request is sent.
      */
-    private CountParkRequestData prepareCountParkRequestData(String registrationNumber,
-                                                             int zoneNumber,
+    private CountParkRequestData prepareCountParkRequestData(String vehicleId,
+                                                             int zoneId,
                                                              int modeId,
                                                              Integer amount,
                                                              DurationTime time,
                                                              boolean shouldPurchaseAll) {
         CountParkRequestData countParkRequestData;
         if (modeId == 1) {
-            countParkRequestData = CountParkRequestData.newStartStop(registrationNumber, zoneNumber, shouldPurchaseAll);
+            countParkRequestData = CountParkRequestData.newStartStop(vehicleId, zoneId, shouldPurchaseAll);
         } else if (modeId == 3) {
-            countParkRequestData = CountParkRequestData.newForAmount(registrationNumber, zoneNumber, amount, shouldPurchaseAll);
+            countParkRequestData = CountParkRequestData.newForAmount(vehicleId, zoneId, amount, shouldPurchaseAll);
         } else if (modeId == 2) {
-            countParkRequestData = CountParkRequestData.newForTime(registrationNumber, zoneNumber, time, shouldPurchaseAll);
+            countParkRequestData = CountParkRequestData.newForTime(vehicleId, zoneId, time, shouldPurchaseAll);
         } else {
             throw new RuntimeException("Incorrect modeId = " + modeId);
         }
         return countParkRequestData;
     }
 
-    private void countParkAndDisplayDialog(String registrationNumber,
-                                           int zoneNumber,
+    private void countParkAndDisplayDialog(String vehicleId,
+                                           int zoneId,
                                            int modeId,
                                            Integer amount,
                                            DurationTime time,
                                            boolean shouldPurchaseAll) {
-        countParkUseCase.execute(prepareCountParkRequestData(registrationNumber, zoneNumber, modeId, amount, time, shouldPurchaseAll), new SimpleSingleObserver<CountParkResponseData>(this) {
+        countParkUseCase.execute(prepareCountParkRequestData(vehicleId, zoneId, modeId, amount, time, shouldPurchaseAll), new SimpleSingleObserver<CountParkResponseData>(this) {
             @Override
             public void onSuccess(CountParkResponseData response) {
 
@@ -182,13 +182,13 @@ public class StartParkingPresenter extends StartParkingContract.Presenter {
         });
     }
 
-    private void countParkAndStartParkingAndOpenPaymentScreen(String registrationNumber,
-                                                              int zoneNumber,
+    private void countParkAndStartParkingAndOpenPaymentScreen(String vehicleId,
+                                                              int zoneId,
                                                               int modeId,
                                                               Integer amount,
                                                               DurationTime time,
                                                               boolean shouldPurchaseAll) {
-        countParkUseCase.execute(prepareCountParkRequestData(registrationNumber, zoneNumber, modeId, amount, time, shouldPurchaseAll), new SimpleSingleObserver<CountParkResponseData>(this) {
+        countParkUseCase.execute(prepareCountParkRequestData(vehicleId, zoneId, modeId, amount, time, shouldPurchaseAll), new SimpleSingleObserver<CountParkResponseData>(this) {
             @Override
             public void onSuccess(CountParkResponseData response) {
                 // The price response only gates the next step. Its data is ignored, and parking
@@ -197,7 +197,7 @@ public class StartParkingPresenter extends StartParkingContract.Presenter {
                 executeViewCommand(view -> {
                     switch (response.getStatus()) {
                         case STATUS_OK:
-                            startParkingAndOpenPaymentScreen(registrationNumber, zoneNumber, modeId, amount, time, shouldPurchaseAll);
+                            startParkingAndOpenPaymentScreen(vehicleId, zoneId, modeId, amount, time, shouldPurchaseAll);
                             break;
                         default:
                             view.showErrorWhenCalculatingParkPrice();
@@ -219,36 +219,36 @@ public class StartParkingPresenter extends StartParkingContract.Presenter {
      * Starts parking without pricing again; force is passed into the request unchanged.
      */
     @Override
-    public void onPayClick(String registrationNumber,
+    public void onPayClick(String vehicleId,
                            int zoneId,
                            int modeId,
                            Integer amount,
                            DurationTime duration,
                            boolean force) {
-        startParkingAndOpenPaymentScreen(registrationNumber, zoneId, modeId, amount, duration, force);
+        startParkingAndOpenPaymentScreen(vehicleId, zoneId, modeId, amount, duration, force);
     }
 
     /**
      * Uses the same mode mapping as prepareCountParkRequestData, so the two must change together.
      */
-    private StartParkingRequestData prepareStartParkingRequestData(String registrationNumber, int zoneId, int modeId, Integer amount, DurationTime duration, boolean force) {
+    private StartParkingRequestData prepareStartParkingRequestData(String vehicleId, int zoneId, int modeId, Integer amount, DurationTime duration, boolean force) {
         StartParkingRequestData startParkingRequestData;
         if (modeId == 1) {
-            startParkingRequestData = StartParkingRequestData.newStartStop(registrationNumber, zoneId, force);
+            startParkingRequestData = StartParkingRequestData.newStartStop(vehicleId, zoneId, force);
         } else if (modeId == 3) {
-            startParkingRequestData = StartParkingRequestData.newForAmount(registrationNumber, zoneId, amount, force);
+            startParkingRequestData = StartParkingRequestData.newForAmount(vehicleId, zoneId, amount, force);
         } else if (modeId == 2) {
-            startParkingRequestData = StartParkingRequestData.newForTime(registrationNumber, zoneId, duration, force);
+            startParkingRequestData = StartParkingRequestData.newForTime(vehicleId, zoneId, duration, force);
         } else {
             throw new RuntimeException("Incorrect modeId = " + modeId);
         }
         return startParkingRequestData;
     }
 
-    private void startParkingAndOpenPaymentScreen(String registrationNumber, int zoneId, int modeId, Integer amount, DurationTime duration, boolean force) {
+    private void startParkingAndOpenPaymentScreen(String vehicleId, int zoneId, int modeId, Integer amount, DurationTime duration, boolean force) {
         // The indicator is shown before the request and hidden on every outcome.
         executeViewCommand(StartParkingContract.View::showStartingParkingInfo);
-        startParkingUseCase.execute(prepareStartParkingRequestData(registrationNumber, zoneId, modeId, amount, duration, force), new SimpleSingleObserver<StartParkingResponseData>(this) {
+        startParkingUseCase.execute(prepareStartParkingRequestData(vehicleId, zoneId, modeId, amount, duration, force), new SimpleSingleObserver<StartParkingResponseData>(this) {
             @Override
             public void onSuccess(StartParkingResponseData response) {
                 executeViewCommand(view -> {
