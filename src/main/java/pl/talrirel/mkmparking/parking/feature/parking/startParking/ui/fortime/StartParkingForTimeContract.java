@@ -23,6 +23,6 @@ public interface StartParkingForTimeContract {
         /**
          * Hours and minutes arrive as raw field text; parsing them is left to the presenter.
          */
-        abstract void onTimeEntered(String hours, String minutes, boolean showErrorMessage);
+        abstract void onTimeEntered(String hours, String minutes, boolean force);
     }
 }

@@ -40,7 +40,7 @@ public class StartParkingForTimePresenter extends StartParkingForTimeContract.Pr
     }
 
     @Override
-    public void onTimeEntered(String hourAsString, String minuteAsString, boolean isEnteredTime) {
+    public void onTimeEntered(String hourAsString, String minuteAsString, boolean force) {
         // Cancel the pending quote first, so a result for an older entry cannot overwrite the
         // view. This also applies when the new entry is rejected below.
         disposeCountParkUseCaseSubscription();
@@ -80,7 +80,7 @@ public class StartParkingForTimePresenter extends StartParkingForTimeContract.Pr
                     vehicle.getId(),
                     parkingZone.getId(),
                     durationTime,
-                    isEnteredTime
+                    force
                 ),
                 new SingleObserver<CountParkResponseData>() {
                     @Override
