@@ -46,14 +46,14 @@ public class StartParkingForAmountPresenter extends StartParkingForAmountContrac
         } catch (NumberFormatException e) {
         }
         // Example: "2,50" gives 2.5, which becomes 250 grosze. Rounding keeps "2,10" at 210.
-        int amountInGroszs = Math.round(amountInPln * 100);
+        int amountInGrosz = Math.round(amountInPln * 100);
         // Since the value is an int, the first check catches zero and negatives. These, and
         // anything below the zone minimum, never reach the use case.
-        if (amountInGroszs < 0.01 || amountInGroszs < parkingZone.getMinimalPrice()) {
+        if (amountInGrosz < 0.01 || amountInGrosz < parkingZone.getMinimalPrice()) {
             executeViewCommand(StartParkingForAmountContract.View::onEnteredAmountIsTooLow);
             return;
         }
-        countParkUseCase.executeDelayed(CountParkRequestData.newForAmount(vehicle.getId(), parkingZone.getId(), amountInGroszs, forceFreeParking),
+        countParkUseCase.executeDelayed(CountParkRequestData.newForAmount(vehicle.getId(), parkingZone.getId(), amountInGrosz, forceFreeParking),
                 new SingleObserver<CountParkResponseData>() {
                     @Override
                     public void onSubscribe(final Disposable disposable) {
