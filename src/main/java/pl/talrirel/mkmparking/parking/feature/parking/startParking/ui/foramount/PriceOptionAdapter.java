@@ -95,7 +95,7 @@ class PriceOptionAdapter extends RecyclerView.Adapter<PriceOptionAdapter.ViewHol
 
     private void onSelectPriceOption(PriceOption checkedPriceOption) {
         if (onPriceOptionChangeListener != null) {
-            onPriceOptionChangeListener.onTimeOptionChange(checkedPriceOption);
+            onPriceOptionChangeListener.onPriceOptionChange(checkedPriceOption);
         }
     }
 
@@ -157,6 +157,6 @@ class PriceOptionAdapter extends RecyclerView.Adapter<PriceOptionAdapter.ViewHol
      * Called with null when the selection is cleared.
      */
     public interface OnPriceOptionChangeListener {
-        void onTimeOptionChange(@Nullable PriceOption checkedPriceOption);
+        void onPriceOptionChange(@Nullable PriceOption checkedPriceOption);
     }
 }

@@ -217,7 +217,7 @@ public class StartParkingForAmountFragment
     }
 
     @Override
-    public void onTimeOptionChange(final PriceOption priceOption) {
+    public void onPriceOptionChange(final PriceOption priceOption) {
         // A null option means the preset was unchecked. It is handled the same way as an amount
         // below the minimum.
         if (priceOption != null) {
