@@ -50,8 +50,8 @@ public class StartParkingForAmountFragment
     private Vehicle selectedVehicle;
     private PriceOptionAdapter adapter;
     private RecyclerView recyclerView;
-    private View selectTimeHeader;
-    private View selectedTimeHeader;
+    private View selectAmountHeader;
+    private View selectedAmountHeader;
     private TextView timeHoursValueTextView;
     private TextView timeHoursUnitTextView;
     private TextView timeMinutesValueTextView;
@@ -107,8 +107,8 @@ public class StartParkingForAmountFragment
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         recyclerView = view.findViewById(R.id.recycler_view);
-        selectTimeHeader = view.findViewById(R.id.select_amount_header);
-        selectedTimeHeader = view.findViewById(R.id.selected_amount_header);
+        selectAmountHeader = view.findViewById(R.id.select_amount_header);
+        selectedAmountHeader = view.findViewById(R.id.selected_amount_header);
         timeHoursValueTextView = view.findViewById(R.id.time_hours_value_text_view);
         timeHoursUnitTextView = view.findViewById(R.id.time_hours_unit_text_view);
         timeMinutesValueTextView = view.findViewById(R.id.time_minutes_value_text_view);
@@ -223,7 +223,7 @@ public class StartParkingForAmountFragment
         if (priceOption != null) {
             // The reset happens before the option is shown, so the typed amount no longer competes
             // with the chosen preset.
-            clearSpecifiedHoursAndMinutesEditTexts();
+            clearSpecifiedAmountEditText();
             DurationTime time = DurationTime.fromSeconds(priceOption.getTime());
             // The option's time is in seconds and its price is narrowed to int.
             changeTimeAndPrice(time, (int) priceOption.getPrice());
@@ -238,7 +238,7 @@ public class StartParkingForAmountFragment
         onSelectedAmountListener.onAmountSelected(durationTime, amount);
     }
 
-    private void clearSpecifiedHoursAndMinutesEditTexts() {
+    private void clearSpecifiedAmountEditText() {
         amountInZlotyEditText.clearFocus();
         Keyboard.hide(getActivity());
         // This change fires the TextWatcher. The presenter turns "0,00" into 0 grosze and takes
@@ -248,8 +248,8 @@ public class StartParkingForAmountFragment
 
     @Override
     public void onEnteredAmountIsTooLow() {
-        selectTimeHeader.setVisibility(View.VISIBLE);
-        selectedTimeHeader.setVisibility(View.GONE);
+        selectAmountHeader.setVisibility(View.VISIBLE);
+        selectedAmountHeader.setVisibility(View.GONE);
         onSelectedAmountListener.onAmountUnselected();
     }
 
@@ -281,8 +281,8 @@ public class StartParkingForAmountFragment
      * groszy. Zero hours or minutes are hidden, and minutes are padded, so 5 shows as "05".
      */
     public void showSelectedTimeWithPrice(DurationTime time, long price) {
-        selectTimeHeader.setVisibility(View.GONE);
-        selectedTimeHeader.setVisibility(View.VISIBLE);
+        selectAmountHeader.setVisibility(View.GONE);
+        selectedAmountHeader.setVisibility(View.VISIBLE);
         long hours = time.getHours();
         timeHoursValueTextView.setText(String.valueOf(hours));
         timeHoursValueTextView.setVisibility(hours > 0 ? View.VISIBLE : View.GONE);
