@@ -385,7 +385,7 @@ public class StartParkingActivity extends MVPActivity<StartParkingContract.Prese
 
     ((TextView) dialogView.findViewById(R.id.parking_hours_text_view)).setText(String.valueOf(durationTime.getHours()));
     ((TextView) dialogView.findViewById(R.id.parking_minutes_text_view)).setText(String.format(Locale.getDefault(), "%02d", durationTime.getMinutes()));
-    ((TextView) dialogView.findViewById(R.id.parking_amount_text_view)).setText(String.valueOf(amountFormatted));
+    ((TextView) dialogView.findViewById(R.id.parking_amount_text_view)).setText(amountFormatted);
 
     // Pay gets a null listener here. Its real listener is attached in the OnShowListener because
     // the button exists only once the dialog is shown. Clicking it then does not auto-dismiss the
