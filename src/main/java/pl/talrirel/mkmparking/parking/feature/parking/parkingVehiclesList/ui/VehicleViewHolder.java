@@ -105,7 +105,7 @@ class VehicleViewHolder extends RecyclerView.ViewHolder {
         }
         if (null != parkingData) {
             parkingDetails.setText(itemView.getContext().getText(R.string.parking_details_exp_date) +
-                    covertTimestampToDate(parkingData.getEnd()));
+                    convertTimestampToDate(parkingData.getEnd()));
             switch (parkingData.getModeId()) {
                 case "1":
                     parkStartStopButton.setSelected(true);
@@ -127,10 +127,10 @@ class VehicleViewHolder extends RecyclerView.ViewHolder {
      * The int is in seconds since the epoch. It is formatted in the device's default time zone
      * as day-month-two-digit-year with 24-hour time.
      */
-    private String covertTimestampToDate(int dateFrom) {
-        Date date = new Date(dateFrom * 1000L);
-        SimpleDateFormat df2 = new SimpleDateFormat("dd-MM-yy HH:mm:ss");
-        return df2.format(date);
+    private String convertTimestampToDate(int timestamp) {
+        Date date = new Date(timestamp * 1000L);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yy HH:mm:ss");
+        return dateFormat.format(date);
     }
 
     // Mode ids: 1 = start/stop, 2 = for time, 3 = for amount
