@@ -210,12 +210,12 @@ public class ParkingVehiclesListActivity
                 getString(R.string.vehicle_delete_dialog_question_message, vehicle.getName(), vehicle.getRegistrationNumber()),
                 getString(R.string.delete),
                 getString(android.R.string.cancel),
-                (dialog1, which) -> {
+                (dialog, which) -> {
                     presenter.removeVehicle(vehicle);
-                    dialog1.cancel();
+                    dialog.cancel();
                 },
-                (dialog1, which) -> {
-                    dialog1.cancel();
+                (dialog, which) -> {
+                    dialog.cancel();
                 });
     }
 

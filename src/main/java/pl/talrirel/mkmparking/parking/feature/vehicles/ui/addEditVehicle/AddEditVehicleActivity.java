@@ -261,12 +261,12 @@ public class AddEditVehicleActivity extends MVPActivity<AddEditVehicleContract.P
                getString(R.string.vehicle_delete_dialog_question_message, vehicle.getName(),
                                 vehicle.getRegistrationNumber()), getString(R.string.delete),
                 getString(android.R.string.cancel),
-                (dialog1, which) -> {
+                (dialog, which) -> {
                                     addEditVehiclePresenter.removeVehicle(vehicle);
-                                    dialog1.cancel();
+                                    dialog.cancel();
                                 },
-                (dialog2, which) -> {
-                    dialog2.cancel();
+                (dialog, which) -> {
+                    dialog.cancel();
                 });
     }
 
