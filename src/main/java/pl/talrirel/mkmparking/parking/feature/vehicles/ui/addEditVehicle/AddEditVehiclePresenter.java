@@ -70,14 +70,14 @@ public class AddEditVehiclePresenter extends AddEditVehicleContract.Presenter {
                         // Only the first message for each field is shown. A missing or empty list
                         // leaves that field without an error.
                         if (nameErrors != null && !nameErrors.isEmpty()) {
-                            String name = nameErrors.get(0);
-                            AddEditVehiclePresenter.this.view.showVehicleNameError(name);
+                            String nameError = nameErrors.get(0);
+                            AddEditVehiclePresenter.this.view.showVehicleNameError(nameError);
                         }
 
                         List<String> registrationNumberErrors = validationErrors.get("registration_number");
                         if (registrationNumberErrors != null && !registrationNumberErrors.isEmpty()) {
-                            String registrationNumber = registrationNumberErrors.get(0);
-                            AddEditVehiclePresenter.this.view.showRegistrationNumberError(registrationNumber);
+                            String registrationNumberError = registrationNumberErrors.get(0);
+                            AddEditVehiclePresenter.this.view.showRegistrationNumberError(registrationNumberError);
                         }
                         break;
                     case STATUS_VEHICLES_COUNT_LIMIT_EXCEEDED:
