@@ -130,7 +130,7 @@ public class ParkingProgressbar extends FrameLayout {
         startDayTextView.setVisibility(show ? VISIBLE : GONE);
     }
 
-    public void setEndTimeTime(Date endTime) {
+    public void setEndTime(Date endTime) {
         this.endTime = endTime;
         updateAll();
     }
@@ -304,7 +304,7 @@ public class ParkingProgressbar extends FrameLayout {
      * Indeterminate mode fills the whole bar and hides the end time and price, then recomputes the
      * display.
      */
-    public void isIndeterminate(boolean indeterminate) {
+    public void setIndeterminate(boolean indeterminate) {
         isIndeterminate = indeterminate;
         triangle.setVisibility(indeterminate ? VISIBLE : GONE);
         fillerView.setVisibility(indeterminate ? VISIBLE : GONE);

@@ -136,14 +136,14 @@ public class ParkingSummaryActivity extends MVPActivity<ParkingSummaryContract.P
         {
             // Start-stop has no known end, so the bar is indeterminate and tracks only the current
             // time.
-            parkingProgressbar.isIndeterminate(true);
+            parkingProgressbar.setIndeterminate(true);
             parkingProgressbar.setCurrentTime(new Date());
         }
         else
         {
             parkingProgressbar.setDisplayEndTimeHour(true);
             parkingProgressbar.setDisplayEndTimeDay(true);
-            parkingProgressbar.setEndTimeTime(endTime);
+            parkingProgressbar.setEndTime(endTime);
             parkingProgressbar.showRemainingTime(true);
         }
 
