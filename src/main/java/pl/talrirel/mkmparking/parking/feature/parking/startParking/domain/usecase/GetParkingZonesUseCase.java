@@ -30,7 +30,7 @@ public class GetParkingZonesUseCase extends UseCase<Object, ParkingZonesResponse
     }
 
     @Override
-    public Single<ParkingZonesResponse> createSingle(final Object o) {
+    public Single<ParkingZonesResponse> createSingle(final Object nothing) {
         return parkingModeRepository.getParkingZones();
     }
 }
