@@ -90,7 +90,7 @@ import pl.talrirel.mkmparking.parking.feature.staticContent.ui.TextContentDialog
 import pl.talrirel.mkmparking.parking.feature.staticContent.ui.TextContentDialogContract;
 import pl.talrirel.mkmparking.parking.feature.staticContent.ui.TextContentDialogModule;
 import pl.talrirel.mkmparking.parking.feature.staticContent.ui.TextContentDialogModule_ProvideContentIdFactory;
-import pl.talrirel.mkmparking.parking.feature.staticContent.ui.TextContentDialogModule_ProvideMainScreenPresenterFactory;
+import pl.talrirel.mkmparking.parking.feature.staticContent.ui.TextContentDialogModule_ProvidePresenterFactory;
 import pl.talrirel.mkmparking.parking.feature.staticContent.ui.TextContentDialogModule_ProvideViewFactory;
 import pl.talrirel.mkmparking.parking.feature.staticContent.ui.TextContentDialogPresenter;
 import pl.talrirel.mkmparking.parking.feature.staticContent.ui.TextContentDialog_MembersInjector;
@@ -490,7 +490,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private TextContentDialogContract.Presenter getPresenter() {
-      return TextContentDialogModule_ProvideMainScreenPresenterFactory.proxyProvideMainScreenPresenter(textContentDialogModule, getTextContentDialogPresenter());
+      return TextContentDialogModule_ProvidePresenterFactory.proxyProvidePresenter(textContentDialogModule, getTextContentDialogPresenter());
     }
 
     private void initialize(final TextContentDialogModule textContentDialogModule) {

@@ -32,7 +32,7 @@ public class TextContentDialogModule {
      * Binds the contract Presenter to TextContentDialogPresenter.
      */
     @Provides
-    TextContentDialogContract.Presenter provideMainScreenPresenter(TextContentDialogPresenter presenter) {
+    TextContentDialogContract.Presenter providePresenter(TextContentDialogPresenter presenter) {
         return presenter;
     }
 
