@@ -79,7 +79,7 @@ import pl.talrirel.mkmparking.parking.feature.parking.startParking.ui.fortime.St
 import pl.talrirel.mkmparking.parking.feature.parking.startParking.ui.fortime.StartParkingForTimePresenter;
 import pl.talrirel.mkmparking.parking.feature.parking.stopParking.ParkingSummaryComponent;
 import pl.talrirel.mkmparking.parking.feature.parking.stopParking.ParkingSummaryModule;
-import pl.talrirel.mkmparking.parking.feature.parking.stopParking.ParkingSummaryModule_ProvideVehicleIdFactory;
+import pl.talrirel.mkmparking.parking.feature.parking.stopParking.ParkingSummaryModule_ProvideVehicleFactory;
 import pl.talrirel.mkmparking.parking.feature.parking.stopParking.domain.usecase.StopParkingUseCase;
 import pl.talrirel.mkmparking.parking.feature.parking.stopParking.ui.ParkingSummaryActivity;
 import pl.talrirel.mkmparking.parking.feature.parking.stopParking.ui.ParkingSummaryActivity_MembersInjector;
@@ -728,7 +728,7 @@ public final class DaggerAppComponent implements AppComponent {
      * Despite the field name, this provides a Vehicle. It is cached, so the module's method runs
      * at most once per subcomponent, however many times inject is called.
      */
-    private Provider<Vehicle> provideVehicleIdProvider;
+    private Provider<Vehicle> provideVehicleProvider;
 
     private ParkingSummaryComponentImpl(ParkingSummaryModule parkingSummaryModule) {
       initialize(parkingSummaryModule);
@@ -741,7 +741,7 @@ public final class DaggerAppComponent implements AppComponent {
     private Object getParkingSummaryPresenter() {
       // A new stop use case is built on every inject, but the Vehicle is the one cached for this
       // subcomponent.
-      return ParkingSummaryPresenter_Factory.newParkingSummaryPresenter(getStopParkingUseCase(), provideVehicleIdProvider.get());
+      return ParkingSummaryPresenter_Factory.newParkingSummaryPresenter(getStopParkingUseCase(), provideVehicleProvider.get());
     }
 
     @SuppressWarnings("unchecked")
@@ -749,7 +749,7 @@ public final class DaggerAppComponent implements AppComponent {
       // The module is checked for null before the vehicle provider captures it. A null module
       // fails here, not at the first inject.
       this.parkingSummaryModule = Preconditions.checkNotNull(parkingSummaryModule);
-      this.provideVehicleIdProvider = DoubleCheck.provider(ParkingSummaryModule_ProvideVehicleIdFactory.create(parkingSummaryModule));
+      this.provideVehicleProvider = DoubleCheck.provider(ParkingSummaryModule_ProvideVehicleFactory.create(parkingSummaryModule));
     }
 
     @Override

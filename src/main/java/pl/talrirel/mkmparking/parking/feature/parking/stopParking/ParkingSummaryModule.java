@@ -10,8 +10,8 @@ public class ParkingSummaryModule {
     private Vehicle vehicle;
 
     /**
-     * The Vehicle is fixed when the module is created. provideVehicleId returns the whole Vehicle,
-     * which must not be null.
+     * The Vehicle is fixed when the module is created. provideVehicle returns it, and it must not
+     * be null.
      */
     public ParkingSummaryModule(Vehicle vehicle) {
         this.vehicle = vehicle;
@@ -19,7 +19,7 @@ public class ParkingSummaryModule {
 
     @Provides
     @PerPresenter
-    public Vehicle provideVehicleId() {
+    public Vehicle provideVehicle() {
         return vehicle;
     }
 }

@@ -8,10 +8,10 @@ import pl.talrirel.mkmparking.core.data.api.parkings.models.Vehicle;
 /**
  * Each get() reads the Vehicle held by the given module.
  */
-public final class ParkingSummaryModule_ProvideVehicleIdFactory implements Factory<Vehicle> {
+public final class ParkingSummaryModule_ProvideVehicleFactory implements Factory<Vehicle> {
   private final ParkingSummaryModule module;
 
-  public ParkingSummaryModule_ProvideVehicleIdFactory(ParkingSummaryModule module) {
+  public ParkingSummaryModule_ProvideVehicleFactory(ParkingSummaryModule module) {
     this.module = module;
   }
 
@@ -21,17 +21,17 @@ public final class ParkingSummaryModule_ProvideVehicleIdFactory implements Facto
   }
 
   public static Vehicle provideInstance(ParkingSummaryModule module) {
-    return proxyProvideVehicleId(module);
+    return proxyProvideVehicle(module);
   }
 
-  public static ParkingSummaryModule_ProvideVehicleIdFactory create(ParkingSummaryModule module) {
-    return new ParkingSummaryModule_ProvideVehicleIdFactory(module);
+  public static ParkingSummaryModule_ProvideVehicleFactory create(ParkingSummaryModule module) {
+    return new ParkingSummaryModule_ProvideVehicleFactory(module);
   }
 
-  public static Vehicle proxyProvideVehicleId(ParkingSummaryModule instance) {
+  public static Vehicle proxyProvideVehicle(ParkingSummaryModule instance) {
     // A null Vehicle in the module throws NullPointerException with this message at injection,
     // rather than failing later where the Vehicle is used.
     return Preconditions.checkNotNull(
-        instance.provideVehicleId(), "Cannot return null from a non-@Nullable @Provides method");
+        instance.provideVehicle(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }
