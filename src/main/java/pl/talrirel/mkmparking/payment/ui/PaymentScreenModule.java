@@ -2,7 +2,7 @@ package pl.talrirel.mkmparking.payment.ui;
 
 import dagger.Provides;
 
-import pl.talrirel.mkmparking.core.qualifier.Descrition;
+import pl.talrirel.mkmparking.core.qualifier.Description;
 import pl.talrirel.mkmparking.core.qualifier.GetCofTriesCount;
 import pl.talrirel.mkmparking.core.qualifier.PriceInGrosz;
 import pl.talrirel.mkmparking.core.qualifier.TransactionId;
@@ -42,7 +42,7 @@ public class PaymentScreenModule {
     }
 
     @Provides
-    @Descrition
+    @Description
     public String provideDescription() {
         return description;
     }

@@ -11,7 +11,7 @@ import pl.talrirel.mkmparking.core.payment.cof.PaymentReturned;
 import pl.talrirel.mkmparking.core.payment.model.Transaction;
 import pl.talrirel.mkmparking.core.payment.p24.P24PaymentFacade;
 import pl.talrirel.mkmparking.core.payment.p24.TransactionResultListener;
-import pl.talrirel.mkmparking.core.qualifier.Descrition;
+import pl.talrirel.mkmparking.core.qualifier.Description;
 import pl.talrirel.mkmparking.core.qualifier.GetCofTriesCount;
 import pl.talrirel.mkmparking.core.qualifier.PriceInGrosz;
 import pl.talrirel.mkmparking.core.qualifier.TransactionId;
@@ -45,7 +45,7 @@ public class PaymentScreenPresenter
     public PaymentScreenPresenter(GetCofTokenUseCase getCofTokenUseCase,
                                   CofPaymentFacade cofPaymentFacade,
                                   P24PaymentFacade p24PaymentFacade,
-                                  @Descrition String description,
+                                  @Description String description,
                                   @TransactionId int transactionId,
                                   @PriceInGrosz int priceInGrosz,
                                   @GetCofTriesCount int getCofTokenTriesMaxCount) {

@@ -6,9 +6,9 @@ import java.lang.annotation.RetentionPolicy;
 import javax.inject.Qualifier;
 
 /**
- * Must be spelled Descrition at every injection site to match.
+ * Separates the description binding from other bindings of the same type.
  */
 @Qualifier
 @Retention(RetentionPolicy.RUNTIME)
-public @interface Descrition {
+public @interface Description {
 }
