@@ -9,10 +9,10 @@ public class DurationTime {
     private long seconds;
 
     public static DurationTime betweenDates(Date older, Date younger) {
-        long olderInSeconds = older.getTime();
-        long youngerInSeconds = younger.getTime();
+        long olderInMillis = older.getTime();
+        long youngerInMillis = younger.getTime();
         // Inputs are milliseconds; integer division drops the remainder, so 1999 ms gives 1 s.
-        long diffInSeconds = (youngerInSeconds - olderInSeconds) / 1000;
+        long diffInSeconds = (youngerInMillis - olderInMillis) / 1000;
 
         return DurationTime.fromSeconds(diffInSeconds);
     }

@@ -102,8 +102,8 @@ public class NetworkModule {
         return (json, typeOfT, context) -> {
             // Example: 1500000000 seconds becomes 1500000000000 ms.
             long timestamp = json.getAsJsonPrimitive().getAsLong();
-            long timeExactSeconds = TimeUnit.SECONDS.toMillis(timestamp);
-            return new Date(timeExactSeconds);
+            long timeInMillis = TimeUnit.SECONDS.toMillis(timestamp);
+            return new Date(timeInMillis);
         };
     }
 
