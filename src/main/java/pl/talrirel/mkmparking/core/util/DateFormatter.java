@@ -23,7 +23,7 @@ public class DateFormatter {
 
     public String formatDate(Date date){
         simpleDateFormat = new SimpleDateFormat(pattern, Locale.getDefault());
-        String currentDate = simpleDateFormat.format(date);
-        return currentDate;
+        String formattedDate = simpleDateFormat.format(date);
+        return formattedDate;
     }
 }

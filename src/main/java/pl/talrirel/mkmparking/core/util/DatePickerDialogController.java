@@ -18,7 +18,7 @@ public class DatePickerDialogController extends DatePickerDialog {
     /**
      * Must run before show, setCurrentDate or setMaxDate; they all use the dialog created here.
      */
-    public void initializeDataPicker(DatePickerDialog.OnDateSetListener calendarDatePickedListener, int year, int monthOfYear, int dayOfMonth) {
+    public void initializeDatePicker(DatePickerDialog.OnDateSetListener calendarDatePickedListener, int year, int monthOfYear, int dayOfMonth) {
         datePickerDialog = DatePickerDialog.newInstance(calendarDatePickedListener, year, monthOfYear, dayOfMonth);
         datePickerDialog.setThemeDark(false);
         datePickerDialog.showYearPickerFirst(false);
@@ -40,9 +40,9 @@ public class DatePickerDialogController extends DatePickerDialog {
         datePickerDialog.setMinDate(getDate(currentDate, currentDateString));
     }
 
-    public void setMaxDate(String currentDateString) {
+    public void setMaxDate(String maxDateString) {
         Calendar maxDate = Calendar.getInstance();
-        datePickerDialog.setMaxDate(getDate(maxDate, currentDateString));
+        datePickerDialog.setMaxDate(getDate(maxDate, maxDateString));
     }
 
     /**

@@ -169,7 +169,7 @@ public class BuySwimmingPoolTicketActivity extends MVPActivity<BuySwimmingPoolTi
 		// The picker's month goes straight into Calendar.MONTH, which counts from 0, so both sides
 		// must use the same counting.
 		DatePickerDialog.OnDateSetListener date = (view, year, month, day) -> updateAvailableTicketsCount(getCalendarForDate(year, month, day));
-		datePickerDialogController.initializeDataPicker(date, minYear, minMonth, minDay);
+		datePickerDialogController.initializeDatePicker(date, minYear, minMonth, minDay);
 
 		datePickerDialogController.setCurrentDate(currentDate);
 		datePickerDialogController.setMaxDate(maxDate);
