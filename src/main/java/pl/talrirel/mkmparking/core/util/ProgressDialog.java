@@ -6,18 +6,18 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 public class ProgressDialog {
 
-    private MaterialDialog preparingPaymentDialog;
+    private MaterialDialog dialog;
 
     public void show(Context context, String message){
         // Indeterminate spinner; a new dialog is built on every call, after the one still shown is
         // dismissed.
         hide();
-        preparingPaymentDialog = new MaterialDialog.Builder(context)
+        dialog = new MaterialDialog.Builder(context)
                 .content(message)
                 .progress(true, 0)
                 .build();
 
-        preparingPaymentDialog.show();
+        dialog.show();
     }
 
     /**
@@ -25,9 +25,9 @@ public class ProgressDialog {
      * nothing.
      */
     public void hide(){
-        if(preparingPaymentDialog != null){
-            preparingPaymentDialog.dismiss();
-            preparingPaymentDialog = null;
+        if(dialog != null){
+            dialog.dismiss();
+            dialog = null;
         }
     }
 }
