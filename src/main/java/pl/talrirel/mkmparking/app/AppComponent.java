@@ -45,9 +45,9 @@ public interface AppComponent {
     // those fields are read.
     void inject(SwimmingPoolListActivity swimmingPoolListActivity);
 
-    void inject(BuySwimmingPoolTicketActivity buyCourtTicketActivity);
+    void inject(BuySwimmingPoolTicketActivity buySwimmingPoolTicketActivity);
 
-    void inject(TypeOfSwimmingPoolActivity typeOfCourtActivity);
+    void inject(TypeOfSwimmingPoolActivity typeOfSwimmingPoolActivity);
 
     void inject(PoolsInfoActivity poolsInfoActivity);
 
