@@ -65,9 +65,9 @@ public abstract class UseCase<RequestData, ResponseData> {
   private Consumer<ResponseData> checkIfTokenIsInvalid() {
     return new Consumer<ResponseData>() {
       @Override
-      public void accept(ResponseData o) throws Exception {
+      public void accept(ResponseData response) throws Exception {
         // Only BasicResponse results are checked. Other types never post the event.
-        if (o instanceof BasicResponse && ((BasicResponse) o).isStatusInvalidToken()) {
+        if (response instanceof BasicResponse && ((BasicResponse) response).isStatusInvalidToken()) {
           EventBus.getDefault().post(new InvalidTokenEvent());
         }
       }
