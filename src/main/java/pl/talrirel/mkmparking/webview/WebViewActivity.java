@@ -20,9 +20,9 @@ public class WebViewActivity extends AppCompatActivity {
 
     private ProgressDialog progressDialog;
 
-    public static Intent newIntent(Context context, String URL, String name) {
+    public static Intent newIntent(Context context, String url, String name) {
         Intent intent = new Intent(context, WebViewActivity.class);
-        intent.putExtra(WebViewActivity.URL, URL);
+        intent.putExtra(WebViewActivity.URL, url);
         intent.putExtra(WebViewActivity.NAME, name);
         return intent;
     }
