@@ -341,8 +341,8 @@ public class PaymentActivity extends MVPActivity<PaymentScreenContract.Presenter
     private void initDescription() {
         String txt = getString(R.string.swimming_pool_payment_info);
         String mailAddress = getString(R.string.about_email);
-        final SpannableString spanedInfo = new SpannableString(String.format(txt, mailAddress));
-        ClickableSpan span2 = new ClickableSpan() {
+        final SpannableString spannedInfo = new SpannableString(String.format(txt, mailAddress));
+        ClickableSpan mailSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 sendMail(mailAddress);
@@ -358,8 +358,8 @@ public class PaymentActivity extends MVPActivity<PaymentScreenContract.Presenter
         // with the address. Example: a 20-char address in a 100-char text links positions 80 to
         // 100.
         final int mailAddressLength = mailAddress.length();
-        spanedInfo.setSpan(span2, spanedInfo.length() - mailAddressLength, spanedInfo.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        descriptionTextView.setText(spanedInfo);
+        spannedInfo.setSpan(mailSpan, spannedInfo.length() - mailAddressLength, spannedInfo.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        descriptionTextView.setText(spannedInfo);
         descriptionTextView.setMovementMethod(LinkMovementMethod.getInstance());
         // A transparent highlight hides the tap flash on the link.
         descriptionTextView.setHighlightColor(Color.TRANSPARENT);
