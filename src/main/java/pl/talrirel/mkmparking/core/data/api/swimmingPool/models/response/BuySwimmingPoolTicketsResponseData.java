@@ -12,8 +12,8 @@ import pl.talrirel.mkmparking.core.payment.model.Transaction;
 public class BuySwimmingPoolTicketsResponseData extends BasicResponse {
     private final Transaction transaction;
 
-    public BuySwimmingPoolTicketsResponseData(final Status requestMessage, final Transaction transaction) {
-        super(requestMessage);
+    public BuySwimmingPoolTicketsResponseData(final Status status, final Transaction transaction) {
+        super(status);
         this.transaction = transaction;
     }
 }
