@@ -27,7 +27,7 @@ import pl.talrirel.mkmparking.swimmingPool.feature.buySwimmingPoolTicket.domain.
 public class BuySwimmingPoolTicketPresenter extends BuySwimmingPoolTicketContract.Presenter {
 
     private List<SwimmingPoolTicket> swimmingPoolTickets = new ArrayList<>();
-    private List<AvailableTicket> getAvailableTickets = new ArrayList<>();
+    private List<AvailableTicket> availableTickets = new ArrayList<>();
     private int ticketCount = 0;
     private final GetSwimmingPoolTicketUseCase getSwimmingPoolTicketUseCase;
     private final BuySwimmingPoolTicketsUseCase buySwimmingPoolTicketsUseCase;
@@ -47,7 +47,7 @@ public class BuySwimmingPoolTicketPresenter extends BuySwimmingPoolTicketContrac
         getAvailableSwimmingPoolTickets(view.getPoolId());
         // The per-date availability is read from the view once, on attach, not from the ticket
         // response.
-        getAvailableTickets = view.getAvailableTickets();
+        availableTickets = view.getAvailableTickets();
         view.availableTicketCountForCurrentDate();
     }
 
@@ -117,7 +117,7 @@ public class BuySwimmingPoolTicketPresenter extends BuySwimmingPoolTicketContrac
         // If no entry matches the date, the limit is 0. If several entries match, the last one
         // sets the limit.
         ticketCount = 0;
-        Observable.fromIterable(getAvailableTickets)
+        Observable.fromIterable(availableTickets)
                 .filter(ticket -> ticket.getDate().equals(parsedDatePicker))
                 .subscribe(ticket -> ticketCount = ticket.getTickets()).isDisposed();
         executeViewCommand(view -> {
@@ -138,9 +138,9 @@ public class BuySwimmingPoolTicketPresenter extends BuySwimmingPoolTicketContrac
      */
     private String getMaxDateForDatePicker() {
         String maxDate="";
-        if (!getAvailableTickets.isEmpty()) {
-            maxDate = getAvailableTickets
-                    .get(getAvailableTickets.size() - 1)
+        if (!availableTickets.isEmpty()) {
+            maxDate = availableTickets
+                    .get(availableTickets.size() - 1)
                     .getDate();
         }
         return maxDate;
@@ -150,7 +150,7 @@ public class BuySwimmingPoolTicketPresenter extends BuySwimmingPoolTicketContrac
      * The lower bound is the first entry's date. An empty list gives "".
      */
     private String getMinDateForDatePicker() {
-        return !getAvailableTickets.isEmpty() ? getAvailableTickets.get(0).getDate() : "";
+        return !availableTickets.isEmpty() ? availableTickets.get(0).getDate() : "";
     }
 
 
