@@ -109,7 +109,7 @@ public class BuySwimmingPoolTicketPresenter extends BuySwimmingPoolTicketContrac
 
 
     @Override
-    void onTicketDateSelected(String parsedDatePicker) {
+    void onTicketDateSelected(String selectedDate) {
         // Counts are cleared on every date change because the limit applies to the chosen date.
         for (SwimmingPoolTicket ticket:swimmingPoolTickets){
             ticket.resetCount();
@@ -118,7 +118,7 @@ public class BuySwimmingPoolTicketPresenter extends BuySwimmingPoolTicketContrac
         // sets the limit.
         ticketCount = 0;
         Observable.fromIterable(availableTickets)
-                .filter(ticket -> ticket.getDate().equals(parsedDatePicker))
+                .filter(ticket -> ticket.getDate().equals(selectedDate))
                 .subscribe(ticket -> ticketCount = ticket.getTickets()).isDisposed();
         executeViewCommand(view -> {
             view.setAvailableTicketCount(String.valueOf(ticketCount));
