@@ -164,12 +164,12 @@ public class BuySwimmingPoolTicketActivity extends MVPActivity<BuySwimmingPoolTi
 		showCustomDatePicker(currentDate, maxDate, Integer.parseInt(selectedDate[0]), Integer.parseInt(selectedDate[1]) - 1, Integer.parseInt(selectedDate[2]));
 	}
 
-	private void showCustomDatePicker(String currentDate, String maxDate, int minDay, int minMonth, int minYear) {
+	private void showCustomDatePicker(String currentDate, String maxDate, int selectedDay, int selectedMonth, int selectedYear) {
 		DatePickerDialogController datePickerDialogController = new DatePickerDialogController();
 		// The picker's month goes straight into Calendar.MONTH, which counts from 0, so both sides
 		// must use the same counting.
-		DatePickerDialog.OnDateSetListener date = (view, year, month, day) -> updateAvailableTicketsCount(getCalendarForDate(year, month, day));
-		datePickerDialogController.initializeDatePicker(date, minYear, minMonth, minDay);
+		DatePickerDialog.OnDateSetListener dateSetListener = (view, year, month, day) -> updateAvailableTicketsCount(getCalendarForDate(year, month, day));
+		datePickerDialogController.initializeDatePicker(dateSetListener, selectedYear, selectedMonth, selectedDay);
 
 		datePickerDialogController.setCurrentDate(currentDate);
 		datePickerDialogController.setMaxDate(maxDate);
