@@ -39,9 +39,9 @@ public class TypeOfSwimmingPoolPresenter extends TypeOfSwimmingPoolContract.Pres
      */
     @Override
     void onTicketCountInCurrentDate(String currentDate, List<AvailableTicket> availableTicket) {
-        (Observable.fromIterable(availableTicket))
-                .filter(v -> v.getDate().equals(currentDate))
-                .subscribe(ticket -> executeViewCommand(v -> v.showAvailableTicketCountInCurrentDate(String.valueOf(ticket.getTickets()))))
+        Observable.fromIterable(availableTicket)
+                .filter(ticket -> ticket.getDate().equals(currentDate))
+                .subscribe(ticket -> executeViewCommand(view -> view.showAvailableTicketCountInCurrentDate(String.valueOf(ticket.getTickets()))))
                 .isDisposed();
     }
 }
