@@ -13,7 +13,7 @@ public interface TypeOfSwimmingPoolContract {
     abstract class Presenter extends BasePresenter<TypeOfSwimmingPoolContract.View> {
         abstract void onNavigationClick();
 
-        abstract void onTicketCountInCurrentDate(String currentDate, List<AvailableTicket> availableTicket);
+        abstract void onTicketCountInCurrentDate(String currentDate, List<AvailableTicket> availableTickets);
     }
 
     interface View extends BaseView<TypeOfSwimmingPoolContract.Presenter> {

@@ -23,8 +23,8 @@ public class TypeOfSwimmingPoolPresenter extends TypeOfSwimmingPoolContract.Pres
     protected void onViewAttached(TypeOfSwimmingPoolContract.View view) {
         super.onViewAttached(view);
         DateFormatter dateFormatter = new DateFormatter();
-        List<AvailableTicket> availableTicket = view.getAvailableTicketsFromExtras();
-        onTicketCountInCurrentDate(dateFormatter.getCurrentDate(), availableTicket);
+        List<AvailableTicket> availableTickets = view.getAvailableTicketsFromExtras();
+        onTicketCountInCurrentDate(dateFormatter.getCurrentDate(), availableTickets);
     }
 
     @Override
@@ -38,8 +38,8 @@ public class TypeOfSwimmingPoolPresenter extends TypeOfSwimmingPoolContract.Pres
      * list throws.
      */
     @Override
-    void onTicketCountInCurrentDate(String currentDate, List<AvailableTicket> availableTicket) {
-        Observable.fromIterable(availableTicket)
+    void onTicketCountInCurrentDate(String currentDate, List<AvailableTicket> availableTickets) {
+        Observable.fromIterable(availableTickets)
                 .filter(ticket -> ticket.getDate().equals(currentDate))
                 .subscribe(ticket -> executeViewCommand(view -> view.showAvailableTicketCountInCurrentDate(String.valueOf(ticket.getTickets()))))
                 .isDisposed();
