@@ -82,8 +82,8 @@ public class TypeOfSwimmingPoolActivity extends MVPActivity<TypeOfSwimmingPoolCo
         if (!TextUtils.isEmpty(swimmingPool.getAdditionalInfo())) {
             new AlertDialog.Builder(TypeOfSwimmingPoolActivity.this)
                     .setMessage(swimmingPool.getAdditionalInfo())
-                    .setPositiveButton(R.string.ok, (di, i) -> {
-                        di.dismiss();
+                    .setPositiveButton(R.string.ok, (dialog, which) -> {
+                        dialog.dismiss();
                     })
                     .create()
                     .show();
