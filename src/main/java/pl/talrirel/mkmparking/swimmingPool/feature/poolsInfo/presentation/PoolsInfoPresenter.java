@@ -14,11 +14,11 @@ import pl.talrirel.mkmparking.swimmingPool.feature.poolsInfo.domain.GetPoolsInfo
  */
 public class PoolsInfoPresenter extends PoolsInfoContract.Presenter {
 
-    private final GetPoolsInfoUseCase getAdditionalInfoUseCase;
+    private final GetPoolsInfoUseCase getPoolsInfoUseCase;
 
     @Inject
-    PoolsInfoPresenter(GetPoolsInfoUseCase getAdditionalInfoUseCase) {
-        this.getAdditionalInfoUseCase = getAdditionalInfoUseCase;
+    PoolsInfoPresenter(GetPoolsInfoUseCase getPoolsInfoUseCase) {
+        this.getPoolsInfoUseCase = getPoolsInfoUseCase;
     }
 
     @Override
@@ -39,7 +39,7 @@ public class PoolsInfoPresenter extends PoolsInfoContract.Presenter {
 
     @Override
     public void getPoolInfo(String poolId) {
-        getAdditionalInfoUseCase.execute(new GetPoolsInfoRequestData(poolId), new SimpleSingleObserver<GetPoolsInfoResponse>(this) {
+        getPoolsInfoUseCase.execute(new GetPoolsInfoRequestData(poolId), new SimpleSingleObserver<GetPoolsInfoResponse>(this) {
             @Override
             public void onSubscribe() {
                 executeViewCommand(PoolsInfoContract.View::showLoadingProcess);

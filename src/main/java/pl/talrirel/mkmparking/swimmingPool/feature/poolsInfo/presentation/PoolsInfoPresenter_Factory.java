@@ -10,33 +10,33 @@ import pl.talrirel.mkmparking.swimmingPool.feature.poolsInfo.domain.GetPoolsInfo
  * Each get() calls the use case provider and builds a new presenter.
  */
 public final class PoolsInfoPresenter_Factory implements Factory<PoolsInfoPresenter> {
-  private final Provider<GetPoolsInfoUseCase> getAdditionalInfoUseCaseProvider;
+  private final Provider<GetPoolsInfoUseCase> getPoolsInfoUseCaseProvider;
 
-  public PoolsInfoPresenter_Factory(Provider<GetPoolsInfoUseCase> getAdditionalInfoUseCaseProvider) {
-    this.getAdditionalInfoUseCaseProvider = getAdditionalInfoUseCaseProvider;
+  public PoolsInfoPresenter_Factory(Provider<GetPoolsInfoUseCase> getPoolsInfoUseCaseProvider) {
+    this.getPoolsInfoUseCaseProvider = getPoolsInfoUseCaseProvider;
   }
 
   @Override
   public PoolsInfoPresenter get() {
-    return provideInstance(getAdditionalInfoUseCaseProvider);
+    return provideInstance(getPoolsInfoUseCaseProvider);
   }
 
   public static PoolsInfoPresenter provideInstance(
-      Provider<GetPoolsInfoUseCase> getAdditionalInfoUseCaseProvider) {
+      Provider<GetPoolsInfoUseCase> getPoolsInfoUseCaseProvider) {
     // The use case is obtained when the presenter is built, not when the factory is created.
-    return new PoolsInfoPresenter(getAdditionalInfoUseCaseProvider.get());
+    return new PoolsInfoPresenter(getPoolsInfoUseCaseProvider.get());
   }
 
   public static PoolsInfoPresenter_Factory create(
-      Provider<GetPoolsInfoUseCase> getAdditionalInfoUseCaseProvider) {
-    return new PoolsInfoPresenter_Factory(getAdditionalInfoUseCaseProvider);
+      Provider<GetPoolsInfoUseCase> getPoolsInfoUseCaseProvider) {
+    return new PoolsInfoPresenter_Factory(getPoolsInfoUseCaseProvider);
   }
 
   /**
    * Direct construction for callers that already hold a use case.
    */
   public static PoolsInfoPresenter newPoolsInfoPresenter(
-      GetPoolsInfoUseCase getAdditionalInfoUseCase) {
-    return new PoolsInfoPresenter(getAdditionalInfoUseCase);
+      GetPoolsInfoUseCase getPoolsInfoUseCase) {
+    return new PoolsInfoPresenter(getPoolsInfoUseCase);
   }
 }
